@@ -1,0 +1,16 @@
+package com.torsazo.ivideo.datacore.datastructure;
+
+import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The updatePlayingProgramInfo response is not read. Parsing changes no state.
+ */
+public class DUpdatePlayingProgram extends BaseDataStructure {
+    public static final String METHOD = "updatePlayingProgramInfo";
+
+    @Override
+    public void parse(JSONObject mJsonObject) throws JSONException {}
+}

@@ -1,0 +1,81 @@
+package com.torsazo.sanping.phone.ui.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.torsazo.sanping.phone.remote.R;
+import com.torsazo.sanping.phone.ui.widget.RemoteButtonViewPagerDH;
+
+/**
+ * 遥控器-按键
+ */
+public class RemoteButtonActivityDH extends RemoteBaseActivity implements View.OnClickListener {
+    /****************
+     * 各个指令按钮
+     *****************/
+    private ImageView mBtnVolUp;
+    private ImageView mBtnVolDown;
+    private ImageView mBtnMute; // 静音
+
+    private LinearLayout remoteContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.remote_button);
+        mContext = this;
+        currentMode = "button";
+        initMenu();
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reapplied on each resume so the mode reads "button" whenever this screen is visible
+        // again.
+        currentMode = "button";
+    }
+
+    private void initView() {
+        setRemoteTitle((String) getText(R.string.remote_menu_button));
+
+        remoteContainer = (LinearLayout) findViewById(R.id.remote_container);
+        // Uses the DH pager with the same remote_button layout and container id as
+        // RemoteButtonActivity. Only the paged buttons differ.
+        RemoteButtonViewPagerDH remotePager = new RemoteButtonViewPagerDH(this, remoteContainer);
+        remotePager.startViewPager();
+
+        mBtnMute = (ImageView) findViewById(R.id.btnRemoteMute);
+        mBtnMute.setOnClickListener(this);
+        mBtnVolUp = (ImageView) findViewById(R.id.btnRemoteVolUp);
+        mBtnVolUp.setOnClickListener(this);
+        mBtnVolDown = (ImageView) findViewById(R.id.btnRemoteVolDown);
+        mBtnVolDown.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+        // Mute and volume send the same codes as RemoteButtonActivity. Keep both classes in step
+        // when changing them.
+        if (arg0.getId() == R.id.btnRemoteMute) {
+            sendClickCommand(67);
+        } else if (arg0.getId() == R.id.btnRemoteVolUp) {
+            sendClickCommand(61);
+        } else if (arg0.getId() == R.id.btnRemoteVolDown) {
+            sendClickCommand(45);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning false suppresses the options menu.
+        return false;
+    }
+
+}

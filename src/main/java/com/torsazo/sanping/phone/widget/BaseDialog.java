@@ -1,0 +1,6 @@
+package com.torsazo.sanping.phone.widget;
+
+import android.app.Activity;
+
+public class BaseDialog extends Activity {
+}
