@@ -1,5 +1,6 @@
 package com.torsazo.hlsdownloader.localserver;
 
+import com.torsazo.ivideo.commom.HttpServer;
 import java.io.File;
 import java.io.IOException;
 

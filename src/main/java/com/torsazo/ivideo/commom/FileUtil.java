@@ -1,10 +1,14 @@
 package com.torsazo.ivideo.commom;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.FilenameFilter;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -17,6 +21,8 @@ public class FileUtil {
 	public static final String IMAGE_PATH = "u_video/image";
 	public static final String LOG_PATH = "u_video/log";
 	public static final String UPDATE_PATH = "u_video/update";
+	private static final int COMPRESS_MAX_SIZE = 1024;
+	private static final int COMPRESS_QUALITY = 80;
 	
 	//获取SDCARD目录
 	public static String getSdcardPath(String subPakage){
@@ -157,5 +163,35 @@ public class FileUtil {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	//把图片以PNG保存到指定路径，目录不存在时自动创建
+	public static void saveImage(Bitmap bitmap, String path) throws IOException {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+	
+	//压缩图片：长边缩到不超过COMPRESS_MAX_SIZE像素，以JPEG(质量COMPRESS_QUALITY)保存到dstPath
+	public static File compressFile(String srcPath, String dstPath) throws IOException {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, opts);
+		int sample = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / sample > COMPRESS_MAX_SIZE) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		File file = new File(dstPath);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+		out.close();
+		bitmap.recycle();
+		return file;
 	}
 }

@@ -1,5 +1,6 @@
 package com.torsazo.ivideo.commom;
 
+import android.util.Log;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.widget.SanpingToast;
 

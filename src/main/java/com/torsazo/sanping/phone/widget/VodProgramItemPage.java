@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.PortalManager;
+import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.beans.BeanCategorys;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
 import com.torsazo.ivideo.datacore.beans.BeanVod;
@@ -151,5 +152,20 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 
 	@Override
 	public void onDataLoaderCannel(Class<?> classType, String id) {
+	}
+
+	/**
+	 * Applies the current skin. A page that initView has not built yet has nothing to colour.
+	 */
+	public void setSkin() {
+		if (!isInit) {
+			return;
+		}
+		setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_1));
+		mTvSearchContent.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
+		mTvSearchCount.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_8));
+		if (mSearchVODListAdapter != null) {
+			mSearchVODListAdapter.notifyDataSetChanged();
+		}
 	}
 }

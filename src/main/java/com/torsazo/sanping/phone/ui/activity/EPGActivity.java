@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.torsazo.ivideo.activity.LivePlayerActivity;
 import com.torsazo.ivideo.commom.AndroidSystem;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.commom.ImageLoader;
@@ -155,7 +154,7 @@ public class EPGActivity extends BaseSlidingMenuActivity implements
 		}
 		initData();
 		
-		if(LivePlayerActivity.isToRe){
+		if(LivePlayerActivityShanDong.isToRe){
 			DisplayMetrics dm = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);
 	        // The dialog gets the previous isTrue value, so the first dialog sees false and later
@@ -164,7 +163,7 @@ public class EPGActivity extends BaseSlidingMenuActivity implements
 	        isTrue = true;
 	        dialog.show();
 	        
-	        LivePlayerActivity.isToRe = false;
+	        LivePlayerActivityShanDong.isToRe = false;
 		}
 	}
 	

@@ -24,7 +24,7 @@ import com.torsazo.ivideo.datacore.datastructure.DGroupInfo;
 import com.torsazo.ivideo.widget.SanpingToast;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.ui.adpter.FriendsInGroupAdapter;
-import com.torsazo.sanping.phone.widget.CustomAlertDialog;
+import com.torsazo.ivideo.widget.CustomAlertDialog;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.AndFilter;

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.torsazo.ivideo.AppConfig;
 import com.torsazo.ivideo.activity.CameraPlayerActivity;
 import com.torsazo.ivideo.commom.AndroidSystem;
-import com.torsazo.ivideo.commom.FileUtils;
+import com.torsazo.ivideo.commom.FileUtil;
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanUserInfo;
@@ -573,7 +573,7 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 	}
 
 	private void chosePic() {
-		FileUtils.delFile(compressPath);
+		FileUtil.deleteFile(compressPath);
 		Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
 		String IMAGE_UNSPECIFIED = "image/*";
 		innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
@@ -593,8 +593,8 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 					Bitmap bm = BitmapFactory.decodeStream(cr
 							.openInputStream(uri));
 
-					FileUtils.saveImage(bm, IMAGE_SAVE_PATH + "upload.png");
-					File newFile = FileUtils.compressFile(IMAGE_SAVE_PATH
+					FileUtil.saveImage(bm, IMAGE_SAVE_PATH + "upload.png");
+					File newFile = FileUtil.compressFile(IMAGE_SAVE_PATH
 							+ "upload.png", compressPath);
 					mPicUri = Uri.fromFile(newFile);
 					mHandler.sendEmptyMessage(MSG_HIDE_PROCESSBAR);

@@ -36,7 +36,7 @@ import com.torsazo.sanping.phone.ui.ActivityTaskManager;
 import com.torsazo.sanping.phone.ui.BaseSlidingMenuActivity;
 import com.torsazo.sanping.phone.ui.adpter.SearchLiveGridAdapter;
 import com.torsazo.sanping.phone.widget.Header;
-import com.torsazo.sanping.phone.widget.SearchVodResultPage;
+import com.torsazo.sanping.phone.widget.VodProgramItemPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +296,7 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
         List<String> tabTitles = new ArrayList<String>();
         int count = mBeanCategorys.size();
         for (int i = 0; i < count; i++) {
-            SearchVodResultPage page = (SearchVodResultPage) LayoutInflater.from(mContext).inflate(R.layout.search_vod_results, null);
+            VodProgramItemPage page = (VodProgramItemPage) LayoutInflater.from(mContext).inflate(R.layout.search_vod_results, null);
             tabTitles.add(mBeanCategorys.get(i).getSubName());
             // Only the first page loads at once. The others load when selected, in onPageSelected.
             if (i == 0) {
@@ -443,7 +443,7 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
      */
     @Override
     public void onPageSelected(int index) {
-        ((SearchVodResultPage) pages.get(index)).initView(mBeanCategorys.get(index), mSearchContent);
+        ((VodProgramItemPage) pages.get(index)).initView(mBeanCategorys.get(index), mSearchContent);
     }
 
     private void setSkin() {
@@ -473,7 +473,7 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
         }
         for (ViewPageItem page : pages) {
             if (page != null)
-                ((SearchVodResultPage) page).setSkin();
+                ((VodProgramItemPage) page).setSkin();
         }
         mPagersSearchVodResults.setSkin();
     }

@@ -1,0 +1,27 @@
+package com.torsazo.ivideo.datacore.beans;
+
+import java.io.Serializable;
+
+public class BeanUserCard implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String bankCardTypeUsed;
+	private String bankCodeUsed;
+
+	public String getBankCardTypeUsed() {
+		return bankCardTypeUsed;
+	}
+
+	public void setBankCardTypeUsed(String bankCardTypeUsed) {
+		this.bankCardTypeUsed = bankCardTypeUsed;
+	}
+
+	public String getBankCodeUsed() {
+		return bankCodeUsed;
+	}
+
+	public void setBankCodeUsed(String bankCodeUsed) {
+		this.bankCodeUsed = bankCodeUsed;
+	}
+}

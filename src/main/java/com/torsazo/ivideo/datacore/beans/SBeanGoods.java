@@ -1,0 +1,97 @@
+package com.torsazo.ivideo.datacore.beans;
+
+/**
+ * One goods item. goodsPrice is in fen, count is an int string.
+ */
+public class SBeanGoods {
+
+	private String goodsID;
+	private String goodsName;
+	private String goodsDes;
+	private String goodsImgUrl;
+	private String goodsPrice;
+	private String strategyCode;
+	private String duration;
+	private String count;
+
+	public SBeanGoods() {
+	}
+
+	/**
+	 * Copies every field of goods, count included.
+	 */
+	public SBeanGoods(SBeanGoods goods) {
+		goodsID = goods.goodsID;
+		goodsName = goods.goodsName;
+		goodsDes = goods.goodsDes;
+		goodsImgUrl = goods.goodsImgUrl;
+		goodsPrice = goods.goodsPrice;
+		strategyCode = goods.strategyCode;
+		duration = goods.duration;
+		count = goods.count;
+	}
+
+	public String getGoodsID() {
+		return goodsID;
+	}
+
+	public void setGoodsID(String goodsID) {
+		this.goodsID = goodsID;
+	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
+	}
+
+	public String getGoodsDes() {
+		return goodsDes;
+	}
+
+	public void setGoodsDes(String goodsDes) {
+		this.goodsDes = goodsDes;
+	}
+
+	public String getGoodsImgUrl() {
+		return goodsImgUrl;
+	}
+
+	public void setGoodsImgUrl(String goodsImgUrl) {
+		this.goodsImgUrl = goodsImgUrl;
+	}
+
+	public String getGoodsPrice() {
+		return goodsPrice;
+	}
+
+	public void setGoodsPrice(String goodsPrice) {
+		this.goodsPrice = goodsPrice;
+	}
+
+	public String getStrategyCode() {
+		return strategyCode;
+	}
+
+	public void setStrategyCode(String strategyCode) {
+		this.strategyCode = strategyCode;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+}

@@ -1,0 +1,25 @@
+package com.torsazo.ivideo.stb.command;
+
+import com.torsazo.ivideo.stb.AbsCommand;
+import com.torsazo.ivideo.stb.RemoteConstants;
+import com.torsazo.ivideo.stb.dto.MultipointDTO;
+
+/**
+ * 鼠标/触控指令：扩展数据为MultipointDTO生成的json。
+ */
+public class MultipointCommand extends AbsCommand {
+
+	public static final byte COMMAND_MOUSE = RemoteConstants.COMMAND_MOUSE;
+
+	private MultipointDTO dto;
+
+	public MultipointCommand(MultipointDTO dto) {
+		super(dto);
+		this.dto = dto;
+	}
+
+	@Override
+	public byte[] builder() {
+		return builder(COMMAND_MOUSE, dto.getAdditionalData());
+	}
+}
