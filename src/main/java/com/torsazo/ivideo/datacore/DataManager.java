@@ -427,8 +427,9 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 				BaseDataStructure d = entry.getKey();
 				if (d.getClass() == cls && (method == null ? d.getInterfaceMethod() == null
 						: method.equals(d.getInterfaceMethod()))) {
+					Request request = entry.getValue();
 					it.remove();
-					return entry.getValue();
+					return request;
 				}
 			}
 		}
