@@ -161,8 +161,6 @@ final class PortalStore {
 			return o("resolutions", data.getJSONArray("resolutions"));
 		case "getChannelInfoListCoke":
 			return getChannelInfoListCoke(v);
-		case "getLocalChannelList":
-			return o("localChannelList", items(channels(v), true));
 		case "getLiveCategoryList":
 			return o("liveCategoryList", data.getJSONArray("liveCategories"));
 		case "getConfig":
@@ -173,8 +171,6 @@ final class PortalStore {
 		}
 		case "getServerTime":
 			return o("serverTime", fmt(s(v, "dateFormat").isEmpty() ? NS_TIME : s(v, "dateFormat"), new Date()));
-		case "getSessionId":
-			return o("sessionId", Long.toHexString(random.nextLong()));
 		case "getAdvertisement":
 			return getAdvertisement();
 		case "getBootPicture":
@@ -194,16 +190,11 @@ final class PortalStore {
 		case "getProgramInfoItem":
 			return getProgramInfoItem(v);
 		case "getProgramInfoList":
-		case "getProgramInfosByLabel":
-			return programList(m, v);
-		case "getProgramCount":
-			return o("count", String.valueOf(filterPrograms(v).size()));
+			return programList(v);
 		case "getCategoryInfoList":
 			return getCategoryInfoList(v);
 		case "getColumnFilterList":
 			return getColumnFilterList();
-		case "getHotProgramList":
-			return getHotProgramList(v);
 		case "search":
 			return search(v);
 		case "searchLiveChannel":
@@ -341,11 +332,6 @@ final class PortalStore {
 					"siteName", s(v, "keywords"), "", "siteId", "siteName", "siteUrl", "desc"));
 		case "getGroupInfoList":
 			return getGroupInfoList(v);
-		case "getGroupInfoByGroupID": {
-			JSONObject g = group(s(v, "groupID"));
-			return o("groupInfo", new JSONArray().put(o("groupID", s(g, "groupID"), "groupName", s(g, "groupName"),
-					"groupDescription", s(g, "groupDescription"), "flg", "1", "createTime", s(g, "createTime"))));
-		}
 		case "getFriendsByGroupID":
 			return getFriendsByGroupID(v);
 		case "addGroupInfo":
@@ -353,8 +339,7 @@ final class PortalStore {
 		case "addGroupRelationship":
 			return addGroupRelationship(v);
 		case "deleteGroupRelationship":
-		case "deleteGroup":
-			return leaveGroup(v, m.equals("deleteGroup"));
+			return leaveGroup(v);
 		default:
 			throw new Fail("-1", "unknown method: " + m);
 		}
@@ -476,27 +461,21 @@ final class PortalStore {
 	}
 
 	private JSONObject getChannelInfoListCoke(JSONObject v) throws JSONException {
-		return o("channelInfos", items(channels(v), false));
-	}
-
-	private JSONArray items(List<JSONObject> list, boolean local) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject c : list) {
+		for (JSONObject c : channels(v)) {
 			JSONObject item = pick(c, "channelID", "channelName", "channelDes", "otherInfo", "onetID", "freq", "networkID",
 					"tsID", "serviceID", "modulation", "symbolRate", "programNumber", "videoPID", "audioPID", "rank", "hdFlag");
 			item.put("channelUrl", new JSONArray().put(c.getJSONObject("channelUrl")));
 			item.put("imageUrl", logo(c));
 			item.put("channelType", "[" + ids(c) + "]");
-			if (!local) {
-				if (c.has("timeshiftUrl")) {
-					item.put("timeshiftUrl", new JSONArray().put(c.getJSONObject("timeshiftUrl")));
-				}
-				item.put("charges", s(c, "charges")).put("liveRealImg", self + "/img/live" + s(c, "channelID") + ".jpg")
-						.put("adIds", "");
+			if (c.has("timeshiftUrl")) {
+				item.put("timeshiftUrl", new JSONArray().put(c.getJSONObject("timeshiftUrl")));
 			}
+			item.put("charges", s(c, "charges")).put("liveRealImg", self + "/img/live" + s(c, "channelID") + ".jpg")
+					.put("adIds", "");
 			out.put(item);
 		}
-		return out;
+		return o("channelInfos", out);
 	}
 
 	private JSONArray logo(JSONObject c) throws JSONException {
@@ -705,7 +684,7 @@ final class PortalStore {
 		return out;
 	}
 
-	private JSONObject programList(String m, JSONObject v) throws JSONException {
+	private JSONObject programList(JSONObject v) throws JSONException {
 		List<JSONObject> found = filterPrograms(v);
 		if ("2".equals(s(v, "sortType"))) {
 			byHits(found);
@@ -714,7 +693,7 @@ final class PortalStore {
 		for (JSONObject p : page(found, v)) {
 			out.put(programItem(p));
 		}
-		return o(m.equals("getProgramInfoList") ? "programs" : "programinfos", out, "count", String.valueOf(found.size()));
+		return o("programs", out, "count", String.valueOf(found.size()));
 	}
 
 	private JSONObject getCategoryInfoList(JSONObject v) throws JSONException {
@@ -737,21 +716,6 @@ final class PortalStore {
 		return o("data", out);
 	}
 
-	private JSONObject getHotProgramList(JSONObject v) throws JSONException {
-		List<JSONObject> found = filterPrograms(v);
-		byHits(found);
-		JSONArray out = new JSONArray();
-		for (JSONObject p : page(found, v)) {
-			JSONObject i = programItem(p);
-			out.put(o("programId", s(p, "programId"), "assertID", s(p, "assetID"), "providerID", s(p, "providerID"),
-					"programName", s(p, "programName"), "programDes", s(p, "programDes"), "columnId", s(p, "columnId"),
-					"columnName", s(i, "columnName"), "categoryId", s(p, "categoryId"), "categoryName", s(i, "categoryName"),
-					"imageUrl", self + "/img/" + s(p, "programId") + ".jpg", "time", s(p, "time"), "rank", s(p, "rank"),
-					"updateTime", s(p, "updateTime"), "actors", s(p, "actors"), "director", s(p, "director"),
-					"otherInfo", s(i, "otherInfo"), "hdFlag", s(p, "hdFlag"), "location", s(p, "location")));
-		}
-		return o("hotProgramList", out);
-	}
 
 	private void byHits(List<JSONObject> programs) {
 		Collections.sort(programs, new Comparator<JSONObject>() {
@@ -1282,14 +1246,11 @@ final class PortalStore {
 		return new JSONObject();
 	}
 
-	/** Leaving: the owner leaving (or deleteGroup) dismisses the group. */
-	private JSONObject leaveGroup(JSONObject v, boolean dismiss) throws JSONException {
+	/** Leaving; the owner leaving dismisses the group. */
+	private JSONObject leaveGroup(JSONObject v) throws JSONException {
 		String name = s(v, "userName").isEmpty() ? s(need(), "user") : s(v, "userName");
 		JSONObject g = group(s(v, "groupID"));
-		if (dismiss || name.equals(s(g, "owner"))) {
-			if (!name.equals(s(g, "owner"))) {
-				throw new Fail("-1", "只有创建者可以解散家庭组");
-			}
+		if (name.equals(s(g, "owner"))) {
 			groups.remove(s(g, "groupID"));
 			return new JSONObject();
 		}

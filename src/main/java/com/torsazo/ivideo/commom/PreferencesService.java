@@ -9,7 +9,7 @@ import com.torsazo.ivideo.LibAppApplication;
 /**
  * 应用设置的存取，全部保存在应用的默认SharedPreferences文件中。
  * 不带Context的方法使用LibAppApplication中的Application，因此须在其创建之后调用。
- * 没有保存过的键：getString返回null，getInt返回0，getBoolean返回false。
+ * 没有保存过的键：getString返回""（getStringById返回null），getInt返回0，getBoolean返回false。
  */
 public class PreferencesService {
 
@@ -22,7 +22,7 @@ public class PreferencesService {
 	}
 
 	public static String getString(String key) {
-		return getPreferences().getString(key, null);
+		return getPreferences().getString(key, "");
 	}
 
 	public static void putString(String key, String value) {

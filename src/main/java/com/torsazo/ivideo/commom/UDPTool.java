@@ -17,7 +17,7 @@ public class UDPTool {
 
 	private static final String TAG = "UDPTool";
 	
-	public static final String BROADCAST_IP = "255.255.255.255";
+	public static final String BROADCAST_IP = System.getProperty("stb_ip", "255.255.255.255");
 	
 	public static final int STB_PORT = 6666;
 	

@@ -11,7 +11,7 @@ public class RemoteConstants {
 	 * StbUtil broadcasts match commands here on STB_PORT and sends other commands to the saved
 	 * stb_ip.
 	 */
-	public final static String BROCAST_IP = "255.255.255.255";
+	public final static String BROCAST_IP = System.getProperty("stb_ip", "255.255.255.255");
 	public final static int STB_PORT = 6666;
 	/**
 	 * Single-byte command codes. AbsReceiver.parse reads a reply's command from offset 38 of the
