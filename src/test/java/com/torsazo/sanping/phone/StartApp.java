@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +45,7 @@ public class StartApp {
 		print(current);
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!(current instanceof HomeActivity) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(20);
+			HostApplication.idleUntil(() -> false, 200);
 			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog instanceof SelectCity && dialog.isShowing()) {
 				System.out.println("== dialog: " + dialog.getClass().getName());
