@@ -30,10 +30,11 @@ public class HostApplication extends AppApplication {
 	/** Runs the main looper until the condition holds (the app's background requests post their results to it). */
 	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
-		return condition.getAsBoolean();
+		return met;
 	}
 }
