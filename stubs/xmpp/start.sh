@@ -11,7 +11,7 @@ mkdir -p "$data"
 chown prosody:prosody "$data"
 users="$*"
 if [ -z "$users" ] && [ -f "$dir/../standin/portal/portal-data.json" ]; then
-	users=$(jq -r '.users[]?.user' "$dir/../standin/portal/portal-data.json" | tr '\n' ' ')
+	users=$(python3 -c 'import json, sys; print(" ".join(u["user"] for u in json.load(open(sys.argv[1]))["users"]))' "$dir/../standin/portal/portal-data.json")
 fi
 for u in $users; do
 	name=${u%%:*}

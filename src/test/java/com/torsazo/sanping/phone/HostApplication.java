@@ -2,21 +2,33 @@ package com.torsazo.sanping.phone;
 
 import com.torsazo.ivideo.commom.PreferencesService;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import standin.portal.PortalServer;
+import standin.stb.StbServer;
 
 /**
- * The host's part of the start under Robolectric: starts the stand-in servers once per run, points the app's
- * settings at them, then lets AppApplication start as it does on a device.
+ * The host's part of the start under Robolectric: starts the stand-in servers once per run (the portal on a free
+ * port, the set-top box on the app's fixed UDP port 6666), points the app's settings at them (the portal address;
+ * the box's match address is the system property stb_ip, set in pom.xml), reports Wi-Fi connected as a phone on
+ * the home network would, then lets AppApplication start as it does on a device.
  */
 public class HostApplication extends AppApplication {
 
 	public static PortalServer portal;
+
+	public static StbServer stb;
 
 	@Override
 	public void onCreate() {
 		try {
 			if (portal == null) {
 				portal = PortalServer.start(0);
+				stb = StbServer.start(StbServer.DEFAULT_PORT);
 			}
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
@@ -24,6 +36,9 @@ public class HostApplication extends AppApplication {
 		PreferencesService.setValueById(this, "backdoor.host", "127.0.0.1");
 		PreferencesService.setValueById(this, "backdoor.port", String.valueOf(portal.getPort()));
 		PreferencesService.setValueById(this, "backdoor.vars", "/portal/PortalService");
+		Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		super.onCreate();
 	}
 

@@ -328,7 +328,7 @@ public class LoginActivity extends AbsBaseActvity implements View.OnClickListene
 					}
 					if (ConnectionUtils.getConnection().isConnected()) {
 						
-						ConnectionUtils.getConnection().login(username, "<xmpp-password>", resource);//XMPP登录不使用用户密码
+						ConnectionUtils.getConnection().login(username, "111111", resource);//XMPP登录不使用用户密码
 					}
 					
 					state = ConnectionUtils.getConnection().isAuthenticated();
