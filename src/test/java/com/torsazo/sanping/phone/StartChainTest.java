@@ -18,14 +18,19 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.torsazo.ivideo.ConnectionUtils;
 import com.torsazo.ivideo.commom.PreferencesService;
+import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
 import com.torsazo.ivideo.datacore.datastructure.DConfig;
 import com.torsazo.ivideo.datacore.datastructure.DServerTime;
+import com.torsazo.ivideo.datacore.datastructure.DUserInfo;
 import com.torsazo.ivideo.widget.CustomViewPager;
+import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 
 /** The start chain from the launcher to the home page, against the stand-in portal. */
@@ -41,6 +46,27 @@ public class StartChainTest {
 		assertEquals("370100", DataManager.getInstance().getUniversalVars().getLocation());
 		assertNotNull(DataManager.getInstance().getData(DConfig.class));
 		assertNotNull(DataManager.getInstance().getData(DServerTime.class));
+	}
+
+	@Test
+	public void savedUserIsLoggedInToThePortalAndXmpp() throws Exception {
+		PreferencesService.putBoolean("AutoLogin", true);
+		PreferencesService.putString("UserName", "demo");
+		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
+		assertTrue(StartApp.run(60000) instanceof HomeActivity);
+		assertTrue(HostApplication.idleUntil(() -> DataManager.getInstance().getData(DUserInfo.class) != null, 10000));
+		assertEquals("demo", DataManager.getInstance().getUniversalVars().getUser());
+		assertTrue(HostApplication.idleUntil(() -> {
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (XMPPIQReceiverService.class.getName().equals(service.getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		}, 10000));
+		assertTrue(ConnectionUtils.getConnection().isAuthenticated());
+		ConnectionUtils.getConnection().disconnect();
 	}
 
 	@Test
