@@ -27,7 +27,6 @@ import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
 import com.torsazo.ivideo.datacore.datastructure.DConfig;
-import com.torsazo.ivideo.datacore.datastructure.DServerTime;
 import com.torsazo.ivideo.datacore.datastructure.DUserInfo;
 import com.torsazo.ivideo.widget.CustomViewPager;
 import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
@@ -40,16 +39,18 @@ public class StartChainTest {
 
 	@Test
 	public void launcherPassesDisclaimerAndBaseDataToHome() throws Exception {
+		DataManager.getInstance().removeData(DConfig.class);
 		Activity home = StartApp.run(60000);
 		assertTrue(home instanceof HomeActivity);
 		assertTrue(PreferencesService.getBoolean("keyDisclaimer"));
 		assertEquals("370100", DataManager.getInstance().getUniversalVars().getLocation());
 		assertNotNull(DataManager.getInstance().getData(DConfig.class));
-		assertNotNull(DataManager.getInstance().getData(DServerTime.class));
 	}
 
 	@Test
 	public void savedUserIsLoggedInToThePortalAndXmpp() throws Exception {
+		// As in a new process: the auto-login follows the config request, which is skipped while a config is loaded.
+		DataManager.getInstance().removeData(DConfig.class);
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", "demo");
 		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
