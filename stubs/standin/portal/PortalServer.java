@@ -134,11 +134,40 @@ public final class PortalServer {
 			} else {
 				send(ex, 200, path.startsWith("/download/") ? "application/vnd.android.package-archive" : "image/jpeg", bytes);
 			}
+		} else if (path.startsWith("/img/")) {
+			send(ex, 200, "image/png", image(path));
+		} else if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
+			send(ex, 200, "application/vnd.apple.mpegurl", playlist(path));
 		} else if (post != null && (path.endsWith("PortalService") || post.contains("Envelope"))) {
 			soap(ex, post);
 		} else {
 			send(ex, 404, "text/plain", "not found");
 		}
+	}
+
+	/** A plain placeholder picture: one solid colour, taken from the name, so that pictures tell apart. */
+	private static byte[] image(String path) throws IOException {
+		java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(32, 18, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (path.hashCode() & 0xbfbfbf);
+		for (int y = 0; y < 18; y++) {
+			for (int x = 0; x < 32; x++) {
+				picture.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(picture, "png", out);
+		return out.toByteArray();
+	}
+
+	/** An HLS playlist of ten-second segments: live and time-shift streams go on, the others end after ten minutes. */
+	private static String playlist(String path) {
+		boolean live = path.startsWith("/media/live/") || path.startsWith("/media/shift/") || path.startsWith("/media/net/")
+				|| path.startsWith("/media/site/") || path.startsWith("/media/loc/");
+		StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+		for (int i = 0; i < (live ? 3 : 60); i++) {
+			list.append("#EXTINF:10.0,\nsegment").append(i).append(".ts\n");
+		}
+		return live ? list.toString() : list.append("#EXT-X-ENDLIST\n").toString();
 	}
 
 	/** doRequest: the text of the first arg0 element is the request JSON; the reply goes back in <return>. */
