@@ -16,7 +16,9 @@ allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"
 
-modules_enabled = { "roster", "saslauth", "disco", "private", "ping", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "private", "ping", "posix", "groups" }
+-- The portal's family groups as shared rosters, so that members see each other's presence (written by start.sh).
+groups_file = "/tmp/xmpp-standin/groups.txt"
 modules_disabled = { "tls", "s2s" }
 
 VirtualHost "localhost"

@@ -9,6 +9,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.ShareScreen;
+import org.jivesoftware.smack.util.PresenceUserManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +22,15 @@ import com.torsazo.sanping.phone.HostApplication;
 
 /**
  * Family sharing: the app's XMPP connection (address from the portal config) logs in to the XMPP server
- * (prosody on 127.0.0.1:5222, started by .ci/run) and a ShareScreen IQ reaches another family member.
+ * (prosody on 127.0.0.1:5222, started by .ci/run), sees a family member come online, and a ShareScreen IQ
+ * reaches that member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ConnectionUtilsTest {
 
 	@Test
-	public void loginAndShareScreenReachAFamilyMember() throws Exception {
+	public void loginPresenceAndShareScreenReachAFamilyMember() throws Exception {
 		DataManager.getInstance().setData("getConfig", DConfig.class, new JSONObject().put("what", "0"));
 		assertTrue(HostApplication.idleUntil(() -> DataManager.getInstance().getData(DConfig.class) != null, 10000));
 		XMPPConnection demo = ConnectionUtils.getConnection();
@@ -40,6 +42,8 @@ public class ConnectionUtilsTest {
 		XMPPConnection alice = new XMPPConnection(configuration);
 		alice.connect();
 		alice.login("alice", "111111", "phone");
+		assertTrue(HostApplication.idleUntil(
+				() -> PresenceUserManager.getInstance().getPresenceList().contains("alice@localhost/phone"), 10000));
 		final Packet[] received = new Packet[1];
 		alice.addPacketListener(packet -> received[0] = packet, new PacketTypeFilter(ShareScreen.class));
 
