@@ -665,9 +665,13 @@ final class PortalStore {
 		return o("programInfoItems", out);
 	}
 
-	/** Online programmes matching the column, category, label and filter keys of the request. */
+	/**
+	 * Online programmes matching the column, category, label and filter keys of the request; a filter is chosen by
+	 * its key or, as the filter list gives only names, by an entry {name, id} of the request's "filters".
+	 */
 	private List<JSONObject> filterPrograms(JSONObject v) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray chosen = v.optJSONArray("filters");
 		for (JSONObject p : list("programs")) {
 			boolean ok = p.optBoolean("online", true)
 					&& (s(v, "columnId").isEmpty() || s(v, "columnId").equals(s(p, "columnId")))
@@ -675,6 +679,11 @@ final class PortalStore {
 					&& (s(v, "label").isEmpty() || has(s(p, "labels"), s(v, "label")));
 			for (JSONObject f : list("filters")) {
 				String want = s(v, s(f, "key"));
+				for (int i = 0; want.isEmpty() && chosen != null && i < chosen.length(); i++) {
+					if (s(f, "name").equals(s(chosen.optJSONObject(i), "name"))) {
+						want = s(chosen.optJSONObject(i), "id");
+					}
+				}
 				ok &= want.isEmpty() || want.equals(s(p, s(f, "field")));
 			}
 			if (ok) {
