@@ -1,0 +1,177 @@
+package com.torsazo.sanping.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.torsazo.ivideo.activity.VodPlayerActivity;
+import com.torsazo.ivideo.data.PlayDTO;
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
+import com.torsazo.ivideo.datacore.beans.BeanProgramInfoItem;
+import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
+import com.torsazo.mediaplayer.SumaVideoView;
+import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.activity.VodDetailActivity;
+import com.torsazo.sanping.phone.ui.activity.VodFavoriteActivity;
+import com.torsazo.sanping.phone.ui.activity.VodHistoryActivity;
+import com.torsazo.sanping.phone.ui.activity.VodSubActivity;
+
+/** VOD from the home screen: columns, a column's programmes, the detail, the player and what it leaves behind. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class VodTest {
+
+	@Test
+	public void programmeWatchedFromHomeIsPlayedAndKeptInHistory() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodDetailActivity detail = detailFromHome(home);
+		TextView name = (TextView) detail.findViewById(R.id.tvName);
+		String programme = name.getText().toString();
+
+		detail.findViewById(R.id.tvPlay).performClick();
+		ActivityController<Activity> player = follow(detail);
+		assertTrue(player.get() instanceof VodPlayerActivity);
+		BeanProgramInfoItem episode = (BeanProgramInfoItem) DataManager.getInstance().getCacheData(BeanProgramInfoItem.class);
+		SumaVideoView video = SumaVideoView.getInstance(player.get().getApplicationContext());
+		assertTrue(HostApplication.idleUntil(video::isPlaying, 10000));
+		assertEquals(episode.getMovieUrl().getDefaultUrl(true, 0), PlayDTO.getInstance().getPlayUrl());
+		assertTrue(PlayDTO.getInstance().getPlayUrl(), PlayDTO.getInstance().getPlayUrl().contains(
+				"/media/vod/" + ((BeanProgramInfo) DataManager.getInstance().getCacheData(BeanProgramInfo.class)).getProgramID() + "/"));
+
+		player.get().findViewById(com.torsazo.ivideo.R.id.btnBack).performClick();
+		assertTrue(player.get().isFinishing());
+		player.pause().stop().destroy();
+		assertFalse(video.isPlaying());
+
+		home.findViewById(R.id.tvSpaceHistory).performClick();
+		Activity history = follow(home).get();
+		assertTrue(history instanceof VodHistoryActivity);
+		assertTrue(HostApplication.idleUntil(() -> texts(history).stream().anyMatch(t -> t.startsWith(programme)), 10000));
+		assertNotNull(DTableHistory.getInstance().getBeanById(episode.getProgramID(), episode.getEpisodeID()));
+	}
+
+	@Test
+	public void programmeMarkedFavouriteOnDetailIsListedInFavourites() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodDetailActivity detail = detailFromHome(home);
+		String programme = ((TextView) detail.findViewById(R.id.tvName)).getText().toString();
+		TextView favourite = (TextView) detail.findViewById(R.id.tvFav);
+		assertEquals(detail.getString(R.string.vod_favorite), favourite.getText().toString());
+		favourite.performClick();
+		assertEquals(detail.getString(R.string.vod_favorited), favourite.getText().toString());
+
+		home.findViewById(R.id.llSpaceFavorite).performClick();
+		Activity favourites = follow(home).get();
+		assertTrue(favourites instanceof VodFavoriteActivity);
+		favourites.findViewById(R.id.ibtnvod).performClick();
+		assertTrue(HostApplication.idleUntil(() -> texts(favourites).contains(programme), 10000));
+	}
+
+	@Test
+	public void categoryAndFilterNarrowTheColumnsProgrammes() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodSubActivity sub = columnFromHome(home);
+		assertTrue(HostApplication.idleUntil(() -> programmes(sub).size() == 3, 10000));
+		assertEquals(List.of("长城守望", "海港风云", "开心一家人"), programmes(sub));
+
+		tab(sub.findViewById(R.id.vodSubCategory), "喜剧").performClick();
+		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("开心一家人")), 10000));
+		tab(sub.findViewById(R.id.vodSubCategory), "动作").performClick();
+		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("长城守望", "海港风云")), 10000));
+		tab(sub.findViewById(R.id.llFilter), "香港").performClick();
+		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("海港风云")), 10000));
+	}
+
+	/** The programme names the column's grid shows. */
+	private static List<String> programmes(VodSubActivity sub) {
+		List<String> names = new ArrayList<String>();
+		GridView grid = (GridView) sub.findViewById(R.id.gvVodSub);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
+		}
+		return names;
+	}
+
+	private static View tab(View strip, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		strip.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		return found.get(0);
+	}
+
+	/** Footer VOD tab, then the first column. */
+	private static VodSubActivity columnFromHome(HomeActivity home) throws Exception {
+		home.findViewById(R.id.btnMenuVod).performClick();
+		Activity vod = follow(home).get();
+		GridView columns = (GridView) vod.findViewById(R.id.gridView1);
+		assertTrue(HostApplication.idleUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0, 10000));
+		columns.performItemClick(null, 0, 0);
+		return (VodSubActivity) follow(vod).get();
+	}
+
+	/** The first column's first programme: the detail screen once its data is shown. */
+	private static VodDetailActivity detailFromHome(HomeActivity home) throws Exception {
+		VodSubActivity sub = columnFromHome(home);
+		GridView programmes = (GridView) sub.findViewById(R.id.gvVodSub);
+		assertTrue(HostApplication.idleUntil(() -> programmes.getAdapter().getCount() > 0, 10000));
+		programmes.performItemClick(null, 0, 0);
+		VodDetailActivity detail = (VodDetailActivity) follow(sub).get();
+		TextView name = (TextView) detail.findViewById(R.id.tvName);
+		assertTrue(HostApplication.idleUntil(() -> name.getText().length() > 0
+				&& ((GridView) detail.findViewById(R.id.gvEpisode)).getAdapter() != null, 10000));
+		return detail;
+	}
+
+	/** Launches the activity that the given one started last, as StartApp.launch does; keeps its controller. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> follow(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		assertTrue(HostApplication.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
+		String name = next[0].getComponent() != null ? next[0].getComponent().getClassName()
+				: from.getPackageManager().resolveActivity(next[0], 0).activityInfo.name;
+		ActivityController<Activity> started = Robolectric.buildActivity(
+				(Class<Activity>) Class.forName(name), next[0]).setup();
+		StartApp.print(started.get());
+		return started;
+	}
+
+	private static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
