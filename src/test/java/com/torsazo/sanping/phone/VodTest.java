@@ -29,6 +29,7 @@ import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfoItem;
 import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
+import com.torsazo.ivideo.datacore.datastructure.DTableVodFavorite;
 import com.torsazo.mediaplayer.SumaVideoView;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 import com.torsazo.sanping.phone.ui.activity.VodDetailActivity;
@@ -73,6 +74,8 @@ public class VodTest {
 
 	@Test
 	public void programmeMarkedFavouriteOnDetailIsListedInFavourites() throws Exception {
+		// As in a new process, whose database is new here: no favourites in memory from an earlier test.
+		DTableVodFavorite.getInstance().clearData();
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
 		VodDetailActivity detail = detailFromHome(home);
