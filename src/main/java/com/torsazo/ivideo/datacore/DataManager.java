@@ -12,6 +12,7 @@ import com.torsazo.ivideo.datacore.baseclass.BaseSQLiteLoader;
 import com.torsazo.ivideo.datacore.callback.OnDataLoaderListener;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
 import com.torsazo.ivideo.datacore.coreinterface.IDataManager;
+import com.torsazo.ivideo.datacore.database.ISQLite;
 import com.torsazo.ivideo.datacore.datastructure.DConfig;
 
 import java.lang.reflect.Method;
@@ -320,7 +321,12 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getData(Class<T> cls) {
-		return (T) mData.get(cls);
+		Object data = mData.get(cls);
+		// 本地表(DTable*)未查询过时也有数据：其单例
+		if (data == null && ISQLite.class.isAssignableFrom(cls)) {
+			data = newData(cls);
+		}
+		return (T) data;
 	}
 
 	@SuppressWarnings("unchecked")
