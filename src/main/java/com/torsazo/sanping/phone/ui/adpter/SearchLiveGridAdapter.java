@@ -1,6 +1,7 @@
 package com.torsazo.sanping.phone.ui.adpter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torsazo.ivideo.AppConfig;
 import com.torsazo.ivideo.baseframe.tools.ImageLoader;
 import com.torsazo.ivideo.commom.DateUtil;
+import com.torsazo.ivideo.config.ConfigBuilder;
+import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
+import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
+import com.torsazo.ivideo.datacore.beans.BeanEPGInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanLiveChannel;
 import com.torsazo.ivideo.datacore.beans.BeanLiveChannelDetial;
 import com.torsazo.ivideo.datacore.beans.BeanReminds;
+import com.torsazo.ivideo.datacore.datastructure.DChannelInfoList;
+import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
 import com.torsazo.ivideo.datacore.datastructure.DTableRemind;
 import com.torsazo.sanping.phone.R;
 
@@ -27,7 +35,7 @@ import java.util.Set;
 /**
  * 直播搜索结果：分组为频道（台标、频道名、正在播出的节目），子项为该频道中匹配的节目。
  * 子项列表在频道展开后才加载（BeanLiveChannel.setDetaillist），未加载时getChild返回null。
- * 未开始的节目可预约/取消预约，已预约状态由initReminds读入。
+ * 未开始的节目可预约/取消预约，已预约状态由initReminds读入；已开始的节目在直播播放器里看直播或回看。
  */
 public class SearchLiveGridAdapter extends BaseExpandableListAdapter {
 
@@ -168,12 +176,27 @@ public class SearchLiveGridAdapter extends BaseExpandableListAdapter {
 						Toast.makeText(mContext, mContext.getString(R.string.playdto_unremind_success),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						book(detail);
+						book(detail, mChannels.get(groupPosition).getImageUrl());
 						Toast.makeText(mContext, mContext.getString(R.string.playdto_remind_success),
 								Toast.LENGTH_SHORT).show();
 					}
 					initReminds(detail.getChannelID());
 					notifyDataSetChanged();
+				}
+			});
+		} else if (DateUtil.getDate(detail.getEndTime(), TIME_FORMAT).getTime() > DateUtil.getServerTime()
+				|| detail.getHistoryUrl() != null) {
+			// 正在播出的节目看直播，已结束且有回看地址的节目看回看
+			final boolean live = DateUtil.getDate(detail.getEndTime(), TIME_FORMAT).getTime() > DateUtil.getServerTime();
+			holder.button.setVisibility(View.VISIBLE);
+			holder.button.setText("");
+			holder.button.setBackgroundDrawable(SkinManager.getManager().getImageDrawable(
+					live ? R.drawable.commen_button_live : R.drawable.commen_button_backview));
+			holder.button.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					play(detail, live);
 				}
 			});
 		} else {
@@ -184,11 +207,38 @@ public class SearchLiveGridAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Stores a reminder at the program's start time, unsynced (serverModifyTime "0"), as the EPG
-	 * list does.
+	 * Plays the program's channel in the live player, live or looking back from the program's start, as the
+	 * home page does for a reminder.
 	 */
-	private void book(BeanLiveChannelDetial detail) {
+	private void play(BeanLiveChannelDetial detail, boolean live) {
+		BeanChannelInfoList channel = DataManager.getInstance().getData(DChannelInfoList.class).getMapBean()
+				.get(detail.getChannelID());
+		PlayDTO.getInstance().initLivePlay(channel);
+		if (!live) {
+			BeanEPGInfoList epg = new BeanEPGInfoList();
+			epg.setChannelId(detail.getChannelID());
+			epg.setChannelName(detail.getChannelName());
+			epg.setProgramID(detail.getProgramID());
+			epg.setProgramName(detail.getProgramName());
+			epg.setStartTime(detail.getStartTime());
+			epg.setEndTime(detail.getEndTime());
+			epg.setHistoryUrl(detail.getHistoryUrl());
+			epg.setPlaybackUrl(detail.getPlaybackUrl());
+			DataManager.getInstance().setCacheData(epg);
+			PlayDTO.getInstance().initLookingBackPlay(epg, 1,
+					DateUtil.getTimeFromDateString(detail.getStartTime(), TIME_FORMAT), PlayDTO.getInstance().getBitrate());
+		}
+		PlayDTO.getInstance().setDestorySurface(true);
+		mContext.startActivity(new Intent(ConfigBuilder.builder(AppConfig.VERSION).getLivePlayIntentAction()));
+	}
+
+	/**
+	 * Stores a reminder at the program's start time with the channel's logo, unsynced
+	 * (serverModifyTime "0"), as the EPG list does.
+	 */
+	private void book(BeanLiveChannelDetial detail, DPrivateUrl logo) {
 		BeanReminds remind = new BeanReminds();
+		remind.setImageUrl(logo);
 		remind.setProgramId(detail.getProgramID());
 		remind.setChannelId(detail.getChannelID());
 		remind.setChannelName(detail.getChannelName());
