@@ -1096,13 +1096,10 @@ final class PortalStore {
 		if (amount <= 0) {
 			throw new Fail("-1", "充值金额有误");
 		}
-		c.put("balance", c.optLong("balance") + amount);
-		payments.add(o("customerNumber", s(c, "customerNumber"), "payTime", fmt("yyyy-MM-dd HH:mm:ss", new Date()),
-				"money", String.valueOf(amount)));
-		return order("账户充值", amount, "1");
+		return order("账户充值", amount, "2");
 	}
 
-	/** Goods bought with the customer's balance are granted at once; otherwise the order awaits payment. */
+	/** The order awaits payment (status 2); nothing is granted before it is paid, which the Alipay stand-in never does. */
 	private JSONObject createOrder4Products(JSONObject v) throws JSONException {
 		JSONObject c = customerOf(v);
 		JSONArray items = v.getJSONArray("product");
@@ -1116,25 +1113,7 @@ final class PortalStore {
 			total += toInt(s(g, "goodsPrice"), 0) * Math.max(1, toInt(s(items.getJSONObject(i), "count"), 1));
 			names.append(i > 0 ? "," : "").append(s(g, "goodsName"));
 		}
-		boolean paid = c.optLong("balance") >= total;
-		JSONObject order = order(names.toString(), total, paid ? "1" : "0");
-		if (paid) {
-			c.put("balance", c.optLong("balance") - total);
-			Map<String, Integer> cart = "1".equals(s(v, "productFlag")) ? cartOf(s(v, "customerNumber"), s(v, "caNumber")) : null;
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject it = items.getJSONObject(i);
-				JSONObject g = find("goods", "goodsID", s(it, "goodsID"));
-				Calendar end = Calendar.getInstance();
-				end.add(Calendar.DAY_OF_MONTH, toInt(s(g, "duration"), 30) * Math.max(1, toInt(s(it, "count"), 1)));
-				purchases.add(o("customerNumber", s(c, "customerNumber"), "caNumber", s(v, "caNumber"),
-						"goodsID", s(g, "goodsID"), "effectiveTime", fmt("yyyyMMdd", new Date()),
-						"failureTime", fmt("yyyyMMdd", end.getTime())));
-				if (cart != null) {
-					cart.remove(s(g, "goodsID"));
-				}
-			}
-		}
-		return order;
+		return order(names.toString(), total, "2");
 	}
 
 	private JSONObject getAlipayUrl(JSONObject v) throws JSONException {
