@@ -279,7 +279,11 @@ public class BusinessCarGoodsAdapter extends BaseAdapter implements View.OnClick
                     }
                 }
                 mBeanList.remove(holder.index);
-                this.mSelectGoods.remove(holder.index);
+                // Keys are row positions, so the rows below the removed one move up a place.
+                for(int i = holder.index; i < mBeanList.size(); i++){
+                    this.mSelectGoods.put(i, mSelectGoods.get(i + 1));
+                }
+                this.mSelectGoods.remove(mBeanList.size());
                 if(mListener!=null){
                     mListener.onDelFromCart(delBean);
                 }
