@@ -1,14 +1,14 @@
 package com.torsazo.ivideo.data;
 
+import com.torsazo.ivideo.datacore.DataManager;
+
 /**
- * 当前登录用户（DRM 鉴权使用）；登录成功后由登录框写入。
+ * 当前登录用户（DRM 鉴权使用）：与 DataManager 的 UniversalVars 是同一份数据，
+ * 手机的登录（LoginActivity、自动登录）和注销都写在那里；登录框登录成功后也写入。
  */
 public class User {
 
 	private static User mInstance;
-
-	private String uid = "freeuser";
-	private String token = "";
 
 	public static synchronized User getInstance() {
 		if (mInstance == null) {
@@ -18,18 +18,18 @@ public class User {
 	}
 
 	public String getUid() {
-		return uid;
+		return DataManager.getInstance().getUniversalVars().getUser();
 	}
 
 	public void setUid(String uid) {
-		this.uid = uid;
+		DataManager.getInstance().getUniversalVars().setUser(uid);
 	}
 
 	public String getToken() {
-		return token;
+		return DataManager.getInstance().getUniversalVars().getToken();
 	}
 
 	public void setToken(String token) {
-		this.token = token;
+		DataManager.getInstance().getUniversalVars().setToken(token);
 	}
 }
