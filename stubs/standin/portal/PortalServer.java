@@ -41,6 +41,7 @@ public final class PortalServer {
 
 	private final HttpServer server;
 	private final PortalStore store;
+	private final java.util.List<String> media = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private PortalServer(HttpServer server, PortalStore store) {
 		this.server = server;
@@ -82,6 +83,11 @@ public final class PortalServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The media addresses requested (path and query), oldest first: what the players opened. */
+	public java.util.List<String> getMediaRequests() {
+		return media;
 	}
 
 	/** The last verification code "sent by SMS" to a phone (getToken), or null. */
@@ -136,7 +142,8 @@ public final class PortalServer {
 			}
 		} else if (path.startsWith("/img/")) {
 			send(ex, 200, "image/png", image(path));
-		} else if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
+		} else if (path.startsWith("/media/") && (path.endsWith(".m3u8") || path.endsWith(".mp4"))) {
+			media.add(ex.getRequestURI().toString());
 			send(ex, 200, "application/vnd.apple.mpegurl", playlist(path));
 		} else if (post != null && (path.endsWith("PortalService") || post.contains("Envelope"))) {
 			soap(ex, post);
@@ -159,7 +166,10 @@ public final class PortalServer {
 		return out.toByteArray();
 	}
 
-	/** An HLS playlist of ten-second segments: live and time-shift streams go on, the others end after ten minutes. */
+	/**
+	 * An HLS playlist of ten-second segments: live and time-shift streams go on, the others end after ten minutes.
+	 * A look-back recording is served the same way at its CDN address too (….mp4, without /playlist.m3u8).
+	 */
 	private static String playlist(String path) {
 		boolean live = path.startsWith("/media/live/") || path.startsWith("/media/shift/") || path.startsWith("/media/net/")
 				|| path.startsWith("/media/site/") || path.startsWith("/media/loc/");
