@@ -147,8 +147,6 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 			mPlayerControllerFooter.mSeekBar.setMax(DateUtil.getTimeShiftLength());
 			mPlayerControllerFooter.mSeekBar.setEnabled(isShandong && !isDoingCDNShift);
 			requestLiveTitle();
-		} else if (dto.getType() == PlayDTO.TYPE_LOOKING_BACK && dto.getBeanEPGInfoList() != null) {
-			setTitle(dto.getBeanEPGInfoList().getProgramName());
 		}
 		updateProgress();
 		showControls(true);
@@ -167,10 +165,13 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	}
 
 	/**
-	 * 开始或继续播放；非直播时先跳到记下的播放位置
+	 * 开始或继续播放；非直播时先跳到记下的播放位置。回看显示节目名（播放界面建好控制栏后先清空标题，再开始播放）
 	 */
 	public void playerResume() {
 		PlayDTO dto = PlayDTO.getInstance();
+		if (dto.getType() == PlayDTO.TYPE_LOOKING_BACK && dto.getBeanEPGInfoList() != null) {
+			setTitle(dto.getBeanEPGInfoList().getProgramName());
+		}
 		if (dto.getType() != PlayDTO.TYPE_LIVE && dto.getLastPlayTime() > 0) {
 			mPlayer.seekTo(dto.getLastPlayTime() + getOffset());
 			dto.setLastPlayTime(0);
