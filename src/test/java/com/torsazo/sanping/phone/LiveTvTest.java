@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +46,14 @@ public class LiveTvTest {
 	private static final List<String> NEWS_DAY = Arrays.asList("夜间新闻", "早间新闻", "新闻直播间", "午间新闻", "财经报道",
 			"城市聚焦", "新闻联播", "焦点访谈", "晚间新闻");
 
+	/** The next test starts as a new process does: the player cached itself as the screen to return to ("top"). */
+	@After
+	public void forgetTheReturnScreen() {
+		DataManager.getInstance().setCacheData("top", null);
+	}
+
 	@Test
 	public void watchLiveChannelFromHome() throws Exception {
-		// As in a new process: no screen to return to (the player caches itself as "top" for the next start).
-		DataManager.getInstance().setCacheData("top", null);
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		String[] listedProgramme = new String[1];
 		Activity player = openChannel(home, "央视", "新闻频道", listedProgramme);
@@ -71,8 +76,7 @@ public class LiveTvTest {
 
 	@Test
 	public void lookBackYesterdaysProgrammeFromTheEpg() throws Exception {
-		// A saved user, logged in as the app starts (in a new process): look-back is in the user's rights, not a guest's.
-		DataManager.getInstance().setCacheData("top", null);
+		// A saved user, logged in as the app starts in a new process: look-back is in the user's rights, not a guest's.
 		DataManager.getInstance().removeData(DConfig.class);
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", "demo");
