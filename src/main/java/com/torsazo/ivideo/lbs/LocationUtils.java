@@ -16,15 +16,15 @@ import java.util.Locale;
 
 /**
  * 终端所在地：取系统定位，再用Geocoder反查省、市、区。
- * getTerminalAddress异步进行，结束(无论是否取到)后mGetLocFinished为true；取不到的字段为null。
+ * getTerminalAddress异步进行，结束(无论是否取到)后mGetLocFinished为true；未取到位置时省、市、区为空串（调用方把它们直接做URL编码）。
  * 取到的城市同时保存在设置"GPS_LOCATION_CITY"中。
  */
 public class LocationUtils {
 
 	public static volatile boolean mGetLocFinished = false;
-	public static String pProvince;
-	public static String pCity;
-	public static String pDistrict;
+	public static String pProvince = "";
+	public static String pCity = "";
+	public static String pDistrict = "";
 	public static String pLatitude;
 	public static String pLongitude;
 
