@@ -5,7 +5,7 @@
  *     SNS path "201" = /sns/), doRequest(arg0 = request JSON) answered with <return> = reply JSON;
  *   - plain HTTP: /liveRecommend/… (hot channels), /drm/aaa (DRM check), /uba/receive (viewing statistics),
  *     …/httpservice/terminal/insert and …/httpservice/push/getPushResource (push server),
- *     …/getVODComments.action (comments page), /ciktv/auth/ (CIK channel list), /download/<apk>, /photo/<user>.jpg.
+ *     …/getVODComments.action (comments page), /life/… (living circle page), /ciktv/auth/ (CIK channel list), /download/<apk>, /photo/<user>.jpg.
  * Data: portal-data.json (system property portal.data, else next to this class on the class path, else
  * stubs/standin/portal/portal-data.json under the working directory); ${self} in it becomes
  * http://127.0.0.1:<port>.
@@ -123,6 +123,8 @@ public final class PortalServer {
 			send(ex, 200, "text/plain", "ok");
 		} else if (path.endsWith("getVODComments.action")) {
 			send(ex, 200, "text/html;charset=utf-8", store.comments(q));
+		} else if (path.startsWith("/life/")) {
+			send(ex, 200, "text/html;charset=utf-8", store.lifeCircle(q));
 		} else if (path.startsWith("/ciktv/auth")) {
 			boolean login = "login".equals(q.get("action")) && q.get("userid") != null;
 			send(ex, login ? 200 : 400, "application/json", login ? store.cik() : "{\"channels\":[]}");

@@ -1471,6 +1471,19 @@ final class PortalStore {
 		return r == null ? null : o("content", r).toString();
 	}
 
+	/** The living circle page (config 518) for the user and city the app names in the query. */
+	synchronized String lifeCircle(Map<String, String> q) throws JSONException {
+		JSONObject life = data.getJSONObject("lifeCircle");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(s(life, "title")))
+				.append("</title></head><body><p>").append(esc(q.get("user") == null ? "freeuser" : q.get("user")))
+				.append(" · ").append(esc(q.get("city") == null ? "" : q.get("city"))).append("</p><ul>");
+		JSONArray items = life.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			html.append("<li>").append(esc(items.getString(i))).append("</li>");
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
 	synchronized String comments(Map<String, String> q) throws JSONException {
 		String id = q.get("programId") != null ? q.get("programId") : q.get("programID");
 		JSONObject p = find("programs", "programId", id);
