@@ -359,12 +359,17 @@ final class PortalStore {
 		return o("locations", out.length() > 0 ? out : data.getJSONArray("locations"));
 	}
 
+	/** A field of the latest release: the system property portal.update.KEY when set (a release published since the data was written), else the data. */
+	private String release(String key) {
+		return System.getProperty("portal.update." + key, s(data.optJSONObject("update"), key));
+	}
+
 	private JSONObject getUpdateInfo(JSONObject v, JSONObject head) throws JSONException {
 		JSONObject u = data.getJSONObject("update");
-		int latest = Integer.parseInt(s(u, "versionCode"));
+		int latest = Integer.parseInt(release("versionCode"));
 		boolean older = toInt(s(v, "versionCode"), 0) < latest;
 		String file = "2".equals(s(head, "type")) ? s(u, "padFile") : s(u, "phoneFile");
-		return o("appName", s(u, "appName"), "appType", s(u, "appType"), "versionName", s(u, "versionName"),
+		return o("appName", s(u, "appName"), "appType", s(u, "appType"), "versionName", release("versionName"),
 				"versionCode", String.valueOf(latest), "appUrl", self + "/download/" + file,
 				"flag", older && u.optBoolean("force") ? "1" : "0");
 	}
@@ -1522,7 +1527,7 @@ final class PortalStore {
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
 		zip.write(("Manifest-Version: 1.0\nCreated-By: portal stand-in\nApp-Name: " + s(u, "appName")
-				+ "\nVersion-Name: " + s(u, "versionName") + "\nVersion-Code: " + s(u, "versionCode") + "\n").getBytes("UTF-8"));
+				+ "\nVersion-Name: " + release("versionName") + "\nVersion-Code: " + release("versionCode") + "\n").getBytes("UTF-8"));
 		zip.closeEntry();
 		zip.close();
 		return bytes.toByteArray();
