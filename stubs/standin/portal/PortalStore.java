@@ -624,7 +624,9 @@ final class PortalStore {
 
 	private JSONObject program(JSONObject v, boolean required) {
 		String id = s(v, "programId").isEmpty() ? s(v, "programID") : s(v, "programId");
-		JSONObject p = find("programs", "programId", id);
+		// a pushed programme (VOD detail opened from a push message) comes by its asset id alone
+		JSONObject p = id.isEmpty() && !s(v, "assetID").isEmpty() ? find("programs", "assetID", s(v, "assetID"))
+				: find("programs", "programId", id);
 		if (p == null && required) {
 			throw new Fail("-1", "no such programme: " + id);
 		}
