@@ -13,7 +13,8 @@ import standin.stb.StbServer;
 
 /**
  * The host's part of the start under Robolectric: starts the stand-in servers once per run (the portal on a free
- * port, the set-top box on the app's fixed UDP port 6666), points the app's settings at them (the portal address;
+ * port, the set-top box on the app's fixed UDP port 6666), points the app's settings at them (the portal address,
+ * unless one is stored already, as after the about screen's back door;
  * the box's match address is the system property stb_ip, set in pom.xml), reports Wi-Fi connected as a phone on
  * the home network would, then lets AppApplication start as it does on a device.
  */
@@ -33,9 +34,11 @@ public class HostApplication extends AppApplication {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
-		PreferencesService.setValueById(this, "backdoor.host", "127.0.0.1");
-		PreferencesService.setValueById(this, "backdoor.port", String.valueOf(portal.getPort()));
-		PreferencesService.setValueById(this, "backdoor.vars", "/portal/PortalService");
+		if (PreferencesService.getStringById(this, "backdoor.host") == null) {
+			PreferencesService.setValueById(this, "backdoor.host", "127.0.0.1");
+			PreferencesService.setValueById(this, "backdoor.port", String.valueOf(portal.getPort()));
+			PreferencesService.setValueById(this, "backdoor.vars", "/portal/PortalService");
+		}
 		Shadows.shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setNetworkInfo(
 				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
