@@ -359,12 +359,17 @@ final class PortalStore {
 		return o("locations", out.length() > 0 ? out : data.getJSONArray("locations"));
 	}
 
+	/** A field of the latest release: the system property portal.update.KEY when set (a release published since the data was written), else the data. */
+	private String release(String key) {
+		return System.getProperty("portal.update." + key, s(data.optJSONObject("update"), key));
+	}
+
 	private JSONObject getUpdateInfo(JSONObject v, JSONObject head) throws JSONException {
 		JSONObject u = data.getJSONObject("update");
-		int latest = Integer.parseInt(s(u, "versionCode"));
+		int latest = Integer.parseInt(release("versionCode"));
 		boolean older = toInt(s(v, "versionCode"), 0) < latest;
 		String file = "2".equals(s(head, "type")) ? s(u, "padFile") : s(u, "phoneFile");
-		return o("appName", s(u, "appName"), "appType", s(u, "appType"), "versionName", s(u, "versionName"),
+		return o("appName", s(u, "appName"), "appType", s(u, "appType"), "versionName", release("versionName"),
 				"versionCode", String.valueOf(latest), "appUrl", self + "/download/" + file,
 				"flag", older && u.optBoolean("force") ? "1" : "0");
 	}
@@ -619,7 +624,9 @@ final class PortalStore {
 
 	private JSONObject program(JSONObject v, boolean required) {
 		String id = s(v, "programId").isEmpty() ? s(v, "programID") : s(v, "programId");
-		JSONObject p = find("programs", "programId", id);
+		// a pushed programme (VOD detail opened from a push message) comes by its asset id alone
+		JSONObject p = id.isEmpty() && !s(v, "assetID").isEmpty() ? find("programs", "assetID", s(v, "assetID"))
+				: find("programs", "programId", id);
 		if (p == null && required) {
 			throw new Fail("-1", "no such programme: " + id);
 		}
@@ -1459,6 +1466,19 @@ final class PortalStore {
 		return r == null ? null : o("content", r).toString();
 	}
 
+	/** The living circle page (config 518) for the user and city the app names in the query. */
+	synchronized String lifeCircle(Map<String, String> q) throws JSONException {
+		JSONObject life = data.getJSONObject("lifeCircle");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(s(life, "title")))
+				.append("</title></head><body><p>").append(esc(q.get("user") == null ? "freeuser" : q.get("user")))
+				.append(" · ").append(esc(q.get("city") == null ? "" : q.get("city"))).append("</p><ul>");
+		JSONArray items = life.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			html.append("<li>").append(esc(items.getString(i))).append("</li>");
+		}
+		return html.append("</ul></body></html>").toString();
+	}
+
 	synchronized String comments(Map<String, String> q) throws JSONException {
 		String id = q.get("programId") != null ? q.get("programId") : q.get("programID");
 		JSONObject p = find("programs", "programId", id);
@@ -1497,7 +1517,7 @@ final class PortalStore {
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
 		zip.write(("Manifest-Version: 1.0\nCreated-By: portal stand-in\nApp-Name: " + s(u, "appName")
-				+ "\nVersion-Name: " + s(u, "versionName") + "\nVersion-Code: " + s(u, "versionCode") + "\n").getBytes("UTF-8"));
+				+ "\nVersion-Name: " + release("versionName") + "\nVersion-Code: " + release("versionCode") + "\n").getBytes("UTF-8"));
 		zip.closeEntry();
 		zip.close();
 		return bytes.toByteArray();
