@@ -23,12 +23,14 @@ import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
+import com.torsazo.ivideo.stb.StbManager;
 import com.torsazo.ivideo.teleplayremind.TeleplayDBManager;
 import com.torsazo.ivideo.widget.CustomAlertDialog;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.widget.Footer;
 import com.torsazo.sanping.phone.widget.Header;
 import com.torsazo.sanping.phone.widget.SlidingMenu;
+import com.torsazo.sanping.phone.widget.SwitchPanelDialog;
 
 import java.util.ArrayList;
 
@@ -60,6 +62,19 @@ public abstract class BaseSlidingMenuActivity extends Activity implements View.O
 	private View mProgress;
 	private ImageButton mBtnRemote;
 	private Context mSkinContext;
+	private SwitchPanelDialog mPullDialog;
+
+	/**
+	 * 拉屏结果：关闭拉屏框，由StbManager提示并打开播放界面（不关闭本界面）
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler mPullHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			mPullDialog.dismiss();
+			StbManager.getInstance().handlerMessage(null, msg.what);
+		}
+	};
 
 	@SuppressLint("HandlerLeak")
 	protected Handler mHandler = new Handler() {
@@ -135,6 +150,15 @@ public abstract class BaseSlidingMenuActivity extends Activity implements View.O
 							R.style.dialogCustom, 1, "1");
 					dlg.show();
 				}
+			}
+		});
+		// 长按遥控器图标拉屏：手机播放机顶盒正在播放的节目
+		mBtnRemote.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				mPullDialog = new SwitchPanelDialog(BaseSlidingMenuActivity.this, R.style.dialogCustom, mPullHandler);
+				mPullDialog.show();
+				return true;
 			}
 		});
 		updateRemoteStatus();
