@@ -174,6 +174,7 @@ public class BusinessHallTest {
 		Activity hall = StartApp.launch(home, shadowOf(home).getNextStartedActivity());
 		assertTrue(hall instanceof BusinessActivity);
 		assertTrue(HostApplication.idleUntil(() -> "张三".equals(text(hall, R.id.tv_name)), 10000));
+		row(hall, "基本收视包"); // the first column's goods are in before the person picks another column
 		return (BusinessActivity) hall;
 	}
 

@@ -132,7 +132,7 @@ public class RemoteTest {
 			assertTrue(HostApplication.idleUntil(() -> received(from, MIDDLE_APP).size() == 1, 5000));
 			JSONObject pushed = new JSONObject(received(from, MIDDLE_APP).get(0).text()).getJSONObject("parameters");
 			assertEquals(103, pushed.getInt("tv_ProgramNumber"));
-			assertEquals("即将为您播放：体育频道", ShadowToast.getTextOfLatestToast());
+			assertTrue(HostApplication.idleUntil(() -> "即将为您播放：体育频道".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		} finally {
 			System.clearProperty("iflytek.text");
 		}
