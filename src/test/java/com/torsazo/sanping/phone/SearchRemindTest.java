@@ -168,6 +168,10 @@ public class SearchRemindTest {
 				(service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) {
 		}
 		Robolectric.buildService(TimeService.class, service).create().startCommand(0, 1);
+		// the tick of the minute before: the service has read the bookings by the tick that matters, as on a device
+		Thread.sleep(Math.max(0, time - 3000 - System.currentTimeMillis()));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		HostApplication.idleUntil(() -> false, 1000);
 		Thread.sleep(time + 100 - System.currentTimeMillis());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()

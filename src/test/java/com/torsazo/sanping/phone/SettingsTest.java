@@ -176,6 +176,7 @@ public class SettingsTest {
 			NotificationManager nm = (NotificationManager) dialog.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals("'爱互动'软件更新", title(nm));
 
+			shadowOf(dialog).clearNextStartedActivities();
 			dialog.findViewById(R.id.btnOK).performClick();
 			Intent progressIntent = next(dialog);
 			assertEquals(DialogUpdateProgressActivity.class.getName(), progressIntent.getComponent().getClassName());
