@@ -134,6 +134,8 @@ public final class PortalServer {
 			} else {
 				send(ex, 200, path.startsWith("/download/") ? "application/vnd.android.package-archive" : "image/jpeg", bytes);
 			}
+		} else if (path.startsWith("/media/") && path.endsWith(".ts")) {
+			send(ex, 200, "video/mp2t", segment(path));
 		} else if (path.startsWith("/img/")) {
 			send(ex, 200, "image/png", image(path));
 		} else if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
@@ -163,11 +165,27 @@ public final class PortalServer {
 	private static String playlist(String path) {
 		boolean live = path.startsWith("/media/live/") || path.startsWith("/media/shift/") || path.startsWith("/media/net/")
 				|| path.startsWith("/media/site/") || path.startsWith("/media/loc/");
-		StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
-		for (int i = 0; i < (live ? 3 : 60); i++) {
-			list.append("#EXTINF:10.0,\nsegment").append(i).append(".ts\n");
+		// Lines end in CRLF; a live window of three moves on every ten seconds (media sequence from the clock). The
+		// segments lie in a folder named after the playlist (hd.m3u8: hd/segment0.ts), as the app's downloader and
+		// recorder expect of the operator's streams.
+		String folder = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+		long first = live ? System.currentTimeMillis() / 10000 : 0;
+		StringBuilder list = new StringBuilder("#EXTM3U\r\n#EXT-X-VERSION:3\r\n#EXT-X-TARGETDURATION:10\r\n"
+				+ "#EXT-X-MEDIA-SEQUENCE:" + first + "\r\n");
+		for (long i = first; i < first + (live ? 3 : 60); i++) {
+			list.append("#EXTINF:10.0,\r\n").append(folder).append("/segment").append(i).append(".ts\r\n");
 		}
-		return live ? list.toString() : list.append("#EXT-X-ENDLIST\n").toString();
+		return live ? list.toString() : list.append("#EXT-X-ENDLIST\r\n").toString();
+	}
+
+	/** A segment: two 188-byte transport packets filled with the bytes of its path, so each segment is its own. */
+	private static byte[] segment(String path) throws IOException {
+		byte[] name = path.getBytes("UTF-8");
+		byte[] bytes = new byte[2 * 188];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = i % 188 == 0 ? 0x47 : name[i % name.length];
+		}
+		return bytes;
 	}
 
 	/** doRequest: the text of the first arg0 element is the request JSON; the reply goes back in <return>. */
