@@ -23,7 +23,8 @@ public class HttpServer {
 	private volatile boolean mFlag;
 
 	public HttpServer(int port, File wwwRoot) throws IOException {
-		mRoot = wwwRoot.getAbsoluteFile();
+		// 相对路径相对根目录"/"，即设备上应用进程的工作目录：new File("")服务整个文件系统(本地媒体按绝对路径推送)
+		mRoot = new File("/", wwwRoot.getPath());
 		mServerSocket = new ServerSocket(port);
 		mFlag = true;
 		Thread t = new Thread(new Runnable() {
