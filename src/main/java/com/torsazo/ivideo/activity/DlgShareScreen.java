@@ -62,8 +62,8 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
     private DlgShareScreenFriendsAdapter mAdapter;
     private TextView mTvDefaultName;
     /**
-     * Family tabs get ids from BASE_ID upward (BASE_ID is 4096). onClick checks ll_local_play and
-     * the default title before testing id >= BASE_ID.
+     * Family tabs get ids from BASE_ID upward (BASE_ID is 4096). onClick checks ll_local_play, its
+     * button and the default title before testing id >= BASE_ID.
      */
     private static final int BASE_ID = 1<<12;
     private int mType = 0;
@@ -306,7 +306,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
         mTime = 20;
         
         // Opens the file in an outside viewer chosen by its MIME type, then closes the dialog.
-        if(R.id.ll_local_play == v.getId()){
+        if(R.id.ll_local_play == v.getId() || v == btnLocalPlay){
             
             Intent it = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(mUriPath);
