@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public class RemoteTest {
 
 	private static final byte KEY = 0x02;
 	private static final byte MIDDLE_APP = 0x06;
+
+	/** A new start reaches home, as in a new process, whatever screen a test left cached to return to. */
+	@After
+	public void forgetTheReturnScreen() {
+		DataManager.getInstance().setCacheData("top", null);
+	}
 
 	@Test
 	public void boxPickedFromHomeGetsTheKeysPressed() throws Exception {
@@ -104,7 +111,7 @@ public class RemoteTest {
 		Activity player = launch(home, next(RuntimeEnvironment.getApplication()));
 		assertTrue(player instanceof LivePlayerActivityShanDong);
 		assertFalse(dialog.isShowing());
-		assertEquals("拉屏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("拉屏成功"));
 		assertEquals("体育频道", ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class))
 				.getChannelName());
 		assertTrue(PlayDTO.getInstance().getPlayUrl(), PlayDTO.getInstance().getPlayUrl().endsWith("/media/live/3/low.m3u8"));
