@@ -70,6 +70,7 @@ public class DownloadDBManager {
 						list.add(task);
 						c.moveToNext();
 					}
+					c.close();
 				}
 				Log.d(TAG, "getDownloadTask list.size() = " + list.size());
 				if (listener != null) {
