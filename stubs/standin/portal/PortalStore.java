@@ -1228,6 +1228,9 @@ final class PortalStore {
 			throw new Fail("-1", "组名为空");
 		}
 		String id = String.valueOf(++serial);
+		while (groups.containsKey(id)) {
+			id = String.valueOf(++serial);
+		}
 		groups.put(id, o("groupID", id, "groupName", s(v, "groupName"), "groupDescription", s(v, "description"),
 				"joinPassword", s(v, "joinPassword"), "owner", name, "members", new JSONArray().put(name),
 				"createTime", fmt(NS_TIME, new Date())));
