@@ -1,0 +1,210 @@
+package com.torsazo.sanping.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.ShareScreen;
+import org.jivesoftware.smack.util.Base64;
+import org.jivesoftware.smack.util.PresenceUserManager;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.torsazo.ivideo.ConnectionUtils;
+import com.torsazo.ivideo.commom.PreferencesService;
+import com.torsazo.ivideo.commom.StringUtil;
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.datastructure.DConfig;
+import com.torsazo.ivideo.datacore.datastructure.DGroupInfo;
+import com.torsazo.ivideo.stb.command.CurrentAppCommand;
+import com.torsazo.sanping.phone.asmack.XMPPIQReceiverService;
+import com.torsazo.sanping.phone.ui.activity.DlgShareHint;
+import com.torsazo.sanping.phone.ui.activity.FamilyDetails;
+import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.activity.LivePlayerActivityShanDong;
+import com.torsazo.sanping.phone.ui.activity.MyFamily;
+
+/**
+ * Family: the logged-in user's group from the portal with its online member (alice, on a second XMPP connection),
+ * and live programmes shared between them through the XMPP server: alice's share reaches the app's receiver
+ * service and its hint, and alice's pull gets the programme the app's live player is playing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class FamilyTest {
+
+	@Test
+	public void groupShowsTheOnlineMemberAndLiveProgrammesAreSharedBothWays() throws Exception {
+		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DGroupInfo.class);
+		PresenceUserManager.getInstance().resetList();
+		PreferencesService.putBoolean("AutoLogin", true);
+		PreferencesService.putString("UserName", "demo");
+		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		ServiceController<XMPPIQReceiverService> receiver = createXmppService();
+		shadowOf(home).clearNextStartedActivities();
+
+		ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection alice = new XMPPConnection(configuration);
+		alice.connect();
+		final Packet[] received = new Packet[1];
+		alice.addPacketListener(packet -> received[0] = packet, new PacketTypeFilter(ShareScreen.class));
+		// an Android phone (device type 3) with the nickname in the resource, as the app names its own
+		alice.login("alice", "111111", "3_familytest_" + Base64.encodeBytes("Alice".getBytes()));
+		try {
+			home.findViewById(R.id.tvSpaceMyFamily).performClick();
+			MyFamily families = (MyFamily) StartApp.launch(home, next(home));
+			ListView groups = (ListView) families.findViewById(R.id.lst_families);
+			assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() > 0, 10000));
+			assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
+			touch(groups.getChildAt(0).findViewById(R.id.ll));
+			FamilyDetails details = (FamilyDetails) StartApp.launch(families, next(families));
+			assertEquals("我的家", text(details.getWindow().getDecorView(), R.id.tvTitle));
+			ListView members = (ListView) details.findViewById(R.id.lst_family_members);
+			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
+			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
+
+			// alice shares the channel she watches; the app asks whether to follow, then plays it
+			String demo = alice.getRoster().getPresence("demo@localhost").getFrom();
+			ShareScreen share = new ShareScreen();
+			share.setType(IQ.Type.GET);
+			share.setTo(demo);
+			share.setBase64String(Base64.encodeBytes(("{\"command\":1,\"parameters\":{\"type\":1,"
+					+ "\"ChannelID\":\"2\",\"ChannelName\":\"新闻频道\",\"programName\":\"午间新闻\"}}").getBytes("UTF-8")));
+			alice.sendPacket(share);
+			Activity hint = StartApp.launch(details, nextStarted());
+			assertTrue(hint instanceof DlgShareHint);
+			assertEquals("Alice" + hint.getString(R.string.share_hint) + "《午间新闻》，是否跳转？",
+					text(hint.getWindow().getDecorView(), R.id.gm_dlg_msg));
+			hint.findViewById(R.id.btnOk).performClick();
+			Activity player = StartApp.launch(hint, nextStarted());
+			assertTrue(player instanceof LivePlayerActivityShanDong);
+
+			// alice pulls what the app plays: the player shares its current programme back
+			ShareScreen pull = new ShareScreen();
+			pull.setType(IQ.Type.GET);
+			pull.setTo(demo);
+			CurrentAppCommand command = new CurrentAppCommand();
+			command.setPull(true);
+			pull.setBase64String(Base64.encodeBytes(command.builder()));
+			alice.sendPacket(pull);
+			assertTrue(HostApplication.idleUntil(() -> received[0] != null, 10000));
+			assertEquals(demo, received[0].getFrom());
+			assertEquals(pull.getPacketID(), received[0].getPacketID());
+			JSONObject answer = new JSONObject(new String(Base64.decode(((ShareScreen) received[0]).getBase64String()), "UTF-8"));
+			assertEquals(2, answer.getInt("command"));
+			assertEquals("2", answer.getJSONObject("parameters").getString("ChannelID"));
+			player.findViewById(R.id.btnBack).performClick();
+			assertTrue(player.isFinishing());
+		} finally {
+			alice.disconnect();
+			receiver.destroy();
+			ConnectionUtils.getConnection().disconnect();
+		}
+	}
+
+	@Test
+	public void creatingAFamilyKeepsTheGroupsTheUserIsIn() throws Exception {
+		// As in a new process: no config or groups loaded by earlier tests of this JVM.
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DGroupInfo.class);
+		PreferencesService.putBoolean("AutoLogin", true);
+		PreferencesService.putString("UserName", "alice");
+		PreferencesService.putString("UserPassword", StringUtil.digestPassword("alice2024"));
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		shadowOf(home).clearNextStartedActivities();
+		try {
+			home.findViewById(R.id.tvSpaceMyFamily).performClick();
+			ActivityController<MyFamily> families = Robolectric.buildActivity(MyFamily.class, next(home)).setup();
+			ListView groups = (ListView) families.get().findViewById(R.id.lst_families);
+			assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() > 0, 10000));
+			int before = groups.getChildCount();
+
+			families.get().findViewById(R.id.ll_add_family).performClick();
+			families.pause();
+			Activity add = StartApp.launch(families.get(), next(families.get()));
+			add.findViewById(R.id.tvCreate).performClick();
+			Dialog create = ShadowDialog.getLatestDialog();
+			((EditText) create.findViewById(R.id.edt_family_name)).setText("爷爷家");
+			((EditText) create.findViewById(R.id.edt_psw)).setText("654321");
+			create.findViewById(R.id.btnOk).performClick();
+			assertTrue(HostApplication.idleUntil(add::isFinishing, 10000));
+			assertEquals(add.getString(R.string.create_group_success), ShadowToast.getTextOfLatestToast());
+
+			families.resume();
+			assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() == before + 1, 10000));
+			assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
+			assertEquals("爷爷家", text(groups.getChildAt(before), R.id.tv_family_name));
+		} finally {
+			ConnectionUtils.getConnection().disconnect();
+		}
+	}
+
+	/** The system's part: creates the XMPP receiver service once the app has started it after its XMPP login. */
+	private static ServiceController<XMPPIQReceiverService> createXmppService() throws InterruptedException {
+		final Intent[] started = new Intent[1];
+		assertTrue(HostApplication.idleUntil(() -> {
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (XMPPIQReceiverService.class.getName().equals(service.getComponent().getClassName())) {
+					started[0] = service;
+				}
+			}
+			return started[0] != null;
+		}, 10000));
+		return Robolectric.buildService(XMPPIQReceiverService.class, started[0]).create().startCommand(0, 1);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The next activity started by any part of the app (the service starts the hint). */
+	private static Intent nextStarted() throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		HostApplication.idleUntil(
+				() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+		return next[0];
+	}
+
+	private static Intent next(Activity activity) throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		HostApplication.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
+		return next[0];
+	}
+}
