@@ -14,7 +14,7 @@ import org.jivesoftware.smack.util.PresenceUserManager;
 
 /**
  * XMPP连接（家庭成员在线状态、共看拉屏）。服务器地址为门户配置"202"，服务名（JID的域名）为配置"203"，端口5222，不加密。
- * 建立连接时注册共看数据ShareScreen的解析，并让PresenceUserManager从登录起记录在线的设备。
+ * 建立连接时注册共看数据ShareScreen的解析；每次连上服务器后让PresenceUserManager从登录起记录在线的设备。
  */
 public class ConnectionUtils {
 
@@ -37,11 +37,12 @@ public class ConnectionUtils {
 			connection = new XMPPConnection(configuration);
 			ProviderManager.getInstance().addIQProvider(ShareScreen.ELEMENT, ShareScreen.NAMESPACE,
 					new ShareScreen.Provider());
-			PresenceUserManager.getInstance().attach(connection);
 		}
 		if (!connection.isConnected()) {
 			try {
 				connection.connect();
+				// disconnect()清除连接上的全部监听，每次连接后重新登记
+				PresenceUserManager.getInstance().attach(connection);
 			} catch (XMPPException e) {
 				Log.e(TAG, "connect failed: " + e.toString());
 			}
