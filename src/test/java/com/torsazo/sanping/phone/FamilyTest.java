@@ -46,6 +46,7 @@ import com.torsazo.sanping.phone.ui.activity.DlgShareHint;
 import com.torsazo.sanping.phone.ui.activity.FamilyDetails;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 import com.torsazo.sanping.phone.ui.activity.LivePlayerActivityShanDong;
+import com.torsazo.sanping.phone.ui.activity.LoginActivity;
 import com.torsazo.sanping.phone.ui.activity.MyFamily;
 
 /**
@@ -62,6 +63,7 @@ public class FamilyTest {
 		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
 		DataManager.getInstance().removeData(DConfig.class);
 		DataManager.getInstance().removeData(DGroupInfo.class);
+		PresenceUserManager.setOnUserChangeListener(null);
 		PresenceUserManager.getInstance().resetList();
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", "demo");
@@ -79,16 +81,10 @@ public class FamilyTest {
 		alice.addPacketListener(packet -> received[0] = packet, new PacketTypeFilter(ShareScreen.class));
 		// an Android phone (device type 3) with the nickname in the resource, as the app names its own
 		alice.login("alice", "111111", "3_familytest_" + Base64.encodeBytes("Alice".getBytes()));
+		ActivityController<FamilyDetails> details = null;
 		try {
-			home.findViewById(R.id.tvSpaceMyFamily).performClick();
-			MyFamily families = (MyFamily) StartApp.launch(home, next(home));
-			ListView groups = (ListView) families.findViewById(R.id.lst_families);
-			assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() > 0, 10000));
-			assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
-			touch(groups.getChildAt(0).findViewById(R.id.ll));
-			FamilyDetails details = (FamilyDetails) StartApp.launch(families, next(families));
-			assertEquals("我的家", text(details.getWindow().getDecorView(), R.id.tvTitle));
-			ListView members = (ListView) details.findViewById(R.id.lst_family_members);
+			details = openFirstGroup(home);
+			ListView members = (ListView) details.get().findViewById(R.id.lst_family_members);
 			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
 			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
 
@@ -100,7 +96,7 @@ public class FamilyTest {
 			share.setBase64String(Base64.encodeBytes(("{\"command\":1,\"parameters\":{\"type\":1,"
 					+ "\"ChannelID\":\"2\",\"ChannelName\":\"新闻频道\",\"programName\":\"午间新闻\"}}").getBytes("UTF-8")));
 			alice.sendPacket(share);
-			Activity hint = StartApp.launch(details, nextStarted());
+			Activity hint = StartApp.launch(details.get(), nextStarted());
 			assertTrue(hint instanceof DlgShareHint);
 			assertEquals("Alice" + hint.getString(R.string.share_hint) + "《午间新闻》，是否跳转？",
 					text(hint.getWindow().getDecorView(), R.id.gm_dlg_msg));
@@ -125,6 +121,9 @@ public class FamilyTest {
 			player.findViewById(R.id.btnBack).performClick();
 			assertTrue(player.isFinishing());
 		} finally {
+			if (details != null) {
+				details.pause().stop().destroy();
+			}
 			alice.disconnect();
 			receiver.destroy();
 			ConnectionUtils.getConnection().disconnect();
@@ -167,6 +166,63 @@ public class FamilyTest {
 		} finally {
 			ConnectionUtils.getConnection().disconnect();
 		}
+	}
+
+	@Test
+	public void theMemberIsSeenOnlineAfterLoggingOutAndInAgain() throws Exception {
+		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DGroupInfo.class);
+		PresenceUserManager.setOnUserChangeListener(null);
+		PresenceUserManager.getInstance().resetList();
+		PreferencesService.putBoolean("AutoLogin", true);
+		PreferencesService.putString("UserName", "demo");
+		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		shadowOf(home).clearNextStartedActivities();
+
+		ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection alice = new XMPPConnection(configuration);
+		alice.connect();
+		alice.login("alice", "111111", "3_relogintest_" + Base64.encodeBytes("Alice".getBytes()));
+		ActivityController<FamilyDetails> details = null;
+		try {
+			XMPPConnection first = ConnectionUtils.getConnection();
+			home.findViewById(R.id.tvSpaceLogout).performClick();
+			assertTrue(HostApplication.idleUntil(() -> !first.isConnected(), 10000));
+			home.findViewById(R.id.tvSpaceLogin).performClick();
+			LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
+			((EditText) login.findViewById(R.id.edtName)).setText("demo");
+			((EditText) login.findViewById(R.id.edtPsw)).setText("demo123");
+			login.findViewById(R.id.tvLogin).performClick();
+			assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+
+			details = openFirstGroup(home);
+			ListView members = (ListView) details.get().findViewById(R.id.lst_family_members);
+			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
+			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
+		} finally {
+			if (details != null) {
+				details.pause().stop().destroy();
+			}
+			alice.disconnect();
+			ConnectionUtils.getConnection().disconnect();
+		}
+	}
+
+	/** Side menu, my family, the first group: its details screen (paused again when the test leaves it). */
+	private static ActivityController<FamilyDetails> openFirstGroup(HomeActivity home) throws Exception {
+		home.findViewById(R.id.tvSpaceMyFamily).performClick();
+		MyFamily families = (MyFamily) StartApp.launch(home, next(home));
+		ListView groups = (ListView) families.findViewById(R.id.lst_families);
+		assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() > 0, 10000));
+		assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
+		touch(groups.getChildAt(0).findViewById(R.id.ll));
+		ActivityController<FamilyDetails> details = Robolectric.buildActivity(FamilyDetails.class, next(families)).setup();
+		assertEquals("我的家", text(details.get().getWindow().getDecorView(), R.id.tvTitle));
+		return details;
 	}
 
 	/** The system's part: creates the XMPP receiver service once the app has started it after its XMPP login. */
