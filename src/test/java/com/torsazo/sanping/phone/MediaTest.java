@@ -178,7 +178,7 @@ public class MediaTest {
 		assertTrue(HostApplication.idleUntil(() -> {
 			File[] dirs = recordings.listFiles();
 			return dirs != null && dirs.length == 1 && new File(dirs[0], dirs[0].getName() + "_live.m3u8").exists();
-		}, 15000));
+		}, 40000)); // the live window moves on every ten seconds: a new segment may take that long to appear
 		assertEquals("停止", text(record, R.id.tv_record));
 		record.performClick();
 		Dialog finished = ShadowDialog.getLatestDialog();
