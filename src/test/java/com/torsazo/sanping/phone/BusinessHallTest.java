@@ -175,6 +175,7 @@ public class BusinessHallTest {
 		assertTrue(hall instanceof BusinessActivity);
 		assertTrue(HostApplication.idleUntil(() -> "张三".equals(text(hall, R.id.tv_name)), 10000));
 		row(hall, "基本收视包"); // the first column's goods are in before the person picks another column
+		HostApplication.idleUntil(() -> false, 2000); // the hall asks for them twice: the later answer too
 		return (BusinessActivity) hall;
 	}
 
