@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.torsazo.ivideo.activity.DlgShareScreen;
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
+import com.torsazo.sanping.phone.liverecord2.LiveRecord2Manager;
 import com.torsazo.sanping.phone.ui.activity.MediaActivity;
 
 import standin.stb.StbServer;
 
-/** Local media and HLS downloads, each from the start of the program. */
+/** Local media, HLS downloads and live recording, each from the start of the program. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class MediaTest {
@@ -147,6 +150,66 @@ public class MediaTest {
 		assertArrayEquals(fetch("http://127.0.0.1:" + HostApplication.portal.getPort() + "/media/vod/p1001/" + last),
 				fetch(local.substring(0, local.lastIndexOf('/') + 1) + last));
 		player.findViewById(com.torsazo.ivideo.R.id.btnBack).performClick();
+	}
+
+	@Test
+	public void liveRecordingIsListedInTheBufferCentre() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity home = StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.btnMenuLive).performClick();
+		Activity live = StartApp.launch(home, next(home));
+		final GridView categories = (GridView) live.findViewById(R.id.grid_category);
+		assertTrue(HostApplication.idleUntil(() -> categories.getCount() > 0, 10000));
+		categories.performItemClick(null, 0, 0);
+		Activity list = StartApp.launch(live, next(live));
+		final GridView channels = (GridView) list.findViewById(R.id.grid_category);
+		assertTrue(HostApplication.idleUntil(() -> channels.getCount() > 0, 10000));
+		channels.performItemClick(null, 0, 0);
+		final Activity player = StartApp.launch(list, next(list));
+		final View record = player.findViewById(R.id.ll_live_record);
+		assertTrue(HostApplication.idleUntil(() -> player.findViewById(R.id.llProgress).getVisibility() != View.VISIBLE
+				&& record.getVisibility() == View.VISIBLE, 15000));
+		String channel = ((BeanChannelInfoList) DataManager.getInstance().getCacheData(BeanChannelInfoList.class)).getChannelName();
+
+		// Record until the first segment is on the phone, then stop and go to the buffer centre.
+		record.performClick();
+		final File recordings = new File(LiveRecord2Manager.LIVE_RECORD_PATH);
+		assertTrue(HostApplication.idleUntil(() -> {
+			File[] dirs = recordings.listFiles();
+			return dirs != null && dirs.length == 1 && new File(dirs[0], dirs[0].getName() + "_live.m3u8").exists();
+		}, 40000)); // the live window moves on every ten seconds: a new segment may take that long to appear
+		assertEquals("停止", text(record, R.id.tv_record));
+		record.performClick();
+		Dialog finished = ShadowDialog.getLatestDialog();
+		View ok = finished.findViewById(R.id.btnOK);
+		ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity buffer = StartApp.launch(player, next(player));
+		GridView recorded = (GridView) buffer.findViewById(R.id.grid_record);
+		shadowOf(recorded).populateItems();
+		assertEquals(1, recorded.getCount());
+		assertEquals(channel, text(recorded.getChildAt(0), R.id.tv_channelname));
+		String dir = recordings.listFiles()[0].getName();
+		assertEquals(dir.substring(0, 4) + "-" + dir.substring(4, 6) + "-" + dir.substring(6, 8),
+				text(recorded.getChildAt(0), R.id.tv_time).substring(0, 10));
+		// The recording is a closed playlist of the segments it kept.
+		String playlist = new String(java.nio.file.Files.readAllBytes(new File(recordings, dir + "/" + dir + ".m3u8").toPath()), "UTF-8");
+		assertTrue(playlist, playlist.contains("#EXTINF") && playlist.trim().endsWith("#EXT-X-ENDLIST"));
+
+		// Played back from the app's local server: the playlist and its segments as recorded.
+		recorded.getChildAt(0).performClick();
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final Activity local = StartApp.launch(buffer, play);
+		assertTrue(HostApplication.idleUntil(
+				() -> local.findViewById(com.torsazo.ivideo.R.id.llProgress).getVisibility() == View.GONE, 10000));
+		String url = "http://127.0.0.1:1935/" + play.getStringExtra("path");
+		assertEquals(playlist, new String(fetch(url), "UTF-8"));
+		String[] lines = playlist.split("\r?\n");
+		String segment = lines[lines.length - 2];
+		assertArrayEquals(java.nio.file.Files.readAllBytes(new File(recordings, dir + "/" + segment).toPath()),
+				fetch(url.substring(0, url.lastIndexOf('/') + 1) + segment));
+		local.findViewById(com.torsazo.ivideo.R.id.btnBack).performClick();
 	}
 
 	private static Intent next(Activity activity) throws InterruptedException {

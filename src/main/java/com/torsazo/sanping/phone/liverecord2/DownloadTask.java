@@ -1,17 +1,18 @@
 package com.torsazo.sanping.phone.liverecord2;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadTask {
-	public int mDownloadedIndex = 0;
-	public boolean mStopRecord = false;
+	public volatile int mDownloadedIndex = 0;
+	public volatile boolean mStopRecord = false;
 	
-	public long mFirstSeq = 0;
-	public String mSubDir;
+	public volatile long mFirstSeq = 0;
+	public volatile String mSubDir;
 	public String mLocalDir;
-	public ArrayList<String> mDownloadList;
+	public List<String> mDownloadList;
 	
 	public DownloadTask() {
-		mDownloadList = new ArrayList<String>();
+		mDownloadList = new CopyOnWriteArrayList<String>();
 	}
 }
