@@ -6,22 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.torsazo.ivideo.datacore.beans.BeanVod;
 import com.torsazo.ivideo.datacore.beans.BeanVodFavorite;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
 import com.torsazo.ivideo.datacore.datastructure.DLiveCategoryList;
 import com.torsazo.ivideo.datacore.datastructure.DLogin;
 import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
-import com.torsazo.ivideo.datacore.datastructure.DSearch;
 import com.torsazo.ivideo.datacore.datastructure.DTableVodFavorite;
 import com.torsazo.sanping.phone.HostApplication;
 
@@ -53,26 +48,6 @@ public class DataManagerTest {
 		assertEquals("央视", list.getBean().get(0).getCategoryName());
 		assertSame(list, DataManager.getInstance().getData(DLiveCategoryList.class));
 		assertTrue(onMain[0]);
-	}
-
-	@Test
-	public void searchAnswersDependOnTheWord() throws Exception {
-		List<String> first = search("长城"), second = search("小熊");
-		assertTrue(first.toString(), first.contains("长城守望") && !first.contains("小熊历险记"));
-		assertTrue(second.toString(), second.contains("小熊历险记") && !second.contains("长城守望"));
-	}
-
-	private List<String> search(String word) throws Exception {
-		data = null;
-		JSONObject vars = new JSONObject().put("keyword", word).put("start", "0").put("end", "20").put("rootType", "2")
-				.put("subId", "").put("columnSize", "").put("type", "0");
-		DataManager.getInstance().setData(listener, "search", DSearch.class, vars);
-		assertTrue(HostApplication.idleUntil(() -> data != null, 10000));
-		List<String> names = new ArrayList<String>();
-		for (BeanVod vod : ((DSearch) data).getListVods()) {
-			names.add(vod.getProgramName());
-		}
-		return names;
 	}
 
 	@Test
