@@ -1,8 +1,4 @@
-/*
- * Stand-in for the FIR (BugHD) crash-report SDK (im.fir.sdk): one of the types that
- * BugReporter.java of the sources needs.
- * The request carrying a device snapshot (see ApiRequest).
- */
+/* Stand-in (FIR crash-report SDK, for BugReporter.java): the request carrying a device snapshot. */
 package im.fir.sdk;
 
 import android.content.Context;
@@ -10,6 +6,5 @@ import android.content.Context;
 public class DeviceSnapshotRequest extends ApiRequest {
 
 	public DeviceSnapshotRequest(Context context, BugReporterConfig config) {
-		super(config);
 	}
 }

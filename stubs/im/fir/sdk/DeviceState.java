@@ -1,18 +1,10 @@
-/*
- * Stand-in for the FIR (BugHD) crash-report SDK (im.fir.sdk): one of the types that
- * BugReporter.java of the sources needs.
- * The device at the time of an error: memory of the VM and time.
- */
+/* Stand-in (FIR crash-report SDK, for BugReporter.java): the device at the time of an error. */
 package im.fir.sdk;
 
 import android.content.Context;
 
-public class DeviceState extends Payload {
+public class DeviceState {
 
 	public DeviceState(Context context) {
-		Runtime runtime = Runtime.getRuntime();
-		set("freeMemory", runtime.freeMemory());
-		set("totalMemory", runtime.totalMemory());
-		set("time", System.currentTimeMillis());
 	}
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the FIR (BugHD) crash-report SDK (im.fir.sdk): the SDK entry point.
- * This build reports nothing: init neither creates a BugReporter nor installs a crash handler.
- */
+/* Stand-in (FIR crash-report SDK): its entry point; init reports nothing. */
 package im.fir.sdk;
 
 import android.content.Context;

@@ -1,13 +1,8 @@
-/*
- * Stand-in for the FIR (BugHD) crash-report SDK (im.fir.sdk): one of the types that
- * BugReporter.java of the sources needs.
- * The request carrying an install payload (see ApiRequest).
- */
+/* Stand-in (FIR crash-report SDK, for BugReporter.java): the request carrying an install. */
 package im.fir.sdk;
 
 public class InstallRequest extends ApiRequest {
 
 	public InstallRequest(BugReporterConfig config) {
-		super(config);
 	}
 }
