@@ -652,13 +652,18 @@ final class PortalStore {
 	}
 
 	private JSONObject getProgramInfoItem(JSONObject v) throws JSONException {
-		JSONObject p = program(v, true);
+		// an episode's asset id (the programme's, "_", the episode's number) asks for that episode alone
+		String[] asset = s(v, "assetID").split("_");
+		JSONObject p = program(asset.length > 1 ? o("programId", s(v, "programId"), "assetID", asset[0]) : v, true);
 		views.put(s(p, "programId"), count(views, s(p, "programId")) + 1);
 		JSONArray eps = p.optJSONArray("episodes");
 		int n = eps != null ? eps.length() : 1;
 		JSONArray out = new JSONArray();
 		for (int i = 1; i <= n; i++) {
 			String ep = String.valueOf(i);
+			if (asset.length > 1 && !asset[1].equals(ep)) {
+				continue;
+			}
 			String name = eps != null ? "第" + i + "集 " + eps.getString(i - 1) : s(p, "programName");
 			out.put(o("programId", s(p, "programId"), "programItemId", s(p, "programId") + "_" + ep, "episodeId", ep,
 					"episodeName", eps != null ? String.valueOf(i) : name,

@@ -722,7 +722,7 @@ public class StbManager implements OnDataManagerListener {
 					e.printStackTrace();
 				}
 				// This local variable shadows the matching command field. It stays null unless the
-				// response status is "0" and exactly one item comes back.
+				// response status is "0" and the item at index comes back.
 				AbsCommand command = null;
 				DataManager.getInstance().getmImplHeader().setMethod("getProgramInfoItem");
 				vars = DataManager.getInstance().fillHeader(vars);
@@ -745,7 +745,7 @@ public class StbManager implements OnDataManagerListener {
 						if (mResStatus.equals("0")) {
 							JSONObject mResultStr = mJsonObj.getJSONObject("data");
 							dProgramInfoItem.parse(mResultStr);
-							if (dProgramInfoItem.getBean() != null && dProgramInfoItem.getBean().size() == 1) {
+							if (dProgramInfoItem.getBean() != null && dProgramInfoItem.getBean().size() > index) {
 								BeanProgramInfoItem beanProgramInfoItem = (BeanProgramInfoItem) dProgramInfoItem
 										.getBean().get(index);
 								VodDTO vodDTO = new VodDTO(0, beanProgramInfoItem.getMovieAssertID(),

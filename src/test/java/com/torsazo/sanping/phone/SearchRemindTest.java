@@ -2,6 +2,7 @@ package com.torsazo.sanping.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class SearchRemindTest {
 
 		((ListView) result.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		assertTrue(StartApp.launch(result, next(result)) instanceof VodDetailActivity);
+		assertNull(shadowOf(result).getNextStartedActivity()); // one tap, one detail screen
 		assertEquals("p2001", ((BeanProgramInfo) DataManager.getInstance().getCacheData(BeanProgramInfo.class)).getProgramID());
 
 		result = (SearchResultActivity) StartApp.launch(result, searchIn(result, "新闻"));

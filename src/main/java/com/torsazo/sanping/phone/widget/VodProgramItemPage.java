@@ -104,7 +104,6 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 					BeanProgramInfo beanProgramInfo = new BeanProgramInfo();
 					beanProgramInfo.setProgramID(item.getProgramID());
 					DataManager.getInstance().setCacheData(beanProgramInfo);
-					mContext.startActivity(intent);
 
 					ActivityTaskManager.getInstance().startActivity(mContext, intent, VodDetailActivity.class.getName());
 				}
