@@ -43,6 +43,7 @@ import java.util.List;
  * 点播播放器。播放缓存里的分集(BeanProgramInfoItem)：地址由调用者经PlayDTO.initVODPlay准备好，播放前经DRM鉴权；
  * 节目(BeanProgramInfo)给出名称和海报，"programInfoItems"为同一节目的全部分集（右侧面板选集，播完接着播下一集）。
  * 离开时把播放位置记入观看记录(DTableHistory)，全部播完记为"-1"。
+ * 标题栏的DLNA按钮把播放地址推给媒体渲染器(DialogSelectDlnaDevice)。
  * mVodActivity为正在运行的实例，直播播放器打开时用它关闭点播界面。
  */
 public class VodPlayerActivity extends AbsBaseActvity {
@@ -111,6 +112,13 @@ public class VodPlayerActivity extends AbsBaseActvity {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
+			}
+		});
+		findViewById(R.id.ibtnDLNA).setVisibility(View.VISIBLE);
+		findViewById(R.id.ibtnDLNA).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new DialogSelectDlnaDevice(VodPlayerActivity.this, R.style.dialogCustom).show();
 			}
 		});
 		registerReceiver(mShareReceiver, new IntentFilter(SHARE_ACTION));

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,9 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import org.fourthline.cling.model.meta.LocalDevice;
+
+import com.torsazo.ivideo.activity.DialogSelectDlnaDevice;
 import com.torsazo.ivideo.activity.VodPlayerActivity;
 import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
@@ -32,6 +40,7 @@ import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
 import com.torsazo.ivideo.datacore.datastructure.DTableVodFavorite;
 import com.torsazo.mediaplayer.SumaVideoView;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.activity.VodCommentActivity;
 import com.torsazo.sanping.phone.ui.activity.VodDetailActivity;
 import com.torsazo.sanping.phone.ui.activity.VodFavoriteActivity;
 import com.torsazo.sanping.phone.ui.activity.VodHistoryActivity;
@@ -46,7 +55,7 @@ public class VodTest {
 	public void programmeWatchedFromHomeIsPlayedAndKeptInHistory() throws Exception {
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
-		VodDetailActivity detail = detailFromHome(home);
+		VodDetailActivity detail = detailFromHome(home, 0);
 		TextView name = (TextView) detail.findViewById(R.id.tvName);
 		String programme = name.getText().toString();
 
@@ -78,7 +87,7 @@ public class VodTest {
 		DTableVodFavorite.getInstance().clearData();
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
-		VodDetailActivity detail = detailFromHome(home);
+		VodDetailActivity detail = detailFromHome(home, 0);
 		String programme = ((TextView) detail.findViewById(R.id.tvName)).getText().toString();
 		TextView favourite = (TextView) detail.findViewById(R.id.tvFav);
 		assertEquals(detail.getString(R.string.vod_favorite), favourite.getText().toString());
@@ -96,7 +105,7 @@ public class VodTest {
 	public void categoryAndFilterNarrowTheColumnsProgrammes() throws Exception {
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
-		VodSubActivity sub = columnFromHome(home);
+		VodSubActivity sub = columnFromHome(home, 0);
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).size() == 3, 10000));
 		assertEquals(List.of("长城守望", "海港风云", "开心一家人"), programmes(sub));
 
@@ -106,6 +115,61 @@ public class VodTest {
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("长城守望", "海港风云")), 10000));
 		tab(sub.findViewById(R.id.llFilter), "香港").performClick();
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("海港风云")), 10000));
+	}
+
+	@Test
+	public void commentsOfTheProgrammeOpenFromItsDetail() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodDetailActivity detail = detailFromHome(home, 0);
+		assertTrue(detail.findViewById(R.id.tvComment).isShown()); // the portal's config turns comments on
+		detail.findViewById(R.id.tvComment).performClick();
+		Activity comments = follow(detail).get();
+		assertTrue(comments instanceof VodCommentActivity);
+		assertEquals("长城守望", ((TextView) comments.findViewById(R.id.tvTitle)).getText().toString());
+		String url = shadowOf((WebView) comments.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/getVODComments.action?programId=p1001"));
+	}
+
+	@Test
+	public void playerPushesWhatItPlaysToTheRendererPickedInTheDlnaDialog() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodDetailActivity detail = detailFromHome(home, 0);
+		detail.findViewById(R.id.tvPlay).performClick();
+		ActivityController<Activity> player = follow(detail);
+		player.get().findViewById(com.torsazo.ivideo.R.id.ibtnDLNA).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(dialog), dialog instanceof DialogSelectDlnaDevice);
+		GridView renderers = (GridView) dialog.findViewById(com.torsazo.ivideo.R.id.gridViewDevices);
+		assertTrue(HostApplication.idleUntil(() -> renderers.getAdapter().getCount() == 1, 10000));
+		assertEquals("本机播放器", renderers.getAdapter().getItem(0).toString());
+		renderers.performItemClick(null, 0, 0);
+		LocalDevice renderer = (LocalDevice) DataManager.listDevices.get(0).getDevice();
+		assertTrue(HostApplication.idleUntil(() -> "PLAYING".equals(renderer.getTransportState()), 10000));
+		assertEquals(PlayDTO.getInstance().getPlayUrl(), renderer.getTransportURI());
+		player.get().findViewById(com.torsazo.ivideo.R.id.btnBack).performClick();
+		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void episodePushedToTheBoxIsPulledBackToThePhone() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		VodDetailActivity detail = detailFromHome(home, 1);
+		assertEquals("城市之光", ((TextView) detail.findViewById(R.id.tvName)).getText().toString()); // five episodes
+		detail.findViewById(R.id.tvPush).performClick();
+		assertTrue(HostApplication.idleUntil(() -> ShadowToast.showedToast("甩屏成功"), 10000));
+
+		// the remote icon held down offers the pull: the phone plays the episode the box plays
+		home.findViewById(R.id.btnHeaderRemote).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ibtnPhone).performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(HostApplication.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null, 10000));
+		assertEquals("com.torsazo.sanping.phone.VODPLAYER", next[0].getAction());
+		assertTrue(ShadowToast.showedToast("拉屏成功"));
+		assertTrue(PlayDTO.getInstance().getPlayUrl(), PlayDTO.getInstance().getPlayUrl().endsWith("/media/vod/p2001/1.m3u8"));
 	}
 
 	/** The programme names the column's grid shows. */
@@ -125,19 +189,19 @@ public class VodTest {
 		return found.get(0);
 	}
 
-	/** Footer VOD tab, then the first column. */
-	private static VodSubActivity columnFromHome(HomeActivity home) throws Exception {
+	/** Footer VOD tab, then the given column. */
+	private static VodSubActivity columnFromHome(HomeActivity home, int column) throws Exception {
 		home.findViewById(R.id.btnMenuVod).performClick();
 		Activity vod = follow(home).get();
 		GridView columns = (GridView) vod.findViewById(R.id.gridView1);
 		assertTrue(HostApplication.idleUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0, 10000));
-		columns.performItemClick(null, 0, 0);
+		columns.performItemClick(null, column, column);
 		return (VodSubActivity) follow(vod).get();
 	}
 
-	/** The first column's first programme: the detail screen once its data is shown. */
-	private static VodDetailActivity detailFromHome(HomeActivity home) throws Exception {
-		VodSubActivity sub = columnFromHome(home);
+	/** The given column's first programme: the detail screen once its data is shown. */
+	private static VodDetailActivity detailFromHome(HomeActivity home, int column) throws Exception {
+		VodSubActivity sub = columnFromHome(home, column);
 		GridView programmes = (GridView) sub.findViewById(R.id.gvVodSub);
 		assertTrue(HostApplication.idleUntil(() -> programmes.getAdapter().getCount() > 0, 10000));
 		programmes.performItemClick(null, 0, 0);

@@ -45,7 +45,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.util.List;
 
 /**
- * 点播节目详情：海报和介绍、播放、收藏、甩屏到机顶盒、分享(VOD_SHARE)、选集和下载(VOD_DOWNLOAD)。
+ * 点播节目详情：海报和介绍、播放、收藏、甩屏到机顶盒、分享(VOD_SHARE)、评论(VOD_COMMENT)、选集和下载(VOD_DOWNLOAD)。
  * 节目由调用者放在DataManager缓存里(BeanProgramInfo，只需programID)，返回的界面在缓存"backUrl"；
  * 推送消息打开时改用extra "assertId"、"providerId"。
  * 播放前把节目(BeanProgramInfo)、所选分集(BeanProgramInfoItem)和全部分集("programInfoItems")放进缓存，
@@ -60,7 +60,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements OnData
 	private LinearLayout mLl;
 	private ImageView mIvPoster;
 	private TextView mTvName, mTvDirector, mTvActors, mTvInfo, mTvDes;
-	private TextView mTvPlay, mTvFav, mTvPush, mTvShare, mTvEpisodeTab, mTvDownloadTab;
+	private TextView mTvPlay, mTvFav, mTvPush, mTvShare, mTvComment, mTvEpisodeTab, mTvDownloadTab;
 	private GridView mGridView;
 
 	private BeanProgramInfo mProgramInfo;
@@ -126,6 +126,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements OnData
 		mTvFav = (TextView) findViewById(R.id.tvFav);
 		mTvPush = (TextView) findViewById(R.id.tvPush);
 		mTvShare = (TextView) findViewById(R.id.tvShare);
+		mTvComment = (TextView) findViewById(R.id.tvComment);
 		mTvEpisodeTab = (TextView) findViewById(R.id.tvEpisodeTab);
 		mTvDownloadTab = (TextView) findViewById(R.id.tvDownloadTab);
 		mGridView = (GridView) findViewById(R.id.gvEpisode);
@@ -134,9 +135,11 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements OnData
 		mTvFav.setOnClickListener(this);
 		mTvPush.setOnClickListener(this);
 		mTvShare.setOnClickListener(this);
+		mTvComment.setOnClickListener(this);
 		mTvEpisodeTab.setOnClickListener(this);
 		mTvDownloadTab.setOnClickListener(this);
 		mTvShare.setVisibility(AppConfig.VOD_SHARE ? View.VISIBLE : View.GONE);
+		mTvComment.setVisibility(AppConfig.VOD_COMMENT ? View.VISIBLE : View.GONE);
 		mTvDownloadTab.setVisibility(AppConfig.VOD_DOWNLOAD ? View.VISIBLE : View.GONE);
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,6 +213,9 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements OnData
 			mController.setShareContent(getString(R.string.vod_share_content, mProgramInfo.getProgramName())
 					+ AppConfig.aPhoneDownloadUrl);
 			mController.openShare(this, false);
+		} else if (v == mTvComment) {
+			startActivity(new Intent(this, VodCommentActivity.class).putExtra("title", mProgramInfo.getProgramName())
+					.putExtra("info", "?programId=" + mProgramInfo.getProgramID()));
 		}
 	}
 
@@ -365,6 +371,7 @@ public class VodDetailActivity extends BaseSlidingMenuActivity implements OnData
 		mTvFav.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
 		mTvPush.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
 		mTvShare.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
+		mTvComment.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
 		mTvEpisodeTab.setTextColor(SkinManager.getManager().getColor(
 				mIsDownload ? R.color.textcolor_1 : R.color.textcolor_8));
 		mTvDownloadTab.setTextColor(SkinManager.getManager().getColor(
