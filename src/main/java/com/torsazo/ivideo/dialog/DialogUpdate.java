@@ -68,7 +68,7 @@ public class DialogUpdate extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 不升级：强制升级时关闭所有界面，否则记下本次不再提示升级
+	 * 不升级：强制升级时关闭所有界面，否则记下本次不再提示升级，重新启动进入首页
 	 */
 	private void cancel() {
 		finish();
@@ -76,6 +76,7 @@ public class DialogUpdate extends Activity implements View.OnClickListener {
 			ActivityTaskManager.getInstance().closeAllActivity();
 		} else {
 			DataManager.getInstance().setCacheData("updateFlag", true);
+			startActivity(new Intent("com.torsazo.sanping.MAIN"));
 		}
 	}
 }

@@ -887,7 +887,7 @@ public class MainActivity extends AbsBaseActvity implements SelectCity.onCitySel
                 PortalManager.getInstance().getUpdateInfo(MainActivity.this, this);
             }
         } else if (cls.getSimpleName().equals(DUpdateInfo.class.getSimpleName())) {
-            if (isUpdateApp()) {
+            if (!mUpdateflag && isUpdateApp()) {
                 updateApp();
             } else {
                 mUpdateflag = true;

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -166,6 +169,7 @@ public class SettingsTest {
 	public void aNewerVersionOnThePortalIsOfferedAndDownloaded() throws Exception {
 		// As in a new process: no location yet, so the start waits for it and then asks for the update info.
 		DataManager.getInstance().getUniversalVars().setLocation("");
+		DataManager.getInstance().removeCacheData("updateFlag");
 		System.setProperty("portal.update.versionCode", "2");
 		System.setProperty("portal.update.versionName", "2.0");
 		try {
@@ -197,19 +201,29 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void cancellingAnOptionalUpdateGoesOnToHome() throws Exception {
+		DataManager.getInstance().getUniversalVars().setLocation("");
+		DataManager.getInstance().removeCacheData("updateFlag");
+		System.setProperty("portal.update.versionCode", "2");
+		try {
+			Activity dialog = StartApp.run(30000);
+			assertTrue(String.valueOf(dialog), dialog instanceof DialogUpdate);
+			shadowOf(dialog).clearNextStartedActivities();
+			dialog.findViewById(R.id.btnCancel).performClick();
+			Activity main = launch(dialog, next(dialog)).get();
+			assertTrue(launch(main, next(main, 30000)).get() instanceof HomeActivity);
+		} finally {
+			System.clearProperty("portal.update.versionCode");
+		}
+	}
+
+	@Test
 	public void anOpenedPushNotificationOpensTheResourceFromThePushServer() throws Exception {
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).clearNextStartedActivities();
-		// JPush's broadcasts: the custom message naming the resource, then the opened notification of the same message.
 		// The app is not the top task here (the host lists none), so the receiver starts MainActivity with the resource.
-		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		message.putExtra(JPushInterface.EXTRA_MSG_ID, "m1");
-		message.putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"r1\"}");
-		app.sendBroadcast(message);
-		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
-		opened.putExtra(JPushInterface.EXTRA_MSG_ID, "m1");
-		app.sendBroadcast(opened);
+		push(app, "m1", "r1");
 		HostApplication.idleUntil(() -> false, 300);
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -223,6 +237,40 @@ public class SettingsTest {
 		Activity vod = launch(start, detail).get();
 		assertTrue(vod instanceof VodDetailActivity);
 		assertTrue(HostApplication.idleUntil(() -> texts(vod.getWindow().getDecorView()).contains("长城守望"), 10000));
+
+		// A notice (type 3) opens the living circle at the page the push server names.
+		shadowOf(app).clearNextStartedActivities();
+		push(app, "m2", "r2");
+		Activity again = launch(home, next(home)).get();
+		Activity life = launch(again, next(again, 10000)).get();
+		String url = shadowOf((WebView) life.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + HostApplication.portal.getPort() + "/life/"));
+	}
+
+	@Test
+	public void anOpenedPushNotificationWithTheAppInFrontOpensTheResource() throws Exception {
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		Application app = RuntimeEnvironment.getApplication();
+		// The device reports the app's own task on top.
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, HomeActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		shadowOf(app).clearNextStartedActivities();
+		push(app, "m3", "r1");
+		Intent detail = next(home, 10000);
+		assertEquals("A1001", detail.getStringExtra("assertId"));
+		assertTrue(launch(home, detail).get() instanceof VodDetailActivity);
+	}
+
+	/** JPush's broadcasts: the custom message naming the resource, then the opened notification of the same message. */
+	private static void push(Application app, String msgId, String resourceId) {
+		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		message.putExtra(JPushInterface.EXTRA_MSG_ID, msgId);
+		message.putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"" + resourceId + "\"}");
+		app.sendBroadcast(message);
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_MSG_ID, msgId);
+		app.sendBroadcast(opened);
 	}
 
 	@Test
