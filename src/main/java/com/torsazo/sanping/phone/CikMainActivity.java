@@ -15,6 +15,7 @@ import com.torsazo.ivideo.datacore.beans.BeanLiveCategoryList;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
 import com.torsazo.ivideo.datacore.datastructure.DChannelInfoList;
 import com.torsazo.ivideo.datacore.datastructure.DCikChannelInfoList;
+import com.torsazo.ivideo.datacore.datastructure.DConfig;
 import com.torsazo.ivideo.datacore.datastructure.DLiveCategoryList;
 import com.torsazo.ivideo.datacore.datastructure.DPrivateUrl;
 import com.torsazo.ivideo.stb.StbManager;
@@ -25,6 +26,8 @@ import com.torsazo.sanping.phone.ui.activity.LiveActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Launch screen. It logs in with the device MAC address, turns the returned channel maps into live
@@ -61,6 +64,9 @@ public class CikMainActivity extends AbsBaseActvity implements
 				"http://iptv.example:8088/ciktv/auth/?action=login&userid="
 						+ AndroidSystem.getMacAddress() + "&device=pad",
 				DCikChannelInfoList.class);
+		// The live player's DRM check reads its address from the portal's config, as MainActivity loads it.
+		DataManager.getInstance().setData(this, "getConfig", DConfig.class,
+				new JSONObject(java.util.Collections.singletonMap("what", "0")));
 
 	}
 

@@ -12,8 +12,8 @@ import standin.portal.PortalServer;
 import standin.stb.StbServer;
 
 /**
- * The host's part of the start under Robolectric: starts the stand-in servers once per run (the portal on a free
- * port, the set-top box on the app's fixed UDP port 6666), points the app's settings at them (the portal address,
+ * The host's part of the start under Robolectric: starts the stand-in servers once per run (the portal on port 8088,
+ * the one the Cik login fixes, the set-top box on the app's fixed UDP port 6666), points the app's settings at them (the portal address,
  * unless one is stored already, as after the about screen's back door;
  * the box's match address is the system property stb_ip, set in pom.xml), reports Wi-Fi connected as a phone on
  * the home network would, then lets AppApplication start as it does on a device.
@@ -28,7 +28,7 @@ public class HostApplication extends AppApplication {
 	public void onCreate() {
 		try {
 			if (portal == null) {
-				portal = PortalServer.start(0);
+				portal = PortalServer.start(8088);
 				stb = StbServer.start(StbServer.DEFAULT_PORT);
 			}
 		} catch (java.io.IOException e) {

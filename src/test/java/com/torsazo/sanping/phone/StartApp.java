@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -19,16 +21,19 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
+import com.torsazo.sanping.phone.ui.activity.LiveActivity;
 import com.torsazo.sanping.phone.widget.SelectCity;
 
 /**
  * Starts the program under Robolectric (README: the start command): the stand-ins and settings through
  * HostApplication, then the launcher activity; follows each activity the app starts until HomeActivity is up,
  * printing every screen. Where a screen waits for the person, it does the person's part: accepts the
- * disclaimer and picks the first city.
+ * disclaimer and picks the first city. The second start (startCik) launches CikMainActivity and follows it to
+ * LiveActivity; it runs last, as the Cik flavour it selects stays set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartApp {
 
 	@Test
@@ -39,12 +44,24 @@ public class StartApp {
 		}
 	}
 
+	@Test
+	public void startCik() throws Exception {
+		if (!(run(CikMainActivity.class, LiveActivity.class, 60000) instanceof LiveActivity)) {
+			throw new AssertionError("live screen not reached");
+		}
+	}
+
 	/** Launches MainActivity and follows the started activities; returns the last screen reached. */
 	public static Activity run(long timeoutMs) throws Exception {
-		Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return run(MainActivity.class, HomeActivity.class, timeoutMs);
+	}
+
+	/** Launches the launcher given and follows the started activities up to the screen given; returns the last reached. */
+	public static Activity run(Class<? extends Activity> launcher, Class<?> screen, long timeoutMs) throws Exception {
+		Activity current = Robolectric.buildActivity(launcher).setup().get();
 		print(current);
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (!(current instanceof HomeActivity) && System.currentTimeMillis() < end) {
+		while (!screen.isInstance(current) && System.currentTimeMillis() < end) {
 			HostApplication.idleUntil(() -> false, 200);
 			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog instanceof SelectCity && dialog.isShowing()) {
