@@ -3,6 +3,7 @@ package com.torsazo.sanping.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ import com.torsazo.sanping.phone.ui.activity.VodSubActivity;
 public class VodTest {
 
 	@Test
-	public void programmeWatchedFromHomeIsPlayedAndKeptInHistory() throws Exception {
+	public void programmeWatchedFromHomeIsPlayedKeptInHistoryAndDeletedThere() throws Exception {
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
 		VodDetailActivity detail = detailFromHome(home);
@@ -70,10 +71,14 @@ public class VodTest {
 		assertTrue(history instanceof VodHistoryActivity);
 		assertTrue(HostApplication.idleUntil(() -> texts(history).stream().anyMatch(t -> t.startsWith(programme)), 10000));
 		assertNotNull(DTableHistory.getInstance().getBeanById(episode.getProgramID(), episode.getEpisodeID()));
+
+		deleteFirstWithTheEditButton(history, R.id.gvVodHistory);
+		assertTrue(HostApplication.idleUntil(() -> texts(history).stream().noneMatch(t -> t.startsWith(programme)), 10000));
+		assertNull(DTableHistory.getInstance().getBeanById(episode.getProgramID(), episode.getEpisodeID()));
 	}
 
 	@Test
-	public void programmeMarkedFavouriteOnDetailIsListedInFavourites() throws Exception {
+	public void programmeMarkedFavouriteOnDetailIsListedInFavouritesAndDeletedThere() throws Exception {
 		// As in a new process, whose database is new here: no favourites in memory from an earlier test.
 		DTableVodFavorite.getInstance().clearData();
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
@@ -90,6 +95,10 @@ public class VodTest {
 		assertTrue(favourites instanceof VodFavoriteActivity);
 		favourites.findViewById(R.id.ibtnvod).performClick();
 		assertTrue(HostApplication.idleUntil(() -> texts(favourites).contains(programme), 10000));
+
+		deleteFirstWithTheEditButton(favourites, R.id.gvVodFavorite);
+		assertTrue(HostApplication.idleUntil(() -> !texts(favourites).contains(programme), 10000));
+		assertTrue(DTableVodFavorite.getInstance().getBean().isEmpty());
 	}
 
 	@Test
@@ -106,6 +115,13 @@ public class VodTest {
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("长城守望", "海港风云")), 10000));
 		tab(sub.findViewById(R.id.llFilter), "香港").performClick();
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("海港风云")), 10000));
+	}
+
+	/** The trash button (edit), the grid's first entry marked, the button again (done). */
+	private static void deleteFirstWithTheEditButton(Activity screen, int grid) {
+		screen.findViewById(R.id.ibtnEdit).performClick();
+		((GridView) screen.findViewById(grid)).getChildAt(0).findViewById(R.id.ll).performClick();
+		screen.findViewById(R.id.ibtnEdit).performClick();
 	}
 
 	/** The programme names the column's grid shows. */
