@@ -2,6 +2,7 @@ package com.torsazo.sanping.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +98,8 @@ public class SearchRemindTest {
 			HomeActivity home = home();
 			long start = bookTheNextNews(home);
 
-			home.findViewById(R.id.tvSpaceBook).performClick();
-			Activity reminds = StartApp.launch(home, next(home));
-			assertTrue(reminds instanceof RemindActivity);
-			ListView list = (ListView) reminds.findViewById(R.id.lstRmd);
+			ListView list = reminds(home);
+			assertTrue(list.getContext() instanceof RemindActivity);
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("晚间新闻", ((BeanReminds) list.getAdapter().getItem(0)).getProgramName());
 
@@ -108,6 +110,29 @@ public class SearchRemindTest {
 			Intent open = shadowOf(note.contentIntent).getSavedIntent();
 			assertEquals(SanpingActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals("2", open.getStringExtra("CHANNEL_ID"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** A booking cancelled on the reminders screen is gone from the table, and from the list when it opens again. */
+	@Test
+	public void bookingCancelledOnTheRemindersScreenIsDeletedOnBack() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			HomeActivity home = home();
+			bookTheNextNews(home);
+			ListView list = reminds(home);
+			BeanReminds booked = (BeanReminds) list.getAdapter().getItem(0);
+			View row = list.getAdapter().getView(0, null, list);
+			row.findViewById(R.id.btnOption).performClick();
+			assertEquals(home.getString(R.string.epg_booking),
+					((TextView) list.getAdapter().getView(0, row, list).findViewById(R.id.btnOption)).getText().toString());
+			Activity screen = (Activity) list.getContext();
+			screen.onBackPressed();
+			assertTrue(screen.isFinishing());
+			assertNull(DTableRemind.getInstance().getBeanById(booked.getChannelId(), booked.getProgramId()));
+			assertEquals(0, reminds(home).getAdapter().getCount());
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -159,6 +184,15 @@ public class SearchRemindTest {
 		assertEquals("晚间新闻", detail(live, channel, next).getProgramName());
 		live.getExpandableListAdapter().getChildView(channel, next, false, null, live).findViewById(R.id.btnOption).performClick();
 		return DateUtil.getTimeFromDateString(detail(live, channel, next).getStartTime(), TIME);
+	}
+
+	/** Opens the reminders from the side menu; returns their list once the screen's query of the table has answered. */
+	private static ListView reminds(HomeActivity home) throws Exception {
+		home.findViewById(R.id.tvSpaceBook).performClick();
+		ListView list = (ListView) StartApp.launch(home, next(home)).findViewById(R.id.lstRmd);
+		ListAdapter first = list.getAdapter();
+		HostApplication.idleUntil(() -> list.getAdapter() != first, 5000);
+		return list;
 	}
 
 	/** Starts the time service as the system does, then sends the time tick of the given moment. */

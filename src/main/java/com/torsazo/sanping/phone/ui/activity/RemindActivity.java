@@ -139,9 +139,17 @@ public class RemindActivity extends Activity implements View.OnClickListener,OnD
 
     @Override
     public void onDataSaveCompletion(Class<?> arg0, Object data) {
-        // Runs for any data class. Both adapters are replaced with new instances each time.
+        // Both adapters are rebuilt from the table; the list shows the one of its tab again.
+        boolean expired = mListView.getAdapter() == mAdapterExpired;
         mAdapter = new RemindListAdapter(mContext, false);
         mAdapterExpired = new RemindListAdapter(mContext, true);
+        mAdapterExpired.setHandler(handler);
+        mAdapterExpired.isEditFlag = isEditFlag;
+        if (expired) {
+            onIbtnExpiredClick(null);
+        } else {
+            onIbtnBookClick(null);
+        }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
