@@ -166,13 +166,14 @@ public class SearchRemindTest {
 	}
 
 	/**
-	 * With the phone's clock at 20:58:50 (its time zone set so), books the next news programme found by a
+	 * With the phone's clock at 20:58:40 (its time zone set so, in whole seconds as a zone's offset is: the
+	 * programmes start on a whole second, as the minute's tick expects), books the next news programme found by a
 	 * search, the 21:00 news; returns its start.
 	 */
 	private static long bookTheNextNews(HomeActivity home) throws Exception {
 		SearchActivity search = (SearchActivity) StartApp.launch(home, next(home));
 		long day = 24 * 3600 * 1000L;
-		long offset = ((20 * 3600 + 58 * 60 + 50) * 1000L - System.currentTimeMillis() % day + day) % day;
+		long offset = ((20 * 3600 + 58 * 60 + 40) * 1000L - System.currentTimeMillis() % day + day) % day / 1000 * 1000;
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "clock"));
 		SearchResultActivity result = (SearchResultActivity) StartApp.launch(search, searchIn(search, "新闻"));
 		ExpandableListView live = (ExpandableListView) result.findViewById(R.id.elistLiveResult);
