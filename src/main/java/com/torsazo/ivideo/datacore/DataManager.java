@@ -277,7 +277,14 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 			mImplHeader.setMethod(method);
 			vars = fillHeader(json);
 		}
-		new BaseDataLoader(d, this, retryCount, timeout).excute(vars);
+		new BaseDataLoader(d, this, retryCount, timeout) {
+			@Override
+			public void onImplCompletionListener(String result) {
+				// 本地表单例可能同时有几个请求：回复按它所答的方法解析
+				d.setInterfaceMethod(method);
+				super.onImplCompletionListener(result);
+			}
+		}.excute(vars);
 	}
 
 	/**

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,10 @@ import com.torsazo.ivideo.ConnectionUtils;
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.database.SQLiteException;
+import com.torsazo.ivideo.datacore.database.SQLiteManager;
 import com.torsazo.ivideo.datacore.datastructure.DConfig;
+import com.torsazo.ivideo.datacore.datastructure.DTableRemind;
 import com.torsazo.ivideo.datacore.datastructure.DUserInfo;
 import com.torsazo.mediaplayer.SumaVideoView;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
@@ -46,10 +51,13 @@ public class LiveTvTest {
 	private static final List<String> NEWS_DAY = Arrays.asList("夜间新闻", "早间新闻", "新闻直播间", "午间新闻", "财经报道",
 			"城市聚焦", "新闻联播", "焦点访谈", "晚间新闻");
 
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
 	/** The next test starts as a new process does: the player cached itself as the screen to return to ("top"). */
 	@After
 	public void forgetTheReturnScreen() {
 		DataManager.getInstance().setCacheData("top", null);
+		TimeZone.setDefault(ZONE);
 	}
 
 	@Test
@@ -74,8 +82,12 @@ public class LiveTvTest {
 		assertEquals(options.toString(), title.getText().toString(), names.get(options.indexOf("直播")));
 	}
 
+	/** Also, with the phone's clock at 14:30 (its time zone set so): bookings in today's EPG. */
 	@Test
-	public void lookBackYesterdaysProgrammeFromTheEpg() throws Exception {
+	public void lookBackAndBookingsFromTheEpg() throws Exception {
+		long whole = 24 * 3600 * 1000L;
+		long offset = ((14 * 3600 + 30 * 60) * 1000L - System.currentTimeMillis() % whole + whole) % whole;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset >= whole / 2 ? offset - whole : offset), "clock"));
 		// A saved user, logged in as the app starts in a new process: look-back is in the user's rights, not a guest's.
 		DataManager.getInstance().removeData(DConfig.class);
 		PreferencesService.putBoolean("AutoLogin", true);
@@ -110,6 +122,14 @@ public class LiveTvTest {
 				&& opened.contains("epgid=2_" + day + "0000"));
 		assertEquals("夜间新闻", title.getText().toString());
 		assertTrue(!player.isFinishing());
+
+		// a booking confirmed, then another booking and the first one cancelled at once: each answer is read as its own
+		TextView first = option(today, "新闻联播");
+		first.performClick();
+		assertTrue(HostApplication.idleUntil(() -> synced("新闻联播", "0"), 10000));
+		option(today, "焦点访谈").performClick();
+		first.performClick();
+		assertTrue(HostApplication.idleUntil(() -> synced("焦点访谈", "0") && synced("新闻联播", "-1"), 10000));
 		ConnectionUtils.getConnection().disconnect();
 	}
 
@@ -166,6 +186,21 @@ public class LiveTvTest {
 			View row = list.getAdapter().getView(i, null, list);
 			names.add(((TextView) row.findViewById(R.id.tvPlayInfo)).getText().toString().split("\\s+", 2)[1]);
 			options.add(((TextView) row.findViewById(R.id.btnOption)).getText().toString());
+		}
+	}
+
+	/** The option button of today's programme of that name, as the list draws its row. */
+	private static TextView option(ListView today, String name) {
+		return (TextView) today.getAdapter().getView(NEWS_DAY.indexOf(name), null, today).findViewById(R.id.btnOption);
+	}
+
+	/** Whether the phone's table holds the programme's booking in that status as the portal confirmed it (server time set). */
+	private static boolean synced(String name, String status) {
+		try {
+			return SQLiteManager.getInstance().query(DTableRemind.TABLE_NAME, null, "programName = ? and status = ? and serverModifyTime != '0'",
+					new String[] {name, status}, null, null, null).length() == 1;
+		} catch (SQLiteException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

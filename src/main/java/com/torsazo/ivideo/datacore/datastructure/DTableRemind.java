@@ -592,7 +592,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
     }
 
     private void deleteData(JSONArray data) throws JSONException, SQLiteException {
-        String select = FIELD_USER_ID + " = ? and " + FIELD_CHANNEL_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?";
+        String select = FIELD_USER_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?";
         String[] whereArg = new String[2];
         whereArg[0] = DataManager.getInstance().getUniversalVars().getUser();
         String[] columns = {FIELD_SERVER_MODIFY_TIME};
@@ -609,7 +609,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
     }
 
     private void insertData(JSONArray data) throws JSONException, SQLiteException {
-        String select = FIELD_USER_ID + " = ? and " + FIELD_CHANNEL_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?";
+        String select = FIELD_USER_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?";
         String[] whereArg = new String[2];
         whereArg[0] = DataManager.getInstance().getUniversalVars().getUser();
         String[] columns = {FIELD_SERVER_MODIFY_TIME};
