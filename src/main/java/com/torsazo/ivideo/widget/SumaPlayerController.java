@@ -14,10 +14,13 @@ import com.torsazo.ivideo.R;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.PortalManager;
 import com.torsazo.ivideo.datacore.beans.BeanChannelInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanCurrentEPGInfo;
+import com.torsazo.ivideo.datacore.beans.BeanEPGInfoList;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
 import com.torsazo.ivideo.datacore.datastructure.DCurrentEPGInfo;
+import com.torsazo.ivideo.datacore.datastructure.DEPGInfoList;
 import com.torsazo.ivideo.playercore.baseclass.BaseSumaGesture;
 import com.torsazo.ivideo.playercore.callback.OnSumaGestureListener;
 import com.torsazo.ivideo.stb.dto.LiveDTO;
@@ -365,6 +368,14 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 					.getCacheData(BeanChannelInfoList.class);
 			BeanCurrentEPGInfo info = ((DCurrentEPGInfo) obj).getCurrentEPGInfoById(channel.getChannelID());
 			setTitle(info != null ? info.getCurrentProgramName() : channel.getChannelName());
+		} else if (mListening && clazz.getName().equals(DEPGInfoList.class.getName())) {
+			// 时移：节目单里包含时移时间的节目
+			String time = PlayDTO.getInstance().getAbsoluteTime();
+			for (BeanEPGInfoList programme : ((DEPGInfoList) obj).getBean()) {
+				if (programme.getStartTime().compareTo(time) <= 0 && time.compareTo(programme.getEndTime()) < 0) {
+					setTitle(programme.getProgramName());
+				}
+			}
 		}
 	}
 
@@ -460,6 +471,13 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	}
 
 	private void requestLiveTitle() {
+		BeanChannelInfoList channel = (BeanChannelInfoList) DataManager.getInstance()
+				.getCacheData(BeanChannelInfoList.class);
+		// 时移时标题是时移到的节目：取那一天的节目单
+		if (PlayDTO.getInstance().isShift() && channel != null) {
+			PortalManager.getInstance().getEPG(this, PlayDTO.getInstance().getAbsoluteTime(), channel.getChannelID());
+			return;
+		}
 		JSONObject vars = new JSONObject();
 		try {
 			vars.put("start", "0");

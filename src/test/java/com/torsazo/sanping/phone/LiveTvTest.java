@@ -82,9 +82,9 @@ public class LiveTvTest {
 		assertEquals(options.toString(), title.getText().toString(), names.get(options.indexOf("直播")));
 	}
 
-	/** Also, with the phone's clock at 14:30 (its time zone set so): bookings in today's EPG. */
+	/** Also, with the phone's clock at 14:30 (its time zone set so): bookings in today's EPG, and the time-shift of the programme before. */
 	@Test
-	public void lookBackAndBookingsFromTheEpg() throws Exception {
+	public void lookBackTimeShiftAndBookingsFromTheEpg() throws Exception {
 		long whole = 24 * 3600 * 1000L;
 		long offset = ((14 * 3600 + 30 * 60) * 1000L - System.currentTimeMillis() % whole + whole) % whole;
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset >= whole / 2 ? offset - whole : offset), "clock"));
@@ -130,6 +130,16 @@ public class LiveTvTest {
 		option(today, "焦点访谈").performClick();
 		first.performClick();
 		assertTrue(HostApplication.idleUntil(() -> synced("焦点访谈", "0") && synced("新闻联播", "-1"), 10000));
+
+		TextView shift = option(today, "午间新闻");
+		assertEquals(player.getString(R.string.epg_shift), shift.getText().toString());
+		int shown = HostApplication.portal.getMediaRequests().size();
+		shift.performClick();
+		assertTrue(HostApplication.idleUntil(() -> HostApplication.portal.getMediaRequests().size() > shown
+				&& SumaVideoView.getInstance(player).isPlaying() && title.getText().length() > 0, 10000));
+		opened = last(HostApplication.portal.getMediaRequests());
+		assertTrue(opened, opened.startsWith("/media/live/2/sd.m3u8?") && opened.contains("offset="));
+		assertTrue(title.getText().toString(), HostApplication.idleUntil(() -> "午间新闻".equals(title.getText().toString()), 3000));
 		ConnectionUtils.getConnection().disconnect();
 	}
 
