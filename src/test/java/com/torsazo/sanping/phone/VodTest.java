@@ -3,6 +3,7 @@ package com.torsazo.sanping.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ import com.torsazo.sanping.phone.ui.activity.VodSubActivity;
 public class VodTest {
 
 	@Test
-	public void programmeWatchedFromHomeIsPlayedAndKeptInHistory() throws Exception {
+	public void programmeWatchedFromHomeIsPlayedKeptInHistoryAndDeletedThere() throws Exception {
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		shadowOf(home).clearNextStartedActivities();
 		VodDetailActivity detail = detailFromHome(home, 0);
@@ -79,10 +80,14 @@ public class VodTest {
 		assertTrue(history instanceof VodHistoryActivity);
 		assertTrue(HostApplication.idleUntil(() -> texts(history).stream().anyMatch(t -> t.startsWith(programme)), 10000));
 		assertNotNull(DTableHistory.getInstance().getBeanById(episode.getProgramID(), episode.getEpisodeID()));
+
+		deleteFirstWithTheEditButton(history, R.id.gvVodHistory);
+		assertTrue(HostApplication.idleUntil(() -> texts(history).stream().noneMatch(t -> t.startsWith(programme)), 10000));
+		assertNull(DTableHistory.getInstance().getBeanById(episode.getProgramID(), episode.getEpisodeID()));
 	}
 
 	@Test
-	public void programmeMarkedFavouriteOnDetailIsListedInFavourites() throws Exception {
+	public void programmeMarkedFavouriteOnDetailIsListedInFavouritesAndDeletedThere() throws Exception {
 		// As in a new process, whose database is new here: no favourites in memory from an earlier test.
 		DTableVodFavorite.getInstance().clearData();
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
@@ -99,6 +104,10 @@ public class VodTest {
 		assertTrue(favourites instanceof VodFavoriteActivity);
 		favourites.findViewById(R.id.ibtnvod).performClick();
 		assertTrue(HostApplication.idleUntil(() -> texts(favourites).contains(programme), 10000));
+
+		deleteFirstWithTheEditButton(favourites, R.id.gvVodFavorite);
+		assertTrue(HostApplication.idleUntil(() -> !texts(favourites).contains(programme), 10000));
+		assertTrue(DTableVodFavorite.getInstance().getBean().isEmpty());
 	}
 
 	@Test
@@ -170,6 +179,13 @@ public class VodTest {
 		assertEquals("com.torsazo.sanping.phone.VODPLAYER", next[0].getAction());
 		assertTrue(ShadowToast.showedToast("拉屏成功"));
 		assertTrue(PlayDTO.getInstance().getPlayUrl(), PlayDTO.getInstance().getPlayUrl().endsWith("/media/vod/p2001/1.m3u8"));
+	}
+
+	/** The trash button (edit), the grid's first entry marked, the button again (done). */
+	private static void deleteFirstWithTheEditButton(Activity screen, int grid) {
+		screen.findViewById(R.id.ibtnEdit).performClick();
+		((GridView) screen.findViewById(grid)).getChildAt(0).findViewById(R.id.ll).performClick();
+		screen.findViewById(R.id.ibtnEdit).performClick();
 	}
 
 	/** The programme names the column's grid shows. */
