@@ -16,11 +16,4 @@ public class BaseSafeHandler<T> extends Handler {
 		super(Looper.getMainLooper());
 		mOwner = new WeakReference<T>(owner);
 	}
-
-	/**
-	 * @return 所有者，已回收时为null
-	 */
-	public T getOwner() {
-		return mOwner.get();
-	}
 }

@@ -81,24 +81,12 @@ public class BeanAdvertisementsInfos {
 		this.duration = duration;
 	}
 
-	public String getCanSkipGuest() {
-		return canSkipGuest;
-	}
-
 	public void setCanSkipGuest(String canSkipGuest) {
 		this.canSkipGuest = canSkipGuest;
 	}
 
-	public String getCanSkipMember() {
-		return canSkipMember;
-	}
-
 	public void setCanSkipMember(String canSkipMember) {
 		this.canSkipMember = canSkipMember;
-	}
-
-	public String getDes() {
-		return des;
 	}
 
 	public void setDes(String des) {

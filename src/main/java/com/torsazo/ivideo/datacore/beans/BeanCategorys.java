@@ -38,10 +38,6 @@ public class BeanCategorys implements Serializable {
 		this.counts = counts;
 	}
 
-	public String getRootType() {
-		return rootType;
-	}
-
 	public void setRootType(String rootType) {
 		this.rootType = rootType;
 	}

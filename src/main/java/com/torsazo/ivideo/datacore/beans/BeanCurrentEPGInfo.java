@@ -31,10 +31,6 @@ public class BeanCurrentEPGInfo {
 		this.currentProgramName = currentProgramName;
 	}
 
-	public String getCurrentProgramDes() {
-		return currentProgramDes;
-	}
-
 	public void setCurrentProgramDes(String currentProgramDes) {
 		this.currentProgramDes = currentProgramDes;
 	}
@@ -55,32 +51,16 @@ public class BeanCurrentEPGInfo {
 		this.currentEndTime = currentEndTime;
 	}
 
-	public String getNextProgramName() {
-		return nextProgramName;
-	}
-
 	public void setNextProgramName(String nextProgramName) {
 		this.nextProgramName = nextProgramName;
-	}
-
-	public String getNextProgramDes() {
-		return nextProgramDes;
 	}
 
 	public void setNextProgramDes(String nextProgramDes) {
 		this.nextProgramDes = nextProgramDes;
 	}
 
-	public String getNextStartTime() {
-		return nextStartTime;
-	}
-
 	public void setNextStartTime(String nextStartTime) {
 		this.nextStartTime = nextStartTime;
-	}
-
-	public String getNextEndTime() {
-		return nextEndTime;
 	}
 
 	public void setNextEndTime(String nextEndTime) {

@@ -133,10 +133,6 @@ public class BeanEPGInfoList implements Serializable {
 		this.serviceID = serviceID;
 	}
 
-	public String getRemindStatus() {
-		return remindStatus;
-	}
-
 	public void setRemindStatus(String remindStatus) {
 		this.remindStatus = remindStatus;
 	}

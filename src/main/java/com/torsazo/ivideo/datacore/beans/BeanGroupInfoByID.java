@@ -24,10 +24,6 @@ public class BeanGroupInfoByID {
 		this.groupName = groupName;
 	}
 
-	public String getGroupDescription() {
-		return groupDescription;
-	}
-
 	public void setGroupDescription(String groupDescription) {
 		this.groupDescription = groupDescription;
 	}

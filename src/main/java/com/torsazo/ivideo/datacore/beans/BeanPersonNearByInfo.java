@@ -26,16 +26,8 @@ public class BeanPersonNearByInfo {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getLocationX() {
-		return locationX;
-	}
-
 	public void setLocationX(String locationX) {
 		this.locationX = locationX;
-	}
-
-	public String getLocationY() {
-		return locationY;
 	}
 
 	public void setLocationY(String locationY) {

@@ -8,40 +8,20 @@ public class BeanProducts {
 	private String price;
 	private String chargeUnit;
 
-	public String getProductId() {
-		return productId;
-	}
-
 	public void setProductId(String productId) {
 		this.productId = productId;
-	}
-
-	public String getProductName() {
-		return productName;
 	}
 
 	public void setProductName(String productName) {
 		this.productName = productName;
 	}
 
-	public String getProductDesc() {
-		return productDesc;
-	}
-
 	public void setProductDesc(String productDesc) {
 		this.productDesc = productDesc;
 	}
 
-	public String getPrice() {
-		return price;
-	}
-
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getChargeUnit() {
-		return chargeUnit;
 	}
 
 	public void setChargeUnit(String chargeUnit) {

@@ -51,16 +51,8 @@ public class BeanProgramInfo {
 		this.programDes = programDes;
 	}
 
-	public String getProgramType() {
-		return programType;
-	}
-
 	public void setProgramType(String programType) {
 		this.programType = programType;
-	}
-
-	public String getProgramLabels() {
-		return programLabels;
 	}
 
 	public void setProgramLabels(String programLabels) {

@@ -31,10 +31,6 @@ public class BeanProgramNearByInfo {
 		this.programImageUrl = programImageUrl;
 	}
 
-	public String getPlayingCount() {
-		return playingCount;
-	}
-
 	public void setPlayingCount(String playingCount) {
 		this.playingCount = playingCount;
 	}

@@ -19,40 +19,20 @@ public class BeanService {
 		this.serviceID = serviceID;
 	}
 
-	public String getServiceName() {
-		return serviceName;
-	}
-
 	public void setServiceName(String serviceName) {
 		this.serviceName = serviceName;
-	}
-
-	public String getServiceDes() {
-		return serviceDes;
 	}
 
 	public void setServiceDes(String serviceDes) {
 		this.serviceDes = serviceDes;
 	}
 
-	public String getServiceURL() {
-		return serviceURL;
-	}
-
 	public void setServiceURL(String serviceURL) {
 		this.serviceURL = serviceURL;
 	}
 
-	public String getServiceImageURL() {
-		return serviceImageURL;
-	}
-
 	public void setServiceImageURL(String serviceImageURL) {
 		this.serviceImageURL = serviceImageURL;
-	}
-
-	public String getSearchURL() {
-		return searchURL;
 	}
 
 	public void setSearchURL(String searchURL) {

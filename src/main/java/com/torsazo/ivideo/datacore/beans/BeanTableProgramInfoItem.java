@@ -97,10 +97,6 @@ public class BeanTableProgramInfoItem extends BeanProgramInfoItem {
 		this.progressSize = progressSize;
 	}
 
-	public int getContinueStatus() {
-		return continueStatus;
-	}
-
 	public void setContinueStatus(int continueStatus) {
 		this.continueStatus = continueStatus;
 	}

@@ -20,10 +20,6 @@ public class BeanUpdateInfo {
 		this.appName = appName;
 	}
 
-	public String getAppType() {
-		return appType;
-	}
-
 	public void setAppType(String appType) {
 		this.appType = appType;
 	}

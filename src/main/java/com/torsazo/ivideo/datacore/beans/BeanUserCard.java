@@ -9,16 +9,8 @@ public class BeanUserCard implements Serializable {
 	private String bankCardTypeUsed;
 	private String bankCodeUsed;
 
-	public String getBankCardTypeUsed() {
-		return bankCardTypeUsed;
-	}
-
 	public void setBankCardTypeUsed(String bankCardTypeUsed) {
 		this.bankCardTypeUsed = bankCardTypeUsed;
-	}
-
-	public String getBankCodeUsed() {
-		return bankCodeUsed;
 	}
 
 	public void setBankCodeUsed(String bankCodeUsed) {

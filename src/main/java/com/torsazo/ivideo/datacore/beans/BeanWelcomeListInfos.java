@@ -41,10 +41,6 @@ public class BeanWelcomeListInfos {
 		this.programDes = programDes;
 	}
 
-	public String getProgramTime() {
-		return programTime;
-	}
-
 	public void setProgramTime(String programTime) {
 		this.programTime = programTime;
 	}
@@ -87,10 +83,6 @@ public class BeanWelcomeListInfos {
 
 	public void setCategoryName(String categoryName) {
 		this.categoryName = categoryName;
-	}
-
-	public String getProvider() {
-		return provider;
 	}
 
 	public void setProvider(String provider) {

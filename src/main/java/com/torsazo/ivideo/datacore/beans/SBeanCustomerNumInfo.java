@@ -80,10 +80,6 @@ public class SBeanCustomerNumInfo {
 		this.phone = phone;
 	}
 
-	public String getLandline() {
-		return landline;
-	}
-
 	public void setLandline(String landline) {
 		this.landline = landline;
 	}

@@ -23,10 +23,6 @@ public class SBeanLiveSDSites implements Parcelable {
 		desc = in.readString();
 	}
 
-	public String getSiteId() {
-		return siteId;
-	}
-
 	public void setSiteId(String siteId) {
 		this.siteId = siteId;
 	}

@@ -71,10 +71,6 @@ public class SBeanMyGoodsItem {
 		this.duration = duration;
 	}
 
-	public String getEffectiveTime() {
-		return effectiveTime;
-	}
-
 	public void setEffectiveTime(String effectiveTime) {
 		this.effectiveTime = effectiveTime;
 	}

@@ -22,10 +22,6 @@ public class SBeanOperatorInfo {
 		this.operatorName = operatorName;
 	}
 
-	public String getSortInx() {
-		return sortInx;
-	}
-
 	public void setSortInx(String sortInx) {
 		this.sortInx = sortInx;
 	}
