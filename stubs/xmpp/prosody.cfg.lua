@@ -16,8 +16,9 @@ allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"
 
-modules_enabled = { "roster", "saslauth", "disco", "private", "ping", "posix", "groups" }
--- The portal's family groups as shared rosters, so that members see each other's presence (written by start.sh).
+modules_enabled = { "roster", "saslauth", "disco", "private", "ping", "posix", "groups", "admin_shell" }
+-- The portal's family groups as shared rosters, so that members see each other's presence (written by start.sh,
+-- rewritten by the portal stand-in on each change, which then runs regroup.lua through the admin shell).
 groups_file = "/tmp/xmpp-standin/groups.txt"
 modules_disabled = { "tls", "s2s" }
 

@@ -13,11 +13,11 @@ users="$*"
 if [ -z "$users" ] && [ -f "$dir/../standin/portal/portal-data.json" ]; then
 	users=$(python3 -c 'import json, sys; print(" ".join(u["user"] for u in json.load(open(sys.argv[1]))["users"]))' "$dir/../standin/portal/portal-data.json")
 fi
-# The portal's family groups become shared rosters: [group name] then member@localhost lines.
+# The portal's family groups become shared rosters: [group id] then member@localhost lines.
 python3 -c '
 import json, sys
 for g in json.load(open(sys.argv[1])).get("groups", []):
-	print("[%s]" % g["groupName"])
+	print("[%s]" % g["groupID"])
 	for m in g["members"]:
 		print("%s@localhost" % m)
 ' "$dir/../standin/portal/portal-data.json" > "$data/groups.txt"

@@ -194,7 +194,7 @@ final class PortalStore {
 		case "getCategoryInfoList":
 			return getCategoryInfoList(v);
 		case "getColumnFilterList":
-			return getColumnFilterList();
+			return getColumnFilterList(v);
 		case "search":
 			return search(v);
 		case "searchLiveChannel":
@@ -724,10 +724,22 @@ final class PortalStore {
 		return o("categorys", out);
 	}
 
-	private JSONObject getColumnFilterList() throws JSONException {
+	/** Each filter with the values that the column's programmes have. */
+	private JSONObject getColumnFilterList(JSONObject v) throws JSONException {
 		JSONArray out = new JSONArray();
+		List<JSONObject> programs = filterPrograms(o("columnId", s(v, "columnId")));
 		for (JSONObject f : list("filters")) {
-			out.put(pick(f, "name", "key", "list"));
+			JSONArray values = new JSONArray();
+			for (int i = 0; i < f.getJSONArray("list").length(); i++) {
+				JSONObject value = f.getJSONArray("list").getJSONObject(i);
+				for (JSONObject p : programs) {
+					if (s(value, "id").equals(s(p, s(f, "field")))) {
+						values.put(value);
+						break;
+					}
+				}
+			}
+			out.put(pick(f, "name", "key").put("list", values));
 		}
 		return o("data", out);
 	}
@@ -853,7 +865,7 @@ final class PortalStore {
 		}
 		String token = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
 		sessions.put(token, s(u, "user"));
-		u.put("lastLogin", fmt("yyyyMMddhhmmss", new Date()));
+		u.put("lastLogin", fmt(NS_TIME, new Date()));
 		return o("token", token, "userName", s(u, "user"), "userSecurity", o("adSecurity", s(u, "adSecurity")));
 	}
 
@@ -865,8 +877,9 @@ final class PortalStore {
 		if (users.containsKey(name)) {
 			throw new Fail("2", "用户名已存在");
 		}
-		users.put(name, o("user", name, "digest", s(v, "password"), "createTime", fmt("yyyyMMddhhmmss", new Date()),
+		users.put(name, o("user", name, "digest", s(v, "password"), "createTime", fmt(NS_TIME, new Date()),
 				"adSecurity", "0", "customers", new JSONArray()));
+		Xmpp.register(name);
 		return new JSONObject();
 	}
 
@@ -1229,6 +1242,7 @@ final class PortalStore {
 		groups.put(id, o("groupID", id, "groupName", s(v, "groupName"), "groupDescription", s(v, "description"),
 				"joinPassword", s(v, "joinPassword"), "owner", name, "members", new JSONArray().put(name),
 				"createTime", fmt(NS_TIME, new Date())));
+		Xmpp.groups(groups.values());
 		return o("groupID", id);
 	}
 
@@ -1240,6 +1254,7 @@ final class PortalStore {
 		}
 		if (!g.getJSONArray("members").toString().contains("\"" + name + "\"")) {
 			g.getJSONArray("members").put(name);
+			Xmpp.groups(groups.values());
 		}
 		return new JSONObject();
 	}

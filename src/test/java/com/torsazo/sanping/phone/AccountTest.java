@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torsazo.ivideo.ConnectionUtils;
@@ -26,8 +28,12 @@ import com.torsazo.ivideo.datacore.datastructure.DUserInfo;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 import com.torsazo.sanping.phone.ui.activity.LoginActivity;
 import com.torsazo.sanping.phone.ui.activity.UserCenterActivity;
+import com.torsazo.sanping.phone.widget.RegSucessDlg;
 
-/** Login from the side menu (a wrong password first), the user centre, and logout from the side menu. */
+/**
+ * Login from the side menu (a wrong password first), the user centre, and logout from the side menu; a user
+ * registered in the app logs in to XMPP as well.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AccountTest {
@@ -81,6 +87,36 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tvSpaceLogin).getVisibility());
 		assertTrue(HostApplication.idleUntil(() -> !xmpp.isConnected(), 10000));
 		assertFalse(PreferencesService.getBoolean("AutoLogin"));
+	}
+
+	@Test
+	public void aUserRegisteredInTheAppLogsInToXmpp() throws Exception {
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DUserInfo.class);
+		DataManager.getInstance().getUniversalVars().setUser("freeuser");
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.tvSpaceLogin).performClick();
+		LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
+		login.findViewById(R.id.tvRegister).performClick();
+		Dialog register = ShadowDialog.getLatestDialog();
+		((EditText) register.findViewById(R.id.edtName)).setText("carol");
+		((EditText) register.findViewById(R.id.edtPsw)).setText("carol2024");
+		((EditText) register.findViewById(R.id.etDlgCPNewPsw2)).setText("carol2024");
+		register.findViewById(R.id.btnOk).performClick();
+		assertTrue(HostApplication.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RegSucessDlg, 10000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+
+		((EditText) login.findViewById(R.id.edtName)).setText("carol");
+		((EditText) login.findViewById(R.id.edtPsw)).setText("carol2024");
+		login.findViewById(R.id.tvLogin).performClick();
+		try {
+			assertTrue(HostApplication.idleUntil(
+					() -> home.getString(R.string.xmpp_login_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertEquals("carol@localhost", ConnectionUtils.getConnection().getUser().replaceFirst("/.*", ""));
+		} finally {
+			ConnectionUtils.getConnection().disconnect();
+		}
 	}
 
 	private static Intent next(Activity activity) throws InterruptedException {

@@ -52,7 +52,8 @@ import com.torsazo.sanping.phone.ui.activity.MyFamily;
 /**
  * Family: the logged-in user's group from the portal with its online member (alice, on a second XMPP connection),
  * and live programmes shared between them through the XMPP server: alice's share reaches the app's receiver
- * service and its hint, and alice's pull gets the programme the app's live player is playing.
+ * service and its hint, and alice's pull gets the programme the app's live player is playing. A family created
+ * in the app and joined in the app by a user with no other group in common shows its online member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -83,7 +84,7 @@ public class FamilyTest {
 		alice.login("alice", "111111", "3_familytest_" + Base64.encodeBytes("Alice".getBytes()));
 		ActivityController<FamilyDetails> details = null;
 		try {
-			details = openFirstGroup(home);
+			details = openFirstGroup(home, "我的家");
 			ListView members = (ListView) details.get().findViewById(R.id.lst_family_members);
 			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
 			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
@@ -131,16 +132,20 @@ public class FamilyTest {
 	}
 
 	@Test
-	public void creatingAFamilyKeepsTheGroupsTheUserIsIn() throws Exception {
-		// As in a new process: no config or groups loaded by earlier tests of this JVM.
+	public void aFamilyCreatedAndJoinedInTheAppShowsItsMemberOnline() throws Exception {
+		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
 		DataManager.getInstance().removeData(DConfig.class);
 		DataManager.getInstance().removeData(DGroupInfo.class);
+		PresenceUserManager.setOnUserChangeListener(null);
+		PresenceUserManager.getInstance().resetList();
 		PreferencesService.putBoolean("AutoLogin", true);
 		PreferencesService.putString("UserName", "alice");
 		PreferencesService.putString("UserPassword", StringUtil.digestPassword("alice2024"));
 		HomeActivity home = (HomeActivity) StartApp.run(60000);
 		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
 		shadowOf(home).clearNextStartedActivities();
+		XMPPConnection alice = null;
+		ActivityController<FamilyDetails> details = null;
 		try {
 			home.findViewById(R.id.tvSpaceMyFamily).performClick();
 			ActivityController<MyFamily> families = Robolectric.buildActivity(MyFamily.class, next(home)).setup();
@@ -163,7 +168,46 @@ public class FamilyTest {
 			assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() == before + 1, 10000));
 			assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
 			assertEquals("爷爷家", text(groups.getChildAt(before), R.id.tv_family_name));
+			String id = DataManager.getInstance().getData(DGroupInfo.class).getBean().get(before).getGroupID();
+			families.pause().stop().destroy();
+
+			// bruce, who shares no other group with alice, joins it in the app while alice's phone is online
+			home.findViewById(R.id.tvSpaceLogout).performClick();
+			// the logout's thread is done once it has stopped the receiver service after disconnecting
+			assertTrue(HostApplication.idleUntil(
+					() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null, 10000));
+			ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+			configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			alice = new XMPPConnection(configuration);
+			alice.connect();
+			alice.login("alice", "111111", "3_jointest_" + Base64.encodeBytes("Alice".getBytes()));
+			home.findViewById(R.id.tvSpaceLogin).performClick();
+			LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
+			((EditText) login.findViewById(R.id.edtName)).setText("bruce");
+			((EditText) login.findViewById(R.id.edtPsw)).setText("bruce2024");
+			login.findViewById(R.id.tvLogin).performClick();
+			assertTrue(HostApplication.idleUntil(
+					() -> home.getString(R.string.xmpp_login_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+			home.findViewById(R.id.tvSpaceMyFamily).performClick();
+			MyFamily mine = (MyFamily) StartApp.launch(home, next(home));
+			mine.findViewById(R.id.ll_add_family).performClick();
+			Activity join = StartApp.launch(mine, next(mine));
+			((EditText) join.findViewById(R.id.edtName)).setText(id);
+			((EditText) join.findViewById(R.id.edtPsw)).setText("654321");
+			join.findViewById(R.id.tvAdd).performClick();
+			assertTrue(HostApplication.idleUntil(join::isFinishing, 10000));
+
+			details = openFirstGroup(home, "爷爷家");
+			ListView members = (ListView) details.get().findViewById(R.id.lst_family_members);
+			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
+			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
 		} finally {
+			if (details != null) {
+				details.pause().stop().destroy();
+			}
+			if (alice != null) {
+				alice.disconnect();
+			}
 			ConnectionUtils.getConnection().disconnect();
 		}
 	}
@@ -199,7 +243,7 @@ public class FamilyTest {
 			login.findViewById(R.id.tvLogin).performClick();
 			assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
 
-			details = openFirstGroup(home);
+			details = openFirstGroup(home, "我的家");
 			ListView members = (ListView) details.get().findViewById(R.id.lst_family_members);
 			assertTrue(HostApplication.idleUntil(() -> members.getChildCount() == 1, 10000));
 			assertEquals("alice的手机", text(members.getChildAt(0), R.id.tv_family_member));
@@ -212,16 +256,16 @@ public class FamilyTest {
 		}
 	}
 
-	/** Side menu, my family, the first group: its details screen (paused again when the test leaves it). */
-	private static ActivityController<FamilyDetails> openFirstGroup(HomeActivity home) throws Exception {
+	/** Side menu, my family, the first group (named so): its details screen (paused again when the test leaves it). */
+	private static ActivityController<FamilyDetails> openFirstGroup(HomeActivity home, String name) throws Exception {
 		home.findViewById(R.id.tvSpaceMyFamily).performClick();
 		MyFamily families = (MyFamily) StartApp.launch(home, next(home));
 		ListView groups = (ListView) families.findViewById(R.id.lst_families);
 		assertTrue(HostApplication.idleUntil(() -> groups.getChildCount() > 0, 10000));
-		assertEquals("我的家", text(groups.getChildAt(0), R.id.tv_family_name));
+		assertEquals(name, text(groups.getChildAt(0), R.id.tv_family_name));
 		touch(groups.getChildAt(0).findViewById(R.id.ll));
 		ActivityController<FamilyDetails> details = Robolectric.buildActivity(FamilyDetails.class, next(families)).setup();
-		assertEquals("我的家", text(details.get().getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals(name, text(details.get().getWindow().getDecorView(), R.id.tvTitle));
 		return details;
 	}
 
