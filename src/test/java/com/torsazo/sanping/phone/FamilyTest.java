@@ -105,7 +105,8 @@ public class FamilyTest {
 			Activity player = StartApp.launch(hint, nextStarted());
 			assertTrue(player instanceof LivePlayerActivityShanDong);
 
-			// alice pulls what the app plays: the player shares its current programme back
+			// alice pulls what the app plays: the player, once its controls are up, shares its current programme back
+			assertTrue(HostApplication.idleUntil(() -> player.findViewById(R.id.img_lock).hasOnClickListeners(), 10000));
 			ShareScreen pull = new ShareScreen();
 			pull.setType(IQ.Type.GET);
 			pull.setTo(demo);
@@ -233,9 +234,9 @@ public class FamilyTest {
 		alice.login("alice", "111111", "3_relogintest_" + Base64.encodeBytes("Alice".getBytes()));
 		ActivityController<FamilyDetails> details = null;
 		try {
-			XMPPConnection first = ConnectionUtils.getConnection();
 			home.findViewById(R.id.tvSpaceLogout).performClick();
-			assertTrue(HostApplication.idleUntil(() -> !first.isConnected(), 10000));
+			assertTrue(HostApplication.idleUntil(
+					() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null, 10000));
 			home.findViewById(R.id.tvSpaceLogin).performClick();
 			LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
 			((EditText) login.findViewById(R.id.edtName)).setText("demo");
