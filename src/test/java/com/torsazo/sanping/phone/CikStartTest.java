@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.datastructure.DConfig;
 import com.torsazo.mediaplayer.SumaVideoView;
 import com.torsazo.sanping.phone.ui.activity.LiveActivity;
 import com.torsazo.sanping.phone.ui.activity.LiveListActivity;
@@ -32,6 +34,8 @@ public class CikStartTest {
 		assertTrue(live instanceof LiveActivity);
 		Activity list = open(live, R.id.textView1, "央视");
 		assertTrue(list instanceof LiveListActivity);
+		// as a person would, the channel is picked once the start's config (the DRM check's address) is in
+		assertTrue(HostApplication.idleUntil(() -> DataManager.getInstance().getData(DConfig.class) != null, 10000));
 		Activity player = open(list, R.id.tv_channelname, "新闻频道");
 		assertTrue(player instanceof LivePlayerActivityShanDong);
 		assertTrue(HostApplication.idleUntil(() -> SumaVideoView.getInstance(player).isPlaying(), 20000));
