@@ -228,11 +228,12 @@ public class SearchRemindTest {
 	}
 
 	private static List<String> vods(Activity result) throws InterruptedException {
-		ListView list = (ListView) result.findViewById(R.id.listView1);
-		assertTrue(HostApplication.idleUntil(() -> list.getAdapter() != null, 10000));
+		ListView[] list = new ListView[1]; // the results' page is added once they are in
+		assertTrue(HostApplication.idleUntil(() -> (list[0] = (ListView) result.findViewById(R.id.listView1)) != null
+				&& list[0].getAdapter() != null, 10000));
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((BeanVod) list.getAdapter().getItem(i)).getProgramName());
+		for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+			names.add(((BeanVod) list[0].getAdapter().getItem(i)).getProgramName());
 		}
 		return names;
 	}
