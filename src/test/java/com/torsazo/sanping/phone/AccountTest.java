@@ -115,7 +115,7 @@ public class AccountTest {
 					() -> home.getString(R.string.xmpp_login_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
 			assertEquals("carol@localhost", ConnectionUtils.getConnection().getUser().replaceFirst("/.*", ""));
 		} finally {
-			ConnectionUtils.getConnection().disconnect();
+			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
 	}
 

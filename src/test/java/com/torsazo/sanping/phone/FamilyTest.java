@@ -126,9 +126,9 @@ public class FamilyTest {
 			if (details != null) {
 				details.pause().stop().destroy();
 			}
-			alice.disconnect();
+			HostApplication.disconnect(alice);
 			receiver.destroy();
-			ConnectionUtils.getConnection().disconnect();
+			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
 	}
 
@@ -207,9 +207,9 @@ public class FamilyTest {
 				details.pause().stop().destroy();
 			}
 			if (alice != null) {
-				alice.disconnect();
+				HostApplication.disconnect(alice);
 			}
-			ConnectionUtils.getConnection().disconnect();
+			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
 	}
 
@@ -252,8 +252,8 @@ public class FamilyTest {
 			if (details != null) {
 				details.pause().stop().destroy();
 			}
-			alice.disconnect();
-			ConnectionUtils.getConnection().disconnect();
+			HostApplication.disconnect(alice);
+			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
 	}
 

@@ -45,6 +45,23 @@ public class HostApplication extends AppApplication {
 		super.onCreate();
 	}
 
+	/**
+	 * Disconnects an XMPP connection. Smack 3.2.1's packet writer can miss disconnect's wake-up (it waits without
+	 * looking at its done flag again), so the stream is never closed and disconnect waits for ever on the reader;
+	 * then the socket is closed, which ends the reader's read.
+	 */
+	public static void disconnect(org.jivesoftware.smack.XMPPConnection connection) throws Exception {
+		Thread thread = new Thread(connection::disconnect);
+		thread.start();
+		thread.join(5000);
+		if (thread.isAlive()) {
+			java.lang.reflect.Field socket = org.jivesoftware.smack.XMPPConnection.class.getDeclaredField("socket");
+			socket.setAccessible(true);
+			((java.net.Socket) socket.get(connection)).close();
+			thread.join(5000);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (the app's background requests post their results to it). */
 	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;

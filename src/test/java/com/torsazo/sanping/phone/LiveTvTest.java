@@ -140,7 +140,7 @@ public class LiveTvTest {
 		opened = last(HostApplication.portal.getMediaRequests());
 		assertTrue(opened, opened.startsWith("/media/live/2/sd.m3u8?") && opened.contains("offset="));
 		assertTrue(title.getText().toString(), HostApplication.idleUntil(() -> "午间新闻".equals(title.getText().toString()), 3000));
-		ConnectionUtils.getConnection().disconnect();
+		HostApplication.disconnect(ConnectionUtils.getConnection());
 	}
 
 	/** Footer "live", the category and the channel named, each screen launched as the app starts it; returns the player. */

@@ -67,7 +67,7 @@ public class StartChainTest {
 			return false;
 		}, 10000));
 		assertTrue(ConnectionUtils.getConnection().isAuthenticated());
-		ConnectionUtils.getConnection().disconnect();
+		HostApplication.disconnect(ConnectionUtils.getConnection());
 	}
 
 	@Test
