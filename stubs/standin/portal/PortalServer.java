@@ -267,13 +267,8 @@ public final class PortalServer {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
+		try (in) {
+			return in.readAllBytes();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 }

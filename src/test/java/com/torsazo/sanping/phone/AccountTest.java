@@ -40,13 +40,8 @@ public class AccountTest {
 
 	@Test
 	public void loginShowsTheUserInTheMenuAndLogoutReturnsToTheGuest() throws Exception {
-		// As in a new process: no config and no user loaded (earlier tests of this JVM may have logged in).
-		DataManager.getInstance().removeData(DConfig.class);
-		DataManager.getInstance().removeData(DUserInfo.class);
-		DataManager.getInstance().getUniversalVars().setUser("freeuser");
-		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		HomeActivity home = startAsGuest();
 		assertEquals("freeuser", DataManager.getInstance().getUniversalVars().getUser());
-		shadowOf(home).clearNextStartedActivities();
 
 		home.findViewById(R.id.tvSpaceLogin).performClick();
 		LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
@@ -91,11 +86,7 @@ public class AccountTest {
 
 	@Test
 	public void aUserRegisteredInTheAppLogsInToXmpp() throws Exception {
-		DataManager.getInstance().removeData(DConfig.class);
-		DataManager.getInstance().removeData(DUserInfo.class);
-		DataManager.getInstance().getUniversalVars().setUser("freeuser");
-		HomeActivity home = (HomeActivity) StartApp.run(60000);
-		shadowOf(home).clearNextStartedActivities();
+		HomeActivity home = startAsGuest();
 		home.findViewById(R.id.tvSpaceLogin).performClick();
 		LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
 		login.findViewById(R.id.tvRegister).performClick();
@@ -117,6 +108,16 @@ public class AccountTest {
 		} finally {
 			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
+	}
+
+	/** Starts the program as a new process does: no config and no user loaded (earlier tests of this JVM may have logged in). */
+	private static HomeActivity startAsGuest() throws Exception {
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DUserInfo.class);
+		DataManager.getInstance().getUniversalVars().setUser("freeuser");
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		shadowOf(home).clearNextStartedActivities();
+		return home;
 	}
 
 	private static Intent next(Activity activity) throws InterruptedException {

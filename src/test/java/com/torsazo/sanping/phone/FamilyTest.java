@@ -61,27 +61,13 @@ public class FamilyTest {
 
 	@Test
 	public void groupShowsTheOnlineMemberAndLiveProgrammesAreSharedBothWays() throws Exception {
-		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
-		DataManager.getInstance().removeData(DConfig.class);
-		DataManager.getInstance().removeData(DGroupInfo.class);
-		PresenceUserManager.setOnUserChangeListener(null);
-		PresenceUserManager.getInstance().resetList();
-		PreferencesService.putBoolean("AutoLogin", true);
-		PreferencesService.putString("UserName", "demo");
-		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
-		HomeActivity home = (HomeActivity) StartApp.run(60000);
-		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		HomeActivity home = startLoggedIn("demo", "demo123");
 		ServiceController<XMPPIQReceiverService> receiver = createXmppService();
 		shadowOf(home).clearNextStartedActivities();
 
-		ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection alice = new XMPPConnection(configuration);
-		alice.connect();
+		XMPPConnection alice = alice("familytest");
 		final Packet[] received = new Packet[1];
 		alice.addPacketListener(packet -> received[0] = packet, new PacketTypeFilter(ShareScreen.class));
-		// an Android phone (device type 3) with the nickname in the resource, as the app names its own
-		alice.login("alice", "111111", "3_familytest_" + Base64.encodeBytes("Alice".getBytes()));
 		ActivityController<FamilyDetails> details = null;
 		try {
 			details = openFirstGroup(home, "我的家");
@@ -134,16 +120,7 @@ public class FamilyTest {
 
 	@Test
 	public void aFamilyCreatedAndJoinedInTheAppShowsItsMemberOnline() throws Exception {
-		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
-		DataManager.getInstance().removeData(DConfig.class);
-		DataManager.getInstance().removeData(DGroupInfo.class);
-		PresenceUserManager.setOnUserChangeListener(null);
-		PresenceUserManager.getInstance().resetList();
-		PreferencesService.putBoolean("AutoLogin", true);
-		PreferencesService.putString("UserName", "alice");
-		PreferencesService.putString("UserPassword", StringUtil.digestPassword("alice2024"));
-		HomeActivity home = (HomeActivity) StartApp.run(60000);
-		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		HomeActivity home = startLoggedIn("alice", "alice2024");
 		shadowOf(home).clearNextStartedActivities();
 		XMPPConnection alice = null;
 		ActivityController<FamilyDetails> details = null;
@@ -177,11 +154,7 @@ public class FamilyTest {
 			// the logout's thread is done once it has stopped the receiver service after disconnecting
 			assertTrue(HostApplication.idleUntil(
 					() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null, 10000));
-			ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-			configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			alice = new XMPPConnection(configuration);
-			alice.connect();
-			alice.login("alice", "111111", "3_jointest_" + Base64.encodeBytes("Alice".getBytes()));
+			alice = alice("jointest");
 			home.findViewById(R.id.tvSpaceLogin).performClick();
 			LoginActivity login = (LoginActivity) StartApp.launch(home, next(home));
 			((EditText) login.findViewById(R.id.edtName)).setText("bruce");
@@ -215,23 +188,10 @@ public class FamilyTest {
 
 	@Test
 	public void theMemberIsSeenOnlineAfterLoggingOutAndInAgain() throws Exception {
-		// As in a new process: no config, groups or presences loaded by earlier tests of this JVM.
-		DataManager.getInstance().removeData(DConfig.class);
-		DataManager.getInstance().removeData(DGroupInfo.class);
-		PresenceUserManager.setOnUserChangeListener(null);
-		PresenceUserManager.getInstance().resetList();
-		PreferencesService.putBoolean("AutoLogin", true);
-		PreferencesService.putString("UserName", "demo");
-		PreferencesService.putString("UserPassword", StringUtil.digestPassword("demo123"));
-		HomeActivity home = (HomeActivity) StartApp.run(60000);
-		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		HomeActivity home = startLoggedIn("demo", "demo123");
 		shadowOf(home).clearNextStartedActivities();
 
-		ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection alice = new XMPPConnection(configuration);
-		alice.connect();
-		alice.login("alice", "111111", "3_relogintest_" + Base64.encodeBytes("Alice".getBytes()));
+		XMPPConnection alice = alice("relogintest");
 		ActivityController<FamilyDetails> details = null;
 		try {
 			home.findViewById(R.id.tvSpaceLogout).performClick();
@@ -255,6 +215,30 @@ public class FamilyTest {
 			HostApplication.disconnect(alice);
 			HostApplication.disconnect(ConnectionUtils.getConnection());
 		}
+	}
+
+	/** Starts the program as a new process does (no config, groups or presences loaded by earlier tests of this JVM), logged in. */
+	private static HomeActivity startLoggedIn(String user, String password) throws Exception {
+		DataManager.getInstance().removeData(DConfig.class);
+		DataManager.getInstance().removeData(DGroupInfo.class);
+		PresenceUserManager.setOnUserChangeListener(null);
+		PresenceUserManager.getInstance().resetList();
+		PreferencesService.putBoolean("AutoLogin", true);
+		PreferencesService.putString("UserName", user);
+		PreferencesService.putString("UserPassword", StringUtil.digestPassword(password));
+		HomeActivity home = (HomeActivity) StartApp.run(60000);
+		assertTrue(HostApplication.idleUntil(() -> ConnectionUtils.getConnection().isAuthenticated(), 10000));
+		return home;
+	}
+
+	/** alice's phone on its own XMPP connection: an Android phone (device type 3) with the nickname in the resource, as the app names its own. */
+	private static XMPPConnection alice(String test) throws Exception {
+		ConnectionConfiguration configuration = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection alice = new XMPPConnection(configuration);
+		alice.connect();
+		alice.login("alice", "111111", "3_" + test + "_" + Base64.encodeBytes("Alice".getBytes()));
+		return alice;
 	}
 
 	/** Side menu, my family, the first group (named so): its details screen (paused again when the test leaves it). */

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -244,14 +243,8 @@ public class MediaTest {
 	}
 
 	private static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 }
