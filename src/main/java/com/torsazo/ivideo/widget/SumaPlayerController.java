@@ -31,6 +31,9 @@ import org.jivesoftware.smack.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 播放控制栏：在播放界面布局里找到头部（节目名）、底部（播放/暂停、进度、时间）、右侧面板、音量条和锁屏按钮并控制播放器。
  * 直播的进度条是时移窗口（山东版用带offset参数的CDN时移地址，换地址后通过mHandler让播放界面重新播放），
@@ -61,9 +64,6 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	private static final int SEEK_STEP_SLOW = 10000;
 	private static final int SEEK_STEP_MEDIUM = 30000;
 	private static final int SEEK_STEP_HIGH = 60000;
-
-	/** 当前时移的秒数（控制栏每次播放准备好都会重建，时移量保留在这里） */
-	private static int sShiftSeconds = 0;
 
 	/** 锁定后不响应手势和方向感应 */
 	public boolean mIsLocked = false;
@@ -144,9 +144,6 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 
 		PlayDTO dto = PlayDTO.getInstance();
 		if (dto.getType() == PlayDTO.TYPE_LIVE) {
-			if (!dto.isShift()) {
-				sShiftSeconds = 0;
-			}
 			mPlayerControllerFooter.mSeekBar.setMax(DateUtil.getTimeShiftLength());
 			mPlayerControllerFooter.mSeekBar.setEnabled(isShandong && !isDoingCDNShift);
 			requestLiveTitle();
@@ -216,7 +213,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	 */
 	public void seekPlay() {
 		if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE && PlayDTO.getInstance().isShift()) {
-			shiftTo(sShiftSeconds);
+			shiftTo(shiftSeconds());
 		} else {
 			tryPlayerAgain();
 		}
@@ -293,7 +290,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 			params.put("programName", mPlayerControllerHeader.mTvTitle.getText().toString());
 			if (dto.isShift()) {
 				params.put("type", LiveShiftDTO.TYPE);
-				params.put("absoluteTime", DateUtil.parseTime(DateUtil.getServerTime() - sShiftSeconds * 1000L,
+				params.put("absoluteTime", DateUtil.parseTime(DateUtil.getServerTime() - shiftSeconds() * 1000L,
 						DateUtil.DATE_FORMAT));
 			} else {
 				params.put("type", LiveDTO.TYPE);
@@ -460,6 +457,19 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	public void onFlingRightListener() {
 	}
 
+	/**
+	 * 当前时移的秒数，按PlayDTO的时移状态：播放地址里的offset，地址里没有时按时移时间（absoluteTime）算
+	 */
+	private static int shiftSeconds() {
+		PlayDTO dto = PlayDTO.getInstance();
+		if (!dto.isShift()) {
+			return 0;
+		}
+		Matcher offset = Pattern.compile("[?&]offset=(\\d+)").matcher(String.valueOf(dto.getPlayUrl()));
+		return offset.find() ? Integer.parseInt(offset.group(1)) : (int) ((DateUtil.getServerTime()
+				- DateUtil.getTimeFromDateString(dto.getAbsoluteTime(), DateUtil.DATE_FORMAT)) / 1000);
+	}
+
 	private boolean isLive() {
 		return PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE;
 	}
@@ -498,8 +508,8 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	private void updateProgress() {
 		SeekBar seekBar = mPlayerControllerFooter.mSeekBar;
 		if (isLive()) {
-			seekBar.setProgress(seekBar.getMax() - sShiftSeconds);
-			showTimes(seekBar.getMax() - sShiftSeconds);
+			seekBar.setProgress(seekBar.getMax() - shiftSeconds());
+			showTimes(seekBar.getMax() - shiftSeconds());
 		} else {
 			int duration = PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 					? PlayDTO.getInstance().getDuration() : mPlayer.getDuration();
@@ -539,7 +549,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 			return;
 		}
 		if (!mIsSeeking) {
-			mSeekTarget = isLive() ? sShiftSeconds : getLastPlayTime();
+			mSeekTarget = isLive() ? shiftSeconds() : getLastPlayTime();
 			mIsSeeking = true;
 		}
 		if (isLive()) {
@@ -580,13 +590,11 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 		PlayDTO dto = PlayDTO.getInstance();
 		if (offset <= 0) {
 			dto.initLivePlay(channel);
-			sShiftSeconds = 0;
 		} else {
 			dto.initTimeShift(channel);
 			dto.setShift(true);
 			dto.calculateTimeshiftUrlForCDN(offset);
 			dto.setAbsoluteTime(DateUtil.parseTime(DateUtil.getServerTime() - offset * 1000L, DateUtil.DATE_FORMAT));
-			sShiftSeconds = offset;
 		}
 		isDoingCDNShift = true;
 		isPulling = true;

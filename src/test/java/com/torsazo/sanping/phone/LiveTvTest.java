@@ -140,6 +140,13 @@ public class LiveTvTest {
 		opened = last(HostApplication.portal.getMediaRequests());
 		assertTrue(opened, opened.startsWith("/media/live/2/sd.m3u8?") && opened.contains("offset="));
 		assertTrue(title.getText().toString(), HostApplication.idleUntil(() -> "午间新闻".equals(title.getText().toString()), 3000));
+		// one rewind (30 s) goes on from the shifted point, 12:00, not from live
+		int shifted = HostApplication.portal.getMediaRequests().size();
+		player.findViewById(R.id.ibtnBackward).performClick();
+		assertTrue(HostApplication.idleUntil(() -> HostApplication.portal.getMediaRequests().size() > shifted, 10000));
+		opened = last(HostApplication.portal.getMediaRequests());
+		int rewound = Integer.parseInt(opened.replaceAll(".*offset=(\\d+).*", "$1"));
+		assertTrue(opened, Math.abs(rewound - (9000 + 30)) <= 10);
 		HostApplication.disconnect(ConnectionUtils.getConnection());
 	}
 
