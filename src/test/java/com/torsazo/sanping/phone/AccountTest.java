@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,13 @@ public class AccountTest {
 		assertTrue(centre instanceof UserCenterActivity);
 		assertEquals("演示用户", ((TextView) centre.findViewById(R.id.tvUCName)).getText().toString());
 		assertEquals("13800000001", ((TextView) centre.findViewById(R.id.tvUCPhone)).getText().toString());
+		// registered at 12:30 (the stand-in's data), stored as male
+		assertEquals("2023-01-01 12:30", ((TextView) centre.findViewById(R.id.tvUCCreateTime)).getText().toString());
+		centre.findViewById(R.id.tvModifyInfo).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		assertTrue(((CheckBox) modify.findViewById(R.id.chk_male)).isChecked());
+		assertFalse(((CheckBox) modify.findViewById(R.id.chk_female)).isChecked());
+		modify.dismiss();
 		centre.finish();
 
 		home.findViewById(R.id.tvSpaceLogout).performClick();

@@ -131,10 +131,12 @@ public class ModifyUserInfoDlg extends Dialog implements View.OnClickListener,
 		if (TextUtils.isEmpty(bean.getSex())) { // 默认选中男性
 			mChkMale.setChecked(true);
 		} else {
-			// Any non-empty value other than "female" sets neither box here. onClick still submits
-			// "male" whenever female is unchecked.
+			// "female" ticks 女 and any other value 男, so exactly one box is ticked, as onClick
+			// submits "male" whenever female is unchecked.
 			if (bean.getSex().equals("female")) {
 				mChkFemale.setChecked(true);
+			} else {
+				mChkMale.setChecked(true);
 			}
 		}
 

@@ -174,7 +174,7 @@ public class UserCenterActivity extends AbsBaseActvity implements View.OnClickLi
 		strNickName = bean.getNickname();
 		logoUrl = bean.getPhotoImg();
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date d=new Date();
 		try {
 			d = sdf.parse(strCreateT);
@@ -186,7 +186,7 @@ public class UserCenterActivity extends AbsBaseActvity implements View.OnClickLi
 		strCreateT=sdf.format(d);
 		
 		String strLastLoginT = bean.getLastLogin();
-		sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
 			d = sdf.parse(strLastLoginT);
 		} catch (ParseException e) {
