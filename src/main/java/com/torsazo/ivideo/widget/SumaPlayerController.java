@@ -64,6 +64,8 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	private static final int SEEK_STEP_SLOW = 10000;
 	private static final int SEEK_STEP_MEDIUM = 30000;
 	private static final int SEEK_STEP_HIGH = 60000;
+	/** 时移地址里的offset参数（秒） */
+	private static final Pattern SHIFT_OFFSET = Pattern.compile("[?&]offset=(\\d+)");
 
 	/** 锁定后不响应手势和方向感应 */
 	public boolean mIsLocked = false;
@@ -465,7 +467,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 		if (!dto.isShift()) {
 			return 0;
 		}
-		Matcher offset = Pattern.compile("[?&]offset=(\\d+)").matcher(String.valueOf(dto.getPlayUrl()));
+		Matcher offset = SHIFT_OFFSET.matcher(String.valueOf(dto.getPlayUrl()));
 		return offset.find() ? Integer.parseInt(offset.group(1)) : (int) ((DateUtil.getServerTime()
 				- DateUtil.getTimeFromDateString(dto.getAbsoluteTime(), DateUtil.DATE_FORMAT)) / 1000);
 	}
@@ -508,8 +510,9 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	private void updateProgress() {
 		SeekBar seekBar = mPlayerControllerFooter.mSeekBar;
 		if (isLive()) {
-			seekBar.setProgress(seekBar.getMax() - shiftSeconds());
-			showTimes(seekBar.getMax() - shiftSeconds());
+			int progress = seekBar.getMax() - shiftSeconds();
+			seekBar.setProgress(progress);
+			showTimes(progress);
 		} else {
 			int duration = PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 					? PlayDTO.getInstance().getDuration() : mPlayer.getDuration();
