@@ -190,14 +190,11 @@ public class DownloadTaskManager {
 			mAllTaskMap.get(taskId).setStatus(DownloadConstants.STATUS_STOPPED);
 			
 			mRunningTask.remove(taskId);
-			
-			// Frees the slot by starting the head of the waiting list, which is removed from that
-			// list only once its playlist is fetched.
-			if( mWaitingTask.size() != 0 ){
-				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
-				mRunningTask.put(mWaitingTask.get(0).getTaskId(), hlsTask);
-				createDownloadM3U8Task(mWaitingTask.get(0));
+			if( null != mWaitingTaskMap && mWaitingTaskMap.containsKey(taskId) ){
+				mWaitingTask.remove(mWaitingTaskMap.remove(taskId));
 			}
+			
+			startNextWaitingTask();
 			
 			notifyStatusChanged();
 			
@@ -239,12 +236,11 @@ public class DownloadTaskManager {
 			mDbManager.deleteTaskFromDB(mDBListener, taskId);
 			
 			mRunningTask.remove(taskId);
-			
-			if( mWaitingTask.size() != 0 ){
-				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
-				mRunningTask.put(mWaitingTask.get(0).getTaskId(), hlsTask);
-				createDownloadM3U8Task(mWaitingTask.get(0));
+			if( null != mWaitingTaskMap && mWaitingTaskMap.containsKey(taskId) ){
+				mWaitingTask.remove(mWaitingTaskMap.remove(taskId));
 			}
+			
+			startNextWaitingTask();
 			
 			notifyStatusChanged();
 		} else {
@@ -279,11 +275,7 @@ public class DownloadTaskManager {
 			mAllTaskMap.get(taskId).setStatus(DownloadConstants.STATUS_FINISHED);
 			mRunningTask.remove(taskId);
 			
-			if( mWaitingTask.size() != 0 ){
-				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
-				mRunningTask.put(mWaitingTask.get(0).getTaskId(), hlsTask);
-				createDownloadM3U8Task(mWaitingTask.get(0));
-			}
+			startNextWaitingTask();
 			
 			notifyStatusChanged();
 		}
@@ -294,11 +286,7 @@ public class DownloadTaskManager {
 			mAllTaskMap.get(taskId).setStatus(DownloadConstants.STATUS_ERROR);
 			mRunningTask.remove(taskId);
 			
-			if( mWaitingTask.size() != 0 ){
-				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
-				mRunningTask.put(mWaitingTask.get(0).getTaskId(), hlsTask);
-				createDownloadM3U8Task(mWaitingTask.get(0));
-			}
+			startNextWaitingTask();
 			
 			notifyStatusChanged();
 		}
@@ -315,6 +303,10 @@ public class DownloadTaskManager {
 		@Override
 		public void onDownloadFinish(BeanDownloadTask taskBean, List<BeanDownloadTaskDetail> tsList) {
 			Log.d(TAG, "onDownloadFinish ：" + taskBean.getDownLoadUrl());
+			
+			if( !mRunningTask.containsKey(taskBean.getTaskId()) ){
+				return;
+			}
 			
 			mDbManager.updateFileSize(mDBListener, taskBean.getTaskId(), tsList.size());
 			mDbManager.updateStatus(mDBListener, taskBean.getTaskId(), DownloadConstants.STATUS_RUNNING);
@@ -336,6 +328,10 @@ public class DownloadTaskManager {
 		public void onDownloadError(BeanDownloadTask taskBean) {
 			Log.d(TAG, "onDownloadError ：" + taskBean.getDownLoadUrl());
 			
+			if( !mRunningTask.containsKey(taskBean.getTaskId()) ){
+				return;
+			}
+			
 			mDbManager.updateStatus(mDBListener, taskBean.getTaskId(), DownloadConstants.STATUS_ERROR);
 			taskBean.setStatus(DownloadConstants.STATUS_ERROR);
 			
@@ -343,11 +339,7 @@ public class DownloadTaskManager {
 			mWaitingTaskMap.remove(taskBean.getTaskId());
 			mRunningTask.remove(taskBean.getTaskId());
 			
-			if( mWaitingTask.size() != 0 ){
-				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
-				mRunningTask.put(mWaitingTask.get(0).getTaskId(), hlsTask);
-				createDownloadM3U8Task(mWaitingTask.get(0));
-			}
+			startNextWaitingTask();
 			
 			notifyStatusChanged();
 		}
@@ -392,6 +384,19 @@ public class DownloadTaskManager {
 		
 		for(IDownloadStatus l : mIStatusChangeList){
 			l.onStatusChanged();
+		}
+	}
+	
+	// Frees a slot by starting the first waiting task that holds no slot yet; a task is removed
+	// from the waiting list only once its playlist is fetched.
+	private void startNextWaitingTask(){
+		for(BeanDownloadTask next : mWaitingTask){
+			if( !mRunningTask.containsKey(next.getTaskId()) ){
+				DownloadHLSTask hlsTask = new DownloadHLSTask(onDownloadListener);
+				mRunningTask.put(next.getTaskId(), hlsTask);
+				createDownloadM3U8Task(next);
+				break;
+			}
 		}
 	}
 	
