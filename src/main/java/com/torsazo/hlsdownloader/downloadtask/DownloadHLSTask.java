@@ -7,6 +7,7 @@ import com.torsazo.hlsdownloader.DownloadTaskManager;
 import com.torsazo.hlsdownloader.bean.BeanDownloadTaskDetail;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -79,6 +80,7 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
                 connection.setAllowUserInteraction(true);
                 // 连接超时设置
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
                 int fileSize = connection.getContentLength();
                 fos = new RandomAccessFile(file, "rw");
                 // 开始循环以流的形式读写文件
@@ -86,7 +88,7 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
                 int len = -1;
                 // Stops at the reported length or at end of stream. Cancellation is checked
                 // between 1 KB reads, so a cancel takes effect mid-file.
-                while (curPosition < fileSize) {
+                while (fileSize < 0 || curPosition < fileSize) {
                     if (isCancelled()) {
                         bis.close();
                         fos.close();
@@ -104,6 +106,8 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 Log.d(TAG, "Connection Exception " + e.getMessage());
                 e.printStackTrace();
+                closeQuietly(bis);
+                closeQuietly(fos);
                 return null;
             }
             return file.getPath();
@@ -111,6 +115,15 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             Log.d(TAG, "downUrl is null.");
         }
         return null;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
