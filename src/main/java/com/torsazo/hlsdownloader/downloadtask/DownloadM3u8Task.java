@@ -65,6 +65,7 @@ public class DownloadM3u8Task extends AsyncTask<String, Integer, Boolean> {
             } else {
                 URL url = new URL(mTaskBean.getDownLoadUrl());
                 conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(10000);
                 try {
                     InputStream inputStream = conn.getInputStream();
                     tmpfile.createNewFile();
@@ -79,7 +80,8 @@ public class DownloadM3u8Task extends AsyncTask<String, Integer, Boolean> {
                     inputStream.close();
                     result = true;
                 } catch (Exception e) {
-                    // download failed, result stays false
+                    // download failed, result stays false; the incomplete file is removed
+                    tmpfile.delete();
                 }
             }
         } catch (IOException e) {
@@ -127,7 +129,7 @@ public class DownloadM3u8Task extends AsyncTask<String, Integer, Boolean> {
                         int index = line.indexOf("?");
                         int endIndex = index >= 0 ? index : line.length();
                         index = line.lastIndexOf("/");
-                        final String path = line.substring(0, index);
+                        final String path = index >= 0 ? line.substring(0, index) : "";
                         final String name = line.substring(index + 1, endIndex);
                         final String baseDir = DownloadConstants.ROOT_PATH + File.separator + mTaskBean.getProgramId() + "_" + mTaskBean.getEpisodeId();
                         final String localDir = baseDir + File.separator + path;
@@ -137,7 +139,7 @@ public class DownloadM3u8Task extends AsyncTask<String, Integer, Boolean> {
                             throw new IOException("Invalid segment path: " + line);
                         }
                         BeanDownloadTaskDetail bean = new BeanDownloadTaskDetail();
-                        bean.setDownloadUrl(urlPrefix + "/" + line);
+                        bean.setDownloadUrl(line.matches("(?i)https?://.*") ? line : urlPrefix + "/" + line);
                         bean.setLocalDir(localDir);
                         bean.setDownloadName(name);
                         taskDetailList.add(bean);
