@@ -24,6 +24,7 @@ public class LocalServer {
 				}
 				mHttpServer = new HttpServer(LOCAL_PORT, wwwRoot);
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		} else if(!mHttpServer.isFlag()){
