@@ -12,8 +12,9 @@ import com.torsazo.hlsdownloader.bean.BeanDownloadTask;
 import java.util.ArrayList;
 
 /**
- * Every table operation runs on AsyncTask's thread pool. Listener callbacks therefore arrive on a
- * background thread, and separate calls may finish in any order.
+ * Table operations run on AsyncTask's thread pool, except progress writes, which run in order on
+ * its serial executor. Listener callbacks therefore arrive on a background thread, and separate
+ * calls may finish in any order.
  */
 public class DownloadDBManager {
 	
@@ -174,8 +175,8 @@ public class DownloadDBManager {
 	}
 	
 	/**
-	 * Each progress call is its own background write, so with the thread pool a later call can
-	 * finish before an earlier one.
+	 * Each progress call is its own background write; the serial executor runs them in call order,
+	 * so a later count is never overwritten by an earlier one.
 	 */
 	public void updateDownloadProgress(final OnDBListener listener, final String taskId, final int downloadedCnt){
 		Log.d(TAG, "updateDownloadProgress start");
@@ -197,7 +198,7 @@ public class DownloadDBManager {
 				return "done";
 			}
 		};
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	/**
