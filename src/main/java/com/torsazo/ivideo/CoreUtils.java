@@ -19,8 +19,8 @@ public class CoreUtils {
 	 */
 	public static String getURL(String str) {
 		String URL = "";
-		// Keeps / : = ? & as they are and encodes every other character one at a time, e.g. "a
-		// b/c?x=1" becomes "a+b/c?x=1".
+		// Keeps / : = ? & % as they are and encodes every other character one at a time, e.g. "a
+		// b/c?x=1" becomes "a%20b/c?x=1".
 		for (int st = 0; st < str.length(); st++) {
 			if ((str.charAt(st)) == '/') {
 				URL = URL + str.charAt(st);
@@ -32,8 +32,10 @@ public class CoreUtils {
 				URL = URL + str.charAt(st);
 			} else if ((str.charAt(st)) == '&') {
 				URL = URL + str.charAt(st);
+			} else if ((str.charAt(st)) == '%') {
+				URL = URL + str.charAt(st);
 			} else {
-				URL = URL + URLEncoder.encode(String.valueOf(str.charAt(st)));
+				URL = URL + URLEncoder.encode(String.valueOf(str.charAt(st))).replace("+", "%20");
 			}
 		}
 		return URL;
