@@ -24,6 +24,10 @@ public class Registry {
 		listeners.add(listener);
 	}
 
+	public void removeListener(DefaultRegistryListener listener) {
+		listeners.remove(listener);
+	}
+
 	public synchronized Collection<Device> getDevices() {
 		return new ArrayList<Device>(devices);
 	}

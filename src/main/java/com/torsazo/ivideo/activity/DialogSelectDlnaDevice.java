@@ -47,6 +47,7 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 	private GridView mGridView;
 	private DlnaDeviceAdapter mDlnaAdapter;
 	private Controller mController; 
+	private boolean mBound;
 	
 	public DialogSelectDlnaDevice(Context context, int theme) {
 		super(context, theme);
@@ -93,7 +94,7 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 		
 		// BIND_AUTO_CREATE starts the UPnP service if needed. The device list is filled in
 		// onServiceConnected.
-		mContext.bindService(
+		mBound = mContext.bindService(
 	            new Intent(mContext, AndroidUpnpServiceImpl.class),
 	            serviceConnection,
 	            Context.BIND_AUTO_CREATE
@@ -109,6 +110,30 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 			break;
 			
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!mBound) {
+			mBound = mContext.bindService(
+					new Intent(mContext, AndroidUpnpServiceImpl.class),
+					serviceConnection,
+					Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (upnpService != null) {
+			upnpService.getRegistry().removeListener(registryListener);
+		}
+		if (mBound) {
+			mContext.unbindService(serviceConnection);
+			mBound = false;
+		}
+		upnpService = null;
+		super.onStop();
 	}
 
 	/**
@@ -168,12 +193,13 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
         }
 
 		/**
-		 * run() is called directly, so the body executes on the thread delivering the registry
-		 * event. The adapter refresh goes through mHandler.
+		 * The body is posted to mHandler, so it executes on the thread that constructed the
+		 * dialog, as does the adapter refresh.
 		 */
 		public void deviceAdded(final Device device) {
-			new Runnable() {
+			mHandler.post(new Runnable() {
                 public void run() {
+						if (upnpService == null) return;
 						Log.e("------device type-----", device.getType().getType());
 						Collection<Device> dvC = upnpService.getRegistry().getDevices(dmrDeviceType);
 						Iterator<Device> it = dvC.iterator();
@@ -193,16 +219,17 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 						}
 						mHandler.sendEmptyMessage(MSG_UPDATE);
                 }
-            }.run();
+            });
         }
 
         /**
-         * Performs the same resync as deviceAdded rather than taking the given device out of the
-         * list.
+         * Takes the given device out of the list, then performs the same resync as deviceAdded.
          */
         public void deviceRemoved(final Device device) {
-        	new Runnable() {
+        	mHandler.post(new Runnable() {
                 public void run() {
+                	DataManager.listDevices.remove(new DeviceDisplay(device));
+                	if (upnpService == null) return;
                 	Collection<Device> dvC = upnpService.getRegistry().getDevices(dmrDeviceType);
 					Iterator<Device> it = dvC.iterator();
 					while(it.hasNext()) {
@@ -217,7 +244,7 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 					}
                 	mHandler.sendEmptyMessage(MSG_UPDATE);
                 }
-            }.run();
+            });
         }
     }
     
