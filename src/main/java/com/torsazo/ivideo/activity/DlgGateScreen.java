@@ -123,7 +123,7 @@ public class DlgGateScreen extends Dialog implements View.OnClickListener,
 		initViews();
 		setSkins();
 		setCanceledOnTouchOutside(true);
-		// Registration is static. onBackPressed clears it again.
+		// Registration is static. onStop clears it again and onStart restores it.
 		PresenceUserManager.setOnUserChangeListener(this);
 		if(mHandler != null){
 			// Starts the countdown; decreaseTime keeps rescheduling itself from here.
@@ -138,6 +138,18 @@ public class DlgGateScreen extends Dialog implements View.OnClickListener,
 		// longer auto-dismissed.
 		PresenceUserManager.setOnUserChangeListener(null);
 		mHandler = null;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		PresenceUserManager.setOnUserChangeListener(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		PresenceUserManager.setOnUserChangeListener(null);
 	}
 
 	/**
