@@ -168,7 +168,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
         }else{
             initFamilies();
         }
-        // Presence changes are routed here. The listener is cleared again only in onBackPressed.
+        // Presence changes are routed here. The listener is cleared again when the dialog stops.
         PresenceUserManager.setOnUserChangeListener(this);
         if (mHandler != null) {
             mHandler.postDelayed(decreaseTime, 1000);
@@ -176,6 +176,18 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
 
     }
     
+    @Override
+    protected void onStart() {
+        super.onStart();
+        PresenceUserManager.setOnUserChangeListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        PresenceUserManager.setOnUserChangeListener(null);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -419,7 +431,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
             //show on UI
             initFamilies();
         }
-        if(cls.getSimpleName().equals(DFriendsByGroupID.class.getSimpleName())){
+        if(!mIsSTBClick && cls.getSimpleName().equals(DFriendsByGroupID.class.getSimpleName())){
             // A new adapter is made for each response. The grid is sized as one row of 120dp per
             // friend.
             mAdapter =  new DlgShareScreenFriendsAdapter(mContext);
