@@ -69,9 +69,9 @@ public class DlgShareScreenFriendsAdapter extends BaseAdapter {
         } else {
             name = user + "@" + hostName + "/" + AppConfig.PLATFORM_TYPE + "_" + deviceId;
         }
-        for (BeanFriendsByGroupId item : mList) {
+        for (BeanFriendsByGroupId item : mList == null ? new ArrayList<BeanFriendsByGroupId>() : mList) {
             for (int i = 0; i < mPresenceList.size(); i++) {
-                if (mPresenceList.get(i).contains(item.getUserName() + "@" + hostName) && !mPresenceList.get(i).equals(name)) {
+                if (mPresenceList.get(i).startsWith(item.getUserName() + "@" + hostName) && !mPresenceList.get(i).equals(name)) {
                     BeanFriendsByGroupIdEx instance = new BeanFriendsByGroupIdEx();
                     instance.bean = item;
                     instance.userNameEx = mPresenceList.get(i);
