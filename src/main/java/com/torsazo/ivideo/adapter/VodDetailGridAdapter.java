@@ -134,13 +134,11 @@ public class VodDetailGridAdapter extends BaseAdapter {
 		String episode = mBeanProgramInfoItems.get(getPosition(position)).getEpisodeName();
 		String episode1 = mBeanProgramInfoItems.get(getPosition(position)).getEpisodeID();
 		Log.d("tian VodDetailGridAdapter", "episode is " + episode);
-		// Empty or "0" name or ID both show as "1", and both fields are replaced together.
-		if (StringUtil.isEmpty(episode) || StringUtil.isEmpty(episode1)) {
+		// An empty or "0" name or ID shows as "1"; each field is checked on its own.
+		if (StringUtil.isEmpty(episode) || "0".equals(episode)) {
 			episode = "1";
-			episode1 = "1";
 		}
-		if ("0".equals(episode) || "0".equals(episode1)) {
-			episode = "1";
+		if (StringUtil.isEmpty(episode1) || "0".equals(episode1)) {
 			episode1 = "1";
 		}
 		
