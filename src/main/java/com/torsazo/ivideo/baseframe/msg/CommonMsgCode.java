@@ -52,7 +52,7 @@ public class CommonMsgCode {
 	/** 显示大窗口 */
 	public static final int		MSG_FULL_SCREEN				= MSG_BASE + 257;
 	/** 显示小窗口 */
-	public static final int		MSG_SMALL_SCREEN			= MSG_BASE + 257;
+	public static final int		MSG_SMALL_SCREEN			= MSG_BASE + 258;
 
 	/** 初始化播放器的控制栏 */
 	public static final int		MSG_PLAYER_INIT_CONTROLBAR	= MSG_BASE + 513;
@@ -76,7 +76,7 @@ public class CommonMsgCode {
 	/** 播放广告 */
 	public static final int		MSG_PLAYER_MEASURE_ADV		= MSG_BASE + 531;
 	/** 通知初始化时开启定时任务获取直播状态 */
-	public static final int		MSG_RECIEVER_STB_RESPONSE	= MSG_BASE + 531;
+	public static final int		MSG_RECIEVER_STB_RESPONSE	= MSG_BASE + 538;
 	/** 拉取数据并播放 */
 	public static final int		MSG_PLAYER_INIT_PLAYER		= MSG_BASE + 532;
 	/** 安全检测 */
@@ -88,7 +88,7 @@ public class CommonMsgCode {
 	/** 播放器小视窗下的底部栏初始化 */
 	public static final int		MSG_PLAYER_INIT_FOOTER		= MSG_BASE + 536;
 	/**
-	 * +538 to +543 are not used.
+	 * +540 to +543 are not used.
 	 */
 	public static final int		MSG_PLAYER_ALREADY_CHANGE	= MSG_BASE + 537;
 	public static final int		MSG_PLAYER_ALLOW_AD			= MSG_BASE + 544;
@@ -96,7 +96,7 @@ public class CommonMsgCode {
 	public static final int		MSG_SWIPE_REFRESH			=MSG_BASE+545;
 
 	/** 获取节目信息失败 */
-	public static final int		MSG_OBTAINS_PROGRAM_INFO_FAIL= MSG_BASE + 530;
+	public static final int		MSG_OBTAINS_PROGRAM_INFO_FAIL= MSG_BASE + 539;
 
 	/* 视图更新 */
 	public static final int		MSG_UPDATE_VIEW				= MSG_BASE + 768;
