@@ -3,7 +3,7 @@ package com.torsazo.ivideo.baseframe.tools;
 import android.os.Handler;
 
 public class MyRefreshManager {
-	private MyRefreshManager			instance	= null;
+	private static MyRefreshManager		instance	= null;
 
 	private Handler						mHandler;
 	private Runnable					mTask;
@@ -12,7 +12,7 @@ public class MyRefreshManager {
 	private boolean						isRefresh	= false;
 	private ReRefreshEPG				reRefresh	= new ReRefreshEPG();
 
-	public MyRefreshManager getInstance(Handler mHandler) {
+	public static MyRefreshManager getInstance(Handler mHandler) {
 
 		if (instance == null) {
 			instance = new MyRefreshManager();
