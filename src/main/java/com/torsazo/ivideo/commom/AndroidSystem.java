@@ -137,9 +137,8 @@ public class AndroidSystem {
 	 * 把assets中的文件复制到targetPath，成功返回true
 	 */
 	public static boolean retrieveApkFromAssets(Context context, String assetName, String targetPath) {
-		try {
-			InputStream in = context.getAssets().open(assetName);
-			OutputStream out = new FileOutputStream(targetPath);
+		try (InputStream in = context.getAssets().open(assetName);
+				OutputStream out = new FileOutputStream(targetPath)) {
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) > 0) {
