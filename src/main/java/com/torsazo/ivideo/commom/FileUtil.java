@@ -54,7 +54,7 @@ public class FileUtil {
 				}
 			});
 			List<String> paths = new ArrayList<String>();
-			for(File fm : roots){
+			for(File fm : roots != null ? roots : new File[0]){
 				if(fm.isDirectory()){
 					String mPath_DCIM = fm.getPath() + File.separator + "DCIM";
 					String mPath_Camera = fm.getPath() + File.separator + "Camera";
@@ -156,9 +156,12 @@ public class FileUtil {
 			try {
 				File fm = new File(dirPath + File.separator + fileName);
 				BufferedWriter output = new BufferedWriter(new FileWriter(fm));
-				output.write(log);
-				output.flush();
-				output.close();
+				try {
+					output.write(log);
+					output.flush();
+				} finally {
+					output.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -167,6 +170,9 @@ public class FileUtil {
 
 	//把图片以PNG保存到指定路径，目录不存在时自动创建
 	public static void saveImage(Bitmap bitmap, String path) throws IOException {
+		if (bitmap == null) {
+			throw new IOException("No image to save: " + path);
+		}
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
@@ -186,6 +192,9 @@ public class FileUtil {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		if (bitmap == null) {
+			throw new IOException("Cannot decode image: " + srcPath);
+		}
 		File file = new File(dstPath);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
