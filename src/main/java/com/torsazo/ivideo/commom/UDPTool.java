@@ -148,15 +148,20 @@ public class UDPTool {
 			
 			// 广播时持续收包并解析各个应答，直到超时
 			if (BROADCAST_IP.equals(ip)) {
+				boolean received = false;
 				try {
 					// Only a receive timeout or another exception ends this loop, and each reply
 					// within 3 s restarts the wait. Every reply goes to parseMatchReceiver.
 					// receBuf keeps only the latest one, which is what gets trimmed below.
 					while (true) {
 						s.receive(rp);
+						received = true;
 						MatchReceiverUtil.parseMatchReceiver(receBuf, rp.getAddress().getHostAddress());
 					}
 				} catch (Exception e) {
+					if (!received) {
+						throw e;
+					}
 					Log.d("receive---", "completed!");
 				}
 			} else {
