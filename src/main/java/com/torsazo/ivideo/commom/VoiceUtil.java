@@ -316,7 +316,7 @@ public class VoiceUtil {
 							String[] strs2 = strs[1].split("&");
 							for (int i2 = 0; i2 < strs2.length; i2++) {
 								String[] t = strs2[i2].split("=");
-								params.put(t[0], t[1]);
+								params.put(t[0], t.length > 1 ? t[1] : "");
 							}
 						}
 						ServiceDTO sd = new ServiceDTO(business.getUrl(), params);
