@@ -279,8 +279,8 @@ public class PlayDTO extends BaseDataStructure implements OnDataManagerListener{
 			playBackInfo.setAbsoluteTime(absoluteTime);
 			playBackInfo.setPlayBackUrls(beanEPGInfo.getPlaybackUrl());
 			playUrls = beanEPGInfo.getHistoryUrl();
-			String url = playUrls.getDefaultUrl();
-			if(AppConfig.isCDNPlayBack(playUrl)){
+			String url = playUrls != null ? playUrls.getDefaultUrl() : null;
+			if(url != null && AppConfig.isCDNPlayBack(playUrl)){
 				//针对CDN回看地址，去掉/playlist.m3u8后缀
 				if (url.contains("/playlist.m3u8")) {
 					playUrl = url.replace("/playlist.m3u8", "");
