@@ -73,6 +73,10 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 	private static class Request {
 		final Object listener;
 		final boolean isArray;
+		/**请求的方法*/
+		String method;
+		/**同一数据对象(本地表单例)上更早的请求*/
+		Request next;
 
 		Request(Object listener, boolean isArray) {
 			this.listener = listener;
@@ -302,8 +306,42 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 		} else {
 			d.setOnDataLoaderListener(object, this);
 		}
-		mPending.put(d, new Request(object, isArray));
+		Request request = new Request(object, isArray);
+		request.method = method;
+		synchronized (mPending) {
+			request.next = mPending.put(d, request);
+			// 同一调用者再次登记同一方法(如本地表查询后向门户同步)：取代它先前的请求
+			for (Request p = request; p.next != null; p = p.next) {
+				if (p.next.listener == object && sameMethod(p.next.method, method)) {
+					p.next = p.next.next;
+					break;
+				}
+			}
+		}
 		return d;
+	}
+
+	/**从 d 的请求链中取下 r（调用者持有 mPending 锁）*/
+	private void unlink(BaseDataStructure d, Request r) {
+		Request head = mPending.get(d);
+		if (head == r) {
+			if (r.next == null) {
+				mPending.remove(d);
+			} else {
+				mPending.put(d, r.next);
+			}
+			return;
+		}
+		for (Request p = head; p != null; p = p.next) {
+			if (p.next == r) {
+				p.next = r.next;
+				return;
+			}
+		}
+	}
+
+	private static boolean sameMethod(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	private BaseDataStructure newData(Class<?> clazz) {
@@ -351,7 +389,15 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 	/**进行中的请求数*/
 	@Override
 	public int getDataCount() {
-		return mPending.size();
+		synchronized (mPending) {
+			int count = 0;
+			for (Request r : mPending.values()) {
+				for (; r != null; r = r.next) {
+					count++;
+				}
+			}
+			return count;
+		}
 	}
 
 	public void setCacheData(Object key, Object value) {
@@ -387,7 +433,19 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 
 	@Override
 	public void onDataLoaderCompletionListener(Object source, Class<?> cls, BaseDataStructure data) {
-		Request request = mPending.remove(data);
+		Request request;
+		synchronized (mPending) {
+			request = mPending.get(data);
+			for (Request r = request; r != null; r = r.next) {
+				if (r.listener == source && sameMethod(r.method, data.getInterfaceMethod())) {
+					request = r;
+					break;
+				}
+			}
+			if (request != null) {
+				unlink(data, request);
+			}
+		}
 		if (request != null && request.isArray) {
 			synchronized (mArrayData) {
 				List<Object> list = mArrayData.get(cls);
@@ -438,11 +496,13 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 			while (it.hasNext()) {
 				Map.Entry<BaseDataStructure, Request> entry = it.next();
 				BaseDataStructure d = entry.getKey();
-				if (d.getClass() == cls && (method == null ? d.getInterfaceMethod() == null
-						: method.equals(d.getInterfaceMethod()))) {
-					Request request = entry.getValue();
-					it.remove();
-					return request;
+				if (d.getClass() == cls) {
+					for (Request request = entry.getValue(); request != null; request = request.next) {
+						if (sameMethod(method, request.method)) {
+							unlink(d, request);
+							return request;
+						}
+					}
 				}
 			}
 		}
