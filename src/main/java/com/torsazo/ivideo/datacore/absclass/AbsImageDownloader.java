@@ -72,12 +72,14 @@ public abstract class AbsImageDownloader extends BaseNetTask<Void, Void, String>
 			
 		}
 		
+		HttpURLConnection mUrlConn = null;
+		InputStream mInStream = null;
 		try {
 			URL mUrl = new URL(CoreUtils.getURL(mTask.getUrl()));
-			HttpURLConnection mUrlConn = (HttpURLConnection) mUrl.openConnection();
+			mUrlConn = (HttpURLConnection) mUrl.openConnection();
 			mUrlConn.setConnectTimeout(5 * 1000);
 			mUrlConn.setRequestMethod("GET");
-			InputStream mInStream = mUrlConn.getInputStream();
+			mInStream = mUrlConn.getInputStream();
 			// On any status other than 200, mBitmap stays null and the task reports failure.
 			if (mUrlConn.getResponseCode() == 200) { 
 				// The network image is decoded at full size and written as lossless PNG. It is
@@ -89,12 +91,36 @@ public abstract class AbsImageDownloader extends BaseNetTask<Void, Void, String>
 			if (mBitmap == null) return null;
 			
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
+			boolean saved = false;
+			try {
+				boolean compressed = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+				bos.close();
+				saved = compressed;
+			} finally {
+				if (!saved) {
+					try {
+						bos.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+					destFile.delete();
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (mInStream != null) {
+				try {
+					mInStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (mUrlConn != null) {
+				mUrlConn.disconnect();
+			}
 		}
 		
 		try {
