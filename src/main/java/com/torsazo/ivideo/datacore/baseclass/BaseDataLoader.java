@@ -48,13 +48,14 @@ public class BaseDataLoader implements OnSoapImplListener {
  	        Method   mMethod  = mDataCls.getClass().getMethod(BaseDataStructure.M_SET_RESULT_STR, String.class);
  	        mMethod.invoke(mDataCls, mResult);
     	} catch (Exception mExp) {
+    		String mErrMsg = mExp.getCause() != null ? mExp.getCause().getMessage() : mExp.getMessage();
     		if(mDataCls.mSource == null){
                 mListener.onDataLoaderErrorListener(
                 		mDataCls.getClass(), 
                 		mDataCls.getInterfaceMethod(), 
                 		ErrorMessage.ERR_REFLECT_INVOKE, 
                 		mDataCls.getResStatus(), 
-                		mExp.getMessage());
+                		mErrMsg);
             }else{
             	mListener.onDataLoaderErrorListener(
                     	mDataCls.mSource, 
@@ -62,7 +63,7 @@ public class BaseDataLoader implements OnSoapImplListener {
                     	mDataCls.getInterfaceMethod(), 
                     	ErrorMessage.ERR_REFLECT_INVOKE, 
                     	mDataCls.getResStatus(), 
-                    	mExp.getMessage());
+                    	mErrMsg);
             }
     	}
 	}
