@@ -266,7 +266,8 @@ public abstract class BaseDataStructure implements IJsonDataParse, Cloneable{
 			}
 			
 			// isNull is true for both a missing and a null "data". In that case parse is skipped
-			// and mResultStr keeps its earlier value.
+			// and mResultStr stays null.
+			mResultStr = null;
 			if(!mJsonObj.isNull(BaseDataStructure.RESULT_JSON_KEY_DATA)){
 				mResultStr = mJsonObj.getJSONObject(BaseDataStructure.RESULT_JSON_KEY_DATA);
 				
