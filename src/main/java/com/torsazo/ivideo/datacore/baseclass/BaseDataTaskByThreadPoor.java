@@ -9,11 +9,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs each request on its own pool of five threads. Results come back through a Handler tied to
+ * Runs requests on a pool of five threads shared by all instances. Results come back through a Handler tied to
  * the thread that built this object, so listener calls happen on that thread.
  */
 public class BaseDataTaskByThreadPoor<D> {
 	final Handler handler = new Handler();
+
+	private static final ExecutorService sSharedExecutor = Executors.newFixedThreadPool(5);
 
 	ExecutorService executorService;
 
@@ -25,7 +27,7 @@ public class BaseDataTaskByThreadPoor<D> {
 	public BaseDataTaskByThreadPoor(D cls, OnSoapImplListener l){
 		mListener = l;
 		mCls = cls;
-		executorService = Executors.newFixedThreadPool(5);
+		executorService = sSharedExecutor;
 	}
 
 	public BaseDataTaskByThreadPoor(D cls, OnSoapImplListener l, int count, int timeout){
@@ -33,14 +35,14 @@ public class BaseDataTaskByThreadPoor<D> {
 		mCls = cls;
 		mCount = count;
 		mTimeout = timeout;
-		executorService = Executors.newFixedThreadPool(5);
+		executorService = sSharedExecutor;
 	}
 
 	/**
 	 * Leaves the listener and target null and the retry count and timeout 0.
 	 */
 	public BaseDataTaskByThreadPoor(){
-		executorService = Executors.newFixedThreadPool(5);
+		executorService = sSharedExecutor;
 	}
 
 	/**
