@@ -62,6 +62,7 @@ public String getStime() {
 	@Override
 	public void parse(String result, String request) throws JSONException {
 		JSONArray array = new JSONArray(result);
+		bean = new ArrayList<CikEPG>();
 		for (int i0 = 0; i0 < array.length(); i0++) {
 			JSONObject item = MyJsonObject.getMyJSONObject(array.getJSONObject(i0));
 			CikEPG cikEPG = new CikEPG();
