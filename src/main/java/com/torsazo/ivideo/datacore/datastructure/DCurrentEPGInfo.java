@@ -54,6 +54,9 @@ public class DCurrentEPGInfo extends BaseDataStructure {
 		if (bean != null) {
 			bean.clear();
 		}
+		if (beanMap != null) {
+			beanMap.clear();
+		}
 		try {
 			JSONArray jArray = jo.getJSONArray("currentepgs");
 			// Shown when the current programme name comes back empty.
