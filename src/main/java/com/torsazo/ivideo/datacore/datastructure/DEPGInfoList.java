@@ -188,7 +188,10 @@ public class DEPGInfoList extends BaseDataStructure {
                     .getJSONObject(i));
             // Colons are stripped and seconds appended, e.g. stime "08:30" gives date + "083000".
             listEPGInfo.setStartTime(date + jo2.getString("stime").replaceAll(":", "") + "00");
-            listEPGInfo.setEndTime(date + jo2.getString("stime").replaceAll(":", "") + "00");
+            listEPGInfo.setEndTime(i + 1 < jArray.length()
+                    ? date + MyJsonObject.getMyJSONObject(jArray.getJSONObject(i + 1))
+                            .getString("stime").replaceAll(":", "") + "00"
+                    : date + "235959");
             listEPGInfo.setProgramName(jo2.getString("ptitle"));
             bean.add(listEPGInfo);
         }
