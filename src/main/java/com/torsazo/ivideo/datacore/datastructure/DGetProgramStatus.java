@@ -21,6 +21,7 @@ public class DGetProgramStatus extends BaseDataStructure{
 	public void parse(JSONObject json) throws JSONException {
 		// A missing programStatus array, or a missing key in any item, throws JSONException.
 		// Entries added before the failure stay in the list.
+		list.clear();
 		JSONArray array = json.getJSONArray("programStatus");
 		for(int i = 0;i<array.length();i++){
 			BeanGetProgramStatus bean = new BeanGetProgramStatus();
