@@ -26,6 +26,7 @@ public class DHotSearchInfo extends BaseDataStructure {
 		if(bean!=null){
 			bean.clear();
 		}
+		beanMap.clear();
 		JSONArray vodArray = json.getJSONArray("hotSearchInfo");
 		for(int i = 0 ; i< vodArray.length(); i++){
 		JSONObject item = MyJsonObject.getMyJSONObject(vodArray.getJSONObject(i));
