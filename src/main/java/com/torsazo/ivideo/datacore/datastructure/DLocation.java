@@ -33,6 +33,7 @@ public class DLocation extends BaseDataStructure {
 		if (locationKey != null || locations != null) {
 			locationKey.clear();
 			locations.clear();
+			locationMap.clear();
 		}
 		// If "locations" is absent, getJSONArray throws after the lists have already been emptied.
 		JSONArray location = json.getJSONArray("locations");
