@@ -38,6 +38,7 @@ public class DOrderInfoList extends BaseDataStructure{
 		bean.setRequestId(myJSONObject.getString("requestId"));
 		bean.setPassThrough(myJSONObject.getString("passThrough"));
 		JSONArray userArrsy = myJSONObject.getJSONArray("usedList");
+		beanUserCardList.clear();
 		// An empty "usedList" leaves the bean's used list unset.
 		if(userArrsy != null && userArrsy.length() > 0) {
 			for(int i=0; i < userArrsy.length(); i++) {
@@ -50,6 +51,7 @@ public class DOrderInfoList extends BaseDataStructure{
 			bean.setUsedList(beanUserCardList);
 		}
 		JSONArray bctlArray = myJSONObject.getJSONArray("bankCardTypeList");
+		beanCardTypeList.clear();
 		if(bctlArray != null && bctlArray.length() > 0) {
 			for(int i=0; i < bctlArray.length(); i++) {
 				JSONObject tmp = MyJsonObject.getMyJSONObject(bctlArray.getJSONObject(i));
