@@ -111,6 +111,7 @@ public class DPayByOnline extends BaseDataStructure {
 	 * @return
 	 */
 	public List<String> getBankName() {
+		bankName.clear();
 		List<BeanBankCardTypeInfo> bctl = bean.getBankCardTypeList();
 		if(bctl != null && bctl.size() > 0) {
 			for(int i = 0; i < bctl.size(); i++) {
