@@ -408,7 +408,7 @@ public class DPrivatePlaybackUrl implements Serializable{
     public boolean isLastUrl(int bitrate, long absTime){
         boolean isLast = true;
         int idx = getCurrentIndex(bitrate, absTime);
-        String [] urlQue = url.get(bitrate+"");
+        String [] urlQue = (0 == bitrate) ? getDefaultUrl(true, 0) : url.get(bitrate+"");
         if(idx >= 0 && null != urlQue && idx < urlQue.length-1){
             isLast = false;
         }
