@@ -10,6 +10,7 @@ import com.torsazo.ivideo.datacore.beans.BeanResolution;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class DPrivateUrl implements Serializable{
      */
     public DPrivateUrl(BaseDataStructure thiz,
             JSONArray json, int flag) {
-        url = new HashMap<String, String>();
+        url = new LinkedHashMap<String, String>();
         try {
 
             for (int i = 0; i < json.length(); i++) {
