@@ -43,6 +43,7 @@ public class DResolution extends BaseDataStructure {
         if (resolutions != null) {
             resolutions.clear();
         }
+        resolutionsMap.clear();
 
         JSONArray jArray = json.getJSONArray("resolutions");
         JSONObject item;
