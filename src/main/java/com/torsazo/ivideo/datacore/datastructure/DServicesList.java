@@ -45,6 +45,8 @@ public class DServicesList extends BaseDataStructure {
 	public void parse(JSONObject json) throws JSONException {
 		if (mBean != null) {
 			mBean.clear();
+		} else {
+			mBean = new ArrayList<BeanService>();
 		}
 
 		// Missing "services" leaves the list empty; missing item fields become empty strings, and
