@@ -258,7 +258,7 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite{
 	 * @param beanList
 	 */
 	public void deleteAllNotExist(List<BeanBootPicture> beanList){
-		// Ids are joined as "|a|b"; membership is a substring test. With a null or empty list,
+		// Ids are joined as "|a|b"; membership is matched on whole ids. With a null or empty list,
 		// every stored picture whose id is non-empty is deleted.
 		String keyNew = "";
 		if(beanList != null && beanList.size() != 0 ){
@@ -276,7 +276,7 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite{
 		
 		for(int i=0; i<listLocalBootPics.size(); i++){
 			final BeanBootPicture item = listLocalBootPics.get(i);			
-			if(!keyNew.contains(item.getAdId())){
+			if(!item.getAdId().equals("") && !(keyNew+"|").contains("|"+item.getAdId()+"|")){
 				deleteFromDatabase(item);
 				bean.remove(item.getAdId());
 
@@ -331,11 +331,12 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite{
 			if(flag != -1){
 				new Thread(new Runnable() {
 					public void run() {
+						FileOutputStream out = null;
 						try{
 					    	String imgUrl = _bean.getImageUrl();
 							Bitmap bmp = ImageLoader.loadWebBitmap(imgUrl,0,0);
 							String fileName = ImageLoader.getLocalImagePath(imgUrl);
-							FileOutputStream out = new FileOutputStream(fileName);
+							out = new FileOutputStream(fileName);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 							bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);  
 							out.write(baos.toByteArray());  
@@ -343,6 +344,13 @@ public class DTableBootPictures extends BaseDataStructure implements ISQLite{
 							out.close();
 						}catch(Exception e){
 							
+						}finally{
+							if(out != null){
+								try{
+									out.close();
+								}catch(Exception e){
+								}
+							}
 						}
 					}
 				}).start();
