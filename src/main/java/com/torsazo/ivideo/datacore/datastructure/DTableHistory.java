@@ -211,6 +211,9 @@ public class DTableHistory extends BaseDataStructure implements IParserTable, IS
 	public <T> void delete(T op) {
 		if (op != null) {
 			BeanHistory operator = bean.get(((BeanHistory) op).getProgramId());
+			if (operator == null) {
+				return;
+			}
 
 			// mark as deleted locally; the server is notified below
 			operator.setStatus("-1");
@@ -617,7 +620,7 @@ public class DTableHistory extends BaseDataStructure implements IParserTable, IS
 			selectionArgs[1] = "-1";
 			arr = SQLiteManager.getInstance().query(TABLE_NAME, column,
 					selection, selectionArgs, null, null, null);
-			varsDelete.put(DATA_FLAG_UPDATE, arr);
+			varsDelete.put(DATA_FLAG_DELETE, arr);
 
 			if (!DataManager.getInstance().getUniversalVars().getUser()
 					.equals("freeuser"))
