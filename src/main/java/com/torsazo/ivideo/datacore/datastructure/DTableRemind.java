@@ -653,11 +653,11 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
             if(!DataManager.getInstance().getUniversalVars().getUser().equals("freeuser"))
             DataManager.getInstance().setData(METHOD_UPDATE, getClass(), varsUpdate);
 
-            // Status "-1" selects pending soft deletes, sent as a delete message. Both payloads
-            // use the key "reminds".
+            // Status "-1" selects pending soft deletes, sent as a delete message. This payload
+            // uses the delete key, as delete() does.
             selectionArg[1] = "-1";
             arr = SQLiteManager.getInstance().query(TABLE_NAME, columns, select, selectionArg, null, null, null);
-            varsDelete.put("reminds", arr);
+            varsDelete.put(DATA_FLAG_DELETE, arr);
             if(!DataManager.getInstance().getUniversalVars().getUser().equals("freeuser"))
             DataManager.getInstance().setData(METHOD_DELETE, getClass(), varsDelete);
 
