@@ -47,7 +47,7 @@ public class DTerminalConfig extends BaseDataStructure {
 			// 配置不是 JSON 对象时, 从原始字符串中截取
 			try {
 				String detailStr = myJSONObject.getString(ANDROID_CONFIG);
-				if (detailStr!=null) {
+				if (detailStr!=null && detailStr.indexOf(FF_CONFILCT_DEVICES) >= 0) {
 					int indexStart = detailStr.indexOf(FF_CONFILCT_DEVICES);
 					// The value starts two characters past the key and ends at the next comma or
 					// the end of the text. For example, xffConflictDevice":devA,y gives devA.
