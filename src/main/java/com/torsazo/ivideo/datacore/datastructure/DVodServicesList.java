@@ -37,6 +37,8 @@ public class DVodServicesList extends BaseDataStructure {
     public void parse(JSONObject mJsonObject) throws JSONException {
         if (mBean != null) {
             mBean.clear();
+        } else {
+            mBean = new ArrayList<BeanService>();
         }
         JSONArray array = mJsonObject.optJSONArray("services");
         // A missing "services" array gives an empty list. Absent fields become "" or 0 through the
