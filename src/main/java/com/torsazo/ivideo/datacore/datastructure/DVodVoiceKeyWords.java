@@ -43,9 +43,12 @@ public class DVodVoiceKeyWords extends BaseDataStructure {
 
     @Override
     public void parse(JSONObject mJsonObject) throws JSONException {
-        // Only keys is cleared. bean keeps entries from earlier parses.
+        // Both keys and bean are cleared before each parse.
         if (keys != null) {
             keys.clear();
+        }
+        if (bean != null) {
+            bean.clear();
         }
 
         JSONObject obj = MyJsonObject.getMyJSONObject(mJsonObject);
