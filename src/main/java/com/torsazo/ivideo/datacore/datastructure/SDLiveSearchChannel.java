@@ -41,9 +41,8 @@ public class SDLiveSearchChannel extends BaseDataStructure
 					bean.setCategoryId(j.optString("locationId"));
 					bean.setCategoryName(j.optString(SJsonKey.LOCATION_NAME));
 					
-					// A missing "datas" array aborts the whole parse: this location is dropped
-					// along with every later one, and earlier ones stay.
-					JSONArray channelArray = j.getJSONArray("datas");
+					// A missing "datas" array leaves this location with no channels.
+					JSONArray channelArray = j.optJSONArray("datas");
 					if (null != channelArray) {
 						for (int k = 0; (null != channelArray && k < channelArray.length()); k ++) {
 							JSONObject jChannel = channelArray.getJSONObject(k);
