@@ -34,10 +34,12 @@ public class DialogProgress extends Dialog  implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mTitle == null){
 		setContentView(R.layout.dialog_progress);	
 		mContainer = (LinearLayout) findViewById(R.id.progress_dlg_container);
 		mTitle = (TextView) findViewById(R.id.progress_text);
 		mTitle.setText(SkinManager.getManager().getContext().getString(R.string.payment_pay_check_aaa));
+		}
 		// 根据皮肤设置对话框
 		onSkinChanged(SkinManager.getManager().getContext());
 	}
