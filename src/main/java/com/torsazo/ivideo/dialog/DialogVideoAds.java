@@ -141,14 +141,14 @@ public class DialogVideoAds extends Dialog implements android.view.View.OnClickL
 								mDuration = mVideoView.getDuration()/1000;
 								setCountdownNumber(mDuration);
 								// Resume after a pause: mLastPosition holds the seconds that were
-								// left. A 30 s ad with 12 left seeks to 18000 ms, and the
+								// left. A 30 s countdown with 12 left seeks to 18000 ms, and the
 								// countdown restarts 3 s later.
 								if (mCountdownNumber > 1 && mLastPosition != 0) {
 									if (mVideoView.isPlaying() == false) {
 										Thread.sleep(500);
 									}
-									mVideoView.seekTo((mDuration-mLastPosition)*1000);
-									Log.d(TAG, "mVideoView.seekTo(): " + ((mDuration-mLastPosition)*1000));
+									mVideoView.seekTo((mCountdownNumber-mLastPosition)*1000);
+									Log.d(TAG, "mVideoView.seekTo(): " + ((mCountdownNumber-mLastPosition)*1000));
 									mCountdownNumber = mLastPosition;
 									mLastPosition = 0;
 									mHandler.postDelayed(CountdownThread,3000);
@@ -161,7 +161,11 @@ public class DialogVideoAds extends Dialog implements android.view.View.OnClickL
 							Log.d(TAG, "defaultDuration = "+mDefaultDuration);
 							int defaultDuration = 15;
 							if(!StringUtil.isEmpty(mDefaultDuration)){
-								defaultDuration = Integer.valueOf(mDefaultDuration);
+								try {
+									defaultDuration = Integer.valueOf(mDefaultDuration);
+								} catch (NumberFormatException nfe) {
+									Log.d(TAG, "defaultDuration 异常" + nfe.toString());
+								}
 							}
 							setCountdownNumber(defaultDuration);
 							mHandler.postDelayed(CountdownThread, 500);
@@ -228,6 +232,7 @@ public class DialogVideoAds extends Dialog implements android.view.View.OnClickL
 
 	public void show(String url) {
 		super.show();
+		isSendMessage = true;
 		setVideoURI(url);
 	}
 
@@ -332,6 +337,9 @@ public class DialogVideoAds extends Dialog implements android.view.View.OnClickL
 	public void onClick(View view) {
 		if (view.getId() == mBack.getId()) {
 			findViewById(R.id.dlg_video_ll).setVisibility(View.GONE);
+			if (mHandler != null) {
+				mHandler.removeCallbacks(CountdownThread);
+			}
 			dismiss();
 			((Activity) mContext).finish();
 		} else if (view.getId() == mFrameLayout.getId()) {
