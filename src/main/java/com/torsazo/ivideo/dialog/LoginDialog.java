@@ -230,7 +230,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener,OnDataMa
 	
 	// 注册drm监听
 	public void setLinster(IDrm.IDrmListenr drmListener) {
-		this.mDrmListener = drmListener;
+		this.drmListener = drmListener;
 	}
 	
 	public void setLisner(DialogClickListener listener){
