@@ -50,12 +50,13 @@ public class LoginDialogForPad extends Dialog implements View.OnClickListener,
     private String newPass;
     /**
      * Set by the constructor. This is the listener that onDataSaveCompletion calls onRetry on.
-     * setLinster fills mDrmListener instead.
+     * setLinster replaces it and also fills mDrmListener.
      */
     IDrm.IDrmListenr drmListener;
 
     public void setLinster(IDrm.IDrmListenr dl) {
         mDrmListener = dl;
+        drmListener = dl;
     }
 
     private ProgressDialog mpDialog;
