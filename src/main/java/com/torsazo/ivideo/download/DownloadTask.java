@@ -53,7 +53,7 @@ public class DownloadTask implements Runnable, IDownloadTask {
 
 	private String mTaskStatus = STATUS_IDLE;
 
-	private boolean mInterrupt = false;
+	private volatile boolean mInterrupt = false;
 	private boolean mDeleteFlag = false;
 	private static final int BUFFER_SIZE = 0x10000;
 
@@ -101,18 +101,20 @@ public class DownloadTask implements Runnable, IDownloadTask {
 	public void taskDatabaseWrite() {
 
 		/* find by program id and program item id */
-		DTableDownloadInfo.getInstance().selection = "programId = ? and programItemId = ?";
+		String selection = "programId = ? and programItemId = ?";
+		DTableDownloadInfo.getInstance().selection = selection;
 		// The row is matched on programId plus programItemId and inserted if absent.
-		DTableDownloadInfo.getInstance().whereArgs = new String[2];
-		DTableDownloadInfo.getInstance().whereArgs[0] = mBean.getProgramID();
-		DTableDownloadInfo.getInstance().whereArgs[1] = mBean.getProgramItemID();
+		String[] whereArgs = new String[2];
+		whereArgs[0] = mBean.getProgramID();
+		whereArgs[1] = mBean.getProgramItemID();
+		DTableDownloadInfo.getInstance().whereArgs = whereArgs;
 		try {
 			SQLiteManager.getInstance().insertOrUpdate(
 					"download",
 					DTableDownloadInfo.COLUMNS, "_id",
 					DTableDownloadInfo.getInstance().getContentValues(mBean),
-					DTableDownloadInfo.getInstance().selection,
-					DTableDownloadInfo.getInstance().whereArgs);
+					selection,
+					whereArgs);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}
@@ -162,10 +164,10 @@ public class DownloadTask implements Runnable, IDownloadTask {
 	}
 
 	/**
-	 * This counter is static, so chunks from all tasks count toward the same 1024. With full 64
+	 * This counter is per task, so each task saves after 1024 of its own chunks. With full 64
 	 * KiB reads that is 64 MiB between saves.
 	 */
-	private static int mProgress = 0;
+	private int mProgress = 0;
 
 	private void onProgress(int progress) {
 		mProgress++;
@@ -253,6 +255,8 @@ public class DownloadTask implements Runnable, IDownloadTask {
 
 	private void DownloadProcess(int intCurPos) {
 		int curPosition = intCurPos;
+		RandomAccessFile fos = null;
+		BufferedInputStream bis = null;
 		try {
 			byte[] buf = new byte[BUFFER_SIZE];
 			URL url = new URL(mBean.getDownLoadUrl().getDefaultUrl()
@@ -267,6 +271,11 @@ public class DownloadTask implements Runnable, IDownloadTask {
 				mDownloadSize = mBean.getProgressSize();
 			}
 
+			if (mFileSize < 0) {
+				mBean.setFileSize(0);
+				onError();
+				return;
+			}
 			if (curPosition == mFileSize) {
 				onFinish();
 				return;
@@ -281,10 +290,10 @@ public class DownloadTask implements Runnable, IDownloadTask {
 			conn.setRequestProperty("Range", "bytes=" + intCurPos + "-"
 					+ endPosition);
 
-			RandomAccessFile fos = new RandomAccessFile(mFileDownload, "rw");
+			fos = new RandomAccessFile(mFileDownload, "rw");
 			// Writes resume at the saved offset in the temp file.
 			fos.seek(intCurPos);
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					conn.getInputStream());
 			while (curPosition < mFileSize) {
 				if (mInterrupt) {
@@ -321,6 +330,19 @@ public class DownloadTask implements Runnable, IDownloadTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 			onError();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
