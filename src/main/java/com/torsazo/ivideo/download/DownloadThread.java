@@ -3,6 +3,7 @@ package com.torsazo.ivideo.download;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class DownloadThread extends Thread {
 	private int curPosition = 0;
 	private boolean isRunning = false;
 	private static final int BUFFER_SIZE = 1024;
-	private boolean mInterrupt = false;
+	private volatile boolean mInterrupt = false;
 
 	public DownloadThread(OnDwonLoadThreadListener l, URL url, File file,
 			int start, int end) {
@@ -64,14 +65,16 @@ public class DownloadThread extends Thread {
 				+ mStartPosition + " &&&& end :" + mEndPosition);
 		isRunning = true;
 		byte[] buf = new byte[BUFFER_SIZE];
+		RandomAccessFile fos = null;
+		BufferedInputStream bis = null;
 		try {
 			URLConnection conn = mUrl.openConnection();
 			conn.setAllowUserInteraction(true);
 			conn.setRequestProperty("Range", "bytes=" + mStartPosition + "-"
 					+ mEndPosition);
-			RandomAccessFile fos = new RandomAccessFile(mFile, "rw");
+			fos = new RandomAccessFile(mFile, "rw");
 			fos.seek(mStartPosition);
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					conn.getInputStream());
 			// The loop ends as soon as curPosition reaches the end position.
 			while (curPosition < mEndPosition) {
@@ -99,10 +102,23 @@ public class DownloadThread extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(fos);
 		}
 		Log.v("321", "TID :" + this.getId() + "------ & end");
 		isRunning = false;
 		// Reached after a normal end, an early end of stream, or a caught I/O exception alike.
 		mListener.onFinish(this);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
