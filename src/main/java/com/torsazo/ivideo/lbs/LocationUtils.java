@@ -84,10 +84,10 @@ public class LocationUtils {
 							.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 					if (list != null && !list.isEmpty()) {
 						Address address = list.get(0);
-						pProvince = address.getAdminArea();
-						pCity = address.getLocality();
-						pDistrict = address.getSubLocality();
-						if (pCity != null) {
+						pProvince = address.getAdminArea() != null ? address.getAdminArea() : "";
+						pCity = address.getLocality() != null ? address.getLocality() : "";
+						pDistrict = address.getSubLocality() != null ? address.getSubLocality() : "";
+						if (address.getLocality() != null) {
 							PreferencesService.putString("GPS_LOCATION_CITY", pCity);
 						}
 					}
