@@ -9,10 +9,9 @@ import java.util.Set;
 public class NetUtil {
 	
 	/**
-	 * Static, so every NetUtil instance shares one map; initParams or put on any instance changes
-	 * what all of them see.
+	 * Each NetUtil instance has its own map; initParams or put changes only that instance.
 	 */
-	private static HashMap<String, String> paramsMap;
+	private HashMap<String, String> paramsMap;
 
 	/**
 	 * 初始化参数信息
@@ -27,7 +26,7 @@ public class NetUtil {
 	// 加载Map
 	public void initParams(HashMap<String, String> paramsMap) {
 		// Shallow copy: later changes to the caller's map are not seen here.
-		NetUtil.paramsMap = (HashMap<String, String>) paramsMap.clone();
+		this.paramsMap = (HashMap<String, String>) paramsMap.clone();
 	}
 
 	/**
