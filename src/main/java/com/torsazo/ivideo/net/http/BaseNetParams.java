@@ -1,5 +1,7 @@
 package com.torsazo.ivideo.net.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,10 +45,9 @@ public class BaseNetParams {
 	public static final int PARAMS_TYPE_LIST = 1;
 	
 	/**
-	 * Static, so all BaseNetParams instances share one map, even though the methods are per
-	 * instance.
+	 * Each BaseNetParams instance holds its own map.
 	 */
-	private static HashMap<String, String> paramsMap;
+	private HashMap<String, String> paramsMap;
 	
 	/**
 	 * 参数的类型
@@ -81,7 +82,7 @@ public class BaseNetParams {
 
 	// 加载Map
 	public void initParams(HashMap<String, String> paramsMap) {
-		BaseNetParams.paramsMap = (HashMap<String, String>) paramsMap.clone();
+		this.paramsMap = (HashMap<String, String>) paramsMap.clone();
 	}
 
 	public void put(String k, String v) {
@@ -89,8 +90,7 @@ public class BaseNetParams {
 	}
 
 	/**
-	 * Unlike NetUtil, values are not URL-encoded, so spaces or '&' in a value break the query
-	 * string.
+	 * Values are URL-encoded as UTF-8, like NetUtil.
 	 */
 	public String getParams() {
 		Iterator<String> i = null;
@@ -102,19 +102,30 @@ public class BaseNetParams {
 		String s;
 		if (k.size() == 1) {
 			String temp = i.next();
-			s = "?" + temp + "=" + paramsMap.get(temp);
+			s = "?" + temp + "=" + encodeValue(paramsMap.get(temp));
 		} else if (k.size() > 1) {
 			StringBuffer sb = new StringBuffer();
 			String temp = i.next();
-			sb.append("?" + temp + "=" + paramsMap.get(temp));
+			sb.append("?" + temp + "=" + encodeValue(paramsMap.get(temp)));
 			while (i.hasNext()) {
 				String temp1 = i.next();
-				sb.append("&" + temp1 + "=" + paramsMap.get(temp1));
+				sb.append("&" + temp1 + "=" + encodeValue(paramsMap.get(temp1)));
 			}
 			return sb.toString();
 		} else {
 			s = "";
 		}
 		return s;
+	}
+
+	private static String encodeValue(String v) {
+		if (v == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(v, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return v;
+		}
 	}
 }
