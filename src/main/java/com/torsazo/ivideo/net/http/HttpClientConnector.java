@@ -45,6 +45,8 @@ public class HttpClientConnector {
 	public static String httpPostMethod(String httpUrl,
 			List<NameValuePair> params) {
 		String result = null;
+		// A fresh client per call means no connection reuse between requests.
+		HttpClient httpclient = new DefaultHttpClient();
 		Log.d(Tag, "uri=" + httpUrl);
 		try {
 			HttpPost httpRequest = new HttpPost(httpUrl);
@@ -53,8 +55,7 @@ public class HttpClientConnector {
 					params, HTTP.UTF_8);
 			httpRequest.setEntity(httpentity);
 
-			// A fresh client per call means no connection reuse between requests.
-			HttpClient httpclient = new DefaultHttpClient();
+
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT,
 					REQUEST_TIMEOUT);
@@ -81,6 +82,8 @@ public class HttpClientConnector {
 			Log.e(Tag, e.getMessage());
 		} catch (IOException e) {
 			Log.e(Tag, e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -94,6 +97,7 @@ public class HttpClientConnector {
 	public static String httpPostMethod(String httpUrl,
 			String params) {
 		String result = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		Log.d(Tag, "uri=" + httpUrl);
 		try {
 			HttpPost httpRequest = new HttpPost(httpUrl);
@@ -104,7 +108,6 @@ public class HttpClientConnector {
 			httpRequest.setHeader("Content-Type", "application/json;charset=utf-8");  
 			httpRequest.setEntity(sEntity);
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT,
 					REQUEST_TIMEOUT);
@@ -127,6 +130,8 @@ public class HttpClientConnector {
 			Log.e(Tag, e.getMessage());
 		} catch (IOException e) {
 			Log.e(Tag, e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -140,9 +145,9 @@ public class HttpClientConnector {
 	public static String httpGetMethod(String httpUrl) {
 		String result = null;
 		Log.d(Tag, "uri=" + httpUrl);
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(httpUrl);
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -163,6 +168,8 @@ public class HttpClientConnector {
 			Log.e(Tag, e.getMessage());
 		} catch (Exception e) {
 			Log.e(Tag, e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
