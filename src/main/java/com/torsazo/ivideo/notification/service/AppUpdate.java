@@ -27,10 +27,11 @@ public class AppUpdate implements OnDataManagerListener {
 	private static AppUpdate mUpdate;
 	
 	/**
-	 * Private and never reassigned, so it stays -1 and any reported versionCode of 0 or more
-	 * triggers the update path.
+	 * Installed versionCode, set on each update check; -1 until the first check.
 	 */
 	private int mVersionCode = -1;
+	
+	private boolean mRetried;
 	
 	public static AppUpdate getInstance(){
 		if(mUpdate == null){
@@ -43,6 +44,8 @@ public class AppUpdate implements OnDataManagerListener {
 		// The application context is kept because the reply arrives later; this is why the
 		// activity start below needs FLAG_ACTIVITY_NEW_TASK.
 		mContext = LibAppApplication.getInstance();
+		mVersionCode = Integer.parseInt(String.valueOf(AndroidSystem.getVersionCode(context)));
+		mRetried = false;
 		getUpdate(context);
 	}
 	
@@ -87,9 +90,11 @@ public class AppUpdate implements OnDataManagerListener {
 	public void onDataLoaderError(Class<?> clazz, String tag, Integer code,
 			String message, String result) {
 		if(clazz.getSimpleName().equals(DUpdateInfo.class.getSimpleName())){
-			// Every load error for this type re-sends the request at once, with no count or delay
-			// here.
-			getUpdate(mContext);
+			// A load error for this type re-sends the request once per update check.
+			if(!mRetried){
+				mRetried = true;
+				getUpdate(mContext);
+			}
 		}
 	}
 
