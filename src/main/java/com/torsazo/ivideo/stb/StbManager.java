@@ -241,6 +241,7 @@ public class StbManager implements OnDataManagerListener {
 				LibAppApplication.getInstance().sendBroadcast(intent);
 			}else{
 				Intent intent = new Intent("com.torsazo.sanping.phone.ui.activity.CompanionScreen");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				LibAppApplication.getInstance().startActivity(intent);
 			}
 			break;
@@ -446,10 +447,15 @@ public class StbManager implements OnDataManagerListener {
 							    // A result of 0 with message "1" means the box is not playing. Any
 							    // other result of 0 counts as a failed pull.
 							    if ("1".equals(r.getMessage())) {
-                                    mHandler.sendEmptyMessage(MSG_NOT_PLAYING);
+                                    if (mHandler != null) {
+                                        mHandler.sendEmptyMessage(MSG_NOT_PLAYING);
+                                    }
                                     return;
                                 }
-								mHandler.sendEmptyMessage(MSG_PULL_FAILED); 
+								if (mHandler != null) {
+									mHandler.sendEmptyMessage(MSG_PULL_FAILED); 
+								}
+								return;
 							}
 						} else {
 						    // A null reply is followed by a new match command before the next
@@ -933,7 +939,9 @@ public class StbManager implements OnDataManagerListener {
 				// this program request answers, never from pull itself.
 				PortalManager.getInstance().getProgramInfo(instance, beanProgramInfoItem.getProgramID(), "", "");
 			} else {
-				mHandler.sendEmptyMessage(MSG_PULL_VOD_NO_OTT_PROGRAM);
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(MSG_PULL_VOD_NO_OTT_PROGRAM);
+				}
 			}
 		} else if (cls.getSimpleName().equals(DProgramInfo.class.getSimpleName())) {
 			DProgramInfo dProgramInfoList = (DProgramInfo) obj;
@@ -941,15 +949,21 @@ public class StbManager implements OnDataManagerListener {
 			    if (isFromCompanion) {
 			        //伴视拼关键字
 			        comPanionKeyWord = "vod_"+dProgramInfoList.getBean().get(0).getProgramName();
-			        mHandler.sendEmptyMessage(MSG_PULL_COMPANION_SUCCEED);
+			        if (mHandler != null) {
+			            mHandler.sendEmptyMessage(MSG_PULL_COMPANION_SUCCEED);
+			        }
                 } else {
                     DataManager.getInstance().setCacheData(dProgramInfoList.getBean().get(0));
                     // The first program is cached before the success message, which finishes the
                     // calling activity and opens VOD playback.
-                    mHandler.sendEmptyMessage(MSG_PULL_VOD_SUCCESS);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(MSG_PULL_VOD_SUCCESS);
+                    }
                 }
 			} else {
-				mHandler.sendEmptyMessage(MSG_PULL_FAILED);
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(MSG_PULL_FAILED);
+				}
 			}
 
 		} else if (cls.getName().equals(DEPGInfoList.class.getName())) {
@@ -957,7 +971,9 @@ public class StbManager implements OnDataManagerListener {
 			if (dEpgInfoList != null && dEpgInfoList.getBean() != null && dEpgInfoList.getBean().size() >= 1) {
 			    if (isFromCompanion) {//伴视拼关键字
 			        comPanionKeyWord = "live_"+dEpgInfoList.getBean().get(0).getProgramName();
-			        mHandler.sendEmptyMessage(MSG_PULL_COMPANION_SUCCEED);
+			        if (mHandler != null) {
+			            mHandler.sendEmptyMessage(MSG_PULL_COMPANION_SUCCEED);
+			        }
                 } else {
                     DataManager.getInstance().setCacheData(dEpgInfoList.getBean().get(0));
                     DataManager.getInstance().setCacheData(mBeanChannelInfoList);
@@ -972,7 +988,9 @@ public class StbManager implements OnDataManagerListener {
                     String absoluteTime = (String) DataManager.getInstance().getCacheData("lookBack_absoluteTime");
                     PlayDTO.getInstance().setAbsoluteTime(absoluteTime);
                     PlayDTO.getInstance().setDestorySurface(true);
-                    mHandler.sendEmptyMessage(StbManager.MSG_PULL_LOOKBACK_SUCCESS);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(StbManager.MSG_PULL_LOOKBACK_SUCCESS);
+                    }
                 }
 			} else {
 			    // With no EPG entry, the box is asked again for its current app. Only look-back
@@ -980,8 +998,13 @@ public class StbManager implements OnDataManagerListener {
 			    CurrentAppCommand commandPull=new CurrentAppCommand();  
                 commandPull.setPull(true);
                 CurrentAppReceiver r = (CurrentAppReceiver) StbUtil.executeAndReciever(CurrentAppReceiver.class, commandPull);
+			    if (r == null) {
+			        return;
+			    }
 			    if (r.getType() == 3) {//回看
-			        mHandler.sendEmptyMessage(StbManager.MSG_PULL_FAILED);
+			        if (mHandler != null) {
+			            mHandler.sendEmptyMessage(StbManager.MSG_PULL_FAILED);
+			        }
                 } else if(r.getType() == 1){//直播
                     showMessage(StbManager.MSG_PULL_LIVE_SUCCESS);
                 } else if(r.getType() == 2){//点播
@@ -997,7 +1020,9 @@ public class StbManager implements OnDataManagerListener {
 	public void onDataLoaderError(Class<?> cls, String method, Integer what, String status, String msg) {
 		// Only program-item errors are reported. Failed program or EPG requests send no message.
 		if (cls.getSimpleName().equals(DProgramInfoItem.class.getSimpleName())) {
-			mHandler.sendEmptyMessage(MSG_PULL_VOD_NO_OTT_PROGRAM);
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(MSG_PULL_VOD_NO_OTT_PROGRAM);
+			}
 		}
 	}
 
