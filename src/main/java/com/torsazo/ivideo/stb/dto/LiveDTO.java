@@ -89,6 +89,9 @@ public class LiveDTO {
 		super();
 		this.channelId = channelId;
 		this.channelName = channelName;
+		if(DataManager.getInstance().getData(DConfig.class)!=null){
+			appUrl = DataManager.getInstance().getData(DConfig.class).getLiveUrl();
+		}
 	}
 	
 	/**
