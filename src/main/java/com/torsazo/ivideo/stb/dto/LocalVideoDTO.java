@@ -62,9 +62,9 @@ public class LocalVideoDTO {
 		try {	
 			parametersJsonObject.put("type", TYPE);
 			parametersJsonObject.put("src", src);
-			parametersJsonObject.put("displayMode", "1");
-			parametersJsonObject.put("positionX", "center");
-			parametersJsonObject.put("positionY", "top");
+			parametersJsonObject.put("displayMode", displayMode);
+			parametersJsonObject.put("positionX", positionX);
+			parametersJsonObject.put("positionY", positionY);
 			
 			commandJsonObject.put("appUrl", appUrl);
 			commandJsonObject.put("command", 1);
