@@ -62,6 +62,16 @@ public class TeleplayDBManager {
 	 * The new entry always goes at the front of the string.
 	 */
 	public void addFav(String id, int name){
+		if(mHashMap.containsKey(id)){
+			mHashMap.remove(id);
+			String rebuilt = null;
+			for(String entry : mRecord.split("\\|")){
+				if(!entry.startsWith(id + "&")){
+					rebuilt = rebuilt == null ? entry : rebuilt + "|" + entry;
+				}
+			}
+			mRecord = rebuilt;
+		}
 		if(mHashMap.size() == 0){
 			mRecord = id + "&" + name + "";
 		}else if(mHashMap.size() < MAX_COUNT){
