@@ -88,6 +88,8 @@ public class TeleplayRemind extends Service implements OnDataManagerListener{
 					}
 				}
 				getTotalEpisodes(programIds);
+			} else {
+				stopSelf();
 			}
 		}
 		
@@ -113,6 +115,9 @@ public class TeleplayRemind extends Service implements OnDataManagerListener{
 	@Override
 	public void onDataLoaderError(Class<?> dataCls, String method, Integer key,
 			String errorCode, String message) {
+		if(dataCls.getSimpleName().equals(DTotalEpisodes.class.getSimpleName())){
+			stopSelf();
+		}
 	}
 
 	@Override
