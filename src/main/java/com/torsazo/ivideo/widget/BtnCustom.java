@@ -85,12 +85,12 @@ public class BtnCustom extends RelativeLayout{
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Press shows the focus icon and colour, and release restores the defaults. Other actions,
-		// such as cancel, leave the pressed look.
+		// Press shows the focus icon and colour, and release or cancel restores the defaults.
+		// Other actions leave the current look.
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			mIcon.setImageResource(resIconFocus);//按下
 			mText.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_8));
-		}else if(MotionEvent.ACTION_UP == event.getAction()){
+		}else if(MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
 			mIcon.setImageResource(resIconDefault);//抬起
 			mText.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_6));
 		}
