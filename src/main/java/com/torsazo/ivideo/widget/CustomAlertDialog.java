@@ -52,6 +52,7 @@ public class CustomAlertDialog extends Dialog {
 		super(context, theme);
 		msg = message;
 		showCancel = true;
+		this.okText = btnText;
 	}
 	
 	public CustomAlertDialog(Context context, int theme, String message, boolean showCancel){
@@ -101,6 +102,12 @@ public class CustomAlertDialog extends Dialog {
 		// The dialog closes by the countdown or by calling dismiss.
 		setCanceledOnTouchOutside(true);
 		setCancelable(false);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(decreaseTime);
 	}
 	
     
