@@ -347,6 +347,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		if (seekBar == mPlayerControllerFooter.mSeekBar) {
 			stopSeeking();
+			mSeekTarget = isLive() ? shiftSeconds() : getLastPlayTime();
 			mIsSeeking = true;
 		}
 		mHandler.removeCallbacks(mHideRunnable);
