@@ -1,6 +1,7 @@
 package com.torsazo.ivideo.widget;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,7 +77,14 @@ public class ViewAd extends FrameLayout implements OnDataManagerListener {
                     Uri uri = Uri.parse(targetUrl);
                     Intent intent = new Intent(Intent. ACTION_VIEW, uri);
                     intent.setClassName( "com.android.browser", "com.android.browser.BrowserActivity");// 调用系统浏览器
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        intent.setComponent(null);
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {
+                            context.startActivity(intent);
+                        }
+                    }
                 }
             }
         });
@@ -129,7 +137,9 @@ public class ViewAd extends FrameLayout implements OnDataManagerListener {
         if (mAdvertisementsInfosPause == null || mAdvertisementsInfosPause.size() == 0) {
             setVisibility(View.INVISIBLE);
         } else {
-            int number = (int) ((mAdvertisementsInfosPause.size() - 1) * (Math.random()));
+            int number = (int) (mAdvertisementsInfosPause.size() * (Math.random()));
+            mHandler.removeCallbacksAndMessages(null);
+            mWebView.setWebViewClient(new WebViewClient());
             // Appends with "&", so the show URL is expected to carry a query already. The WebView
             // size is 0 if it has not been laid out yet.
             mWebView.loadUrl(mAdvertisementsInfosPause.get(number).getShowUrl() + "&setwidth=" + mWebView.getWidth() + "&setheight=" + mWebView.getHeight() + "&screenDensity=" + LibAppApplication.getInstance().getResources().getDisplayMetrics().densityDpi);
@@ -146,7 +156,8 @@ public class ViewAd extends FrameLayout implements OnDataManagerListener {
         if (mAdvertisementsInfosLoading == null || mAdvertisementsInfosLoading.size() == 0) {
             setVisibility(View.INVISIBLE);
         } else {
-            int number = (int) ((mAdvertisementsInfosLoading.size() - 1) * (Math.random()));
+            int number = (int) (mAdvertisementsInfosLoading.size() * (Math.random()));
+            mHandler.removeCallbacksAndMessages(null);
             // -1 means the ad's own duration in seconds, e.g. "5" gives 5000 ms. A non-numeric
             // duration makes parseLong throw.
             final long newDelay = delay == -1 ? Long.parseLong(mAdvertisementsInfosLoading.get(number).getDuration()) * 1000 : delay;
@@ -156,6 +167,7 @@ public class ViewAd extends FrameLayout implements OnDataManagerListener {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     Message msg = Message.obtain();
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.sendMessageDelayed(msg, newDelay);
                     super.onPageFinished(view, url);
                 }
