@@ -170,12 +170,11 @@ public class ViewPagerWelcome extends RelativeLayout implements ViewPager.OnPage
     public void onPageSelected(int position)
     {
         final int selected = position;
-        if (mHandler != null)
         {
             // Waits 500 ms so the animation onto a copy page can finish. Then it jumps without
             // animation to the real page it mirrors. With n = 3, position 0 goes to 3 and position
             // 4 goes to 1.
-            mHandler.postDelayed(new Runnable() {
+            mViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {
