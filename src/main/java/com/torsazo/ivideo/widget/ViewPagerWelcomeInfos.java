@@ -181,33 +181,30 @@ public class ViewPagerWelcomeInfos extends RelativeLayout implements ViewPager.O
     public void onPageSelected(int position)
     {
         final int selected = position;
+        // After 500 ms, a copy page is replaced without animation by the real page it mirrors.
+        // With n = 3, position 0 goes to 3 and position 4 goes to 1.
+        mViewPager.postDelayed(new Runnable() {
+            @Override
+            public void run()
+            {
+                if (selected == 0)
+                {
+                    setCurrentView(mDots.length, false);
+                }
+                else if (selected == mDots.length + 1)
+                {
+                    setCurrentView(1, false);
+                }
+            }
+        }, 500);
+
         if (mHandler != null)
         {
-            // After 500 ms, a copy page is replaced without animation by the real page it mirrors.
-            // With n = 3, position 0 goes to 3 and position 4 goes to 1.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run()
-                {
-                    if (selected == 0)
-                    {
-                        setCurrentView(mDots.length, false);
-                    }
-                    else if (selected == mDots.length + 1)
-                    {
-                        setCurrentView(1, false);
-                    }
-                }
-            }, 500);
-
-            if (mHandler != null)
-            {
-                mHandler.removeCallbacks(cycle);
-                mHandler.postDelayed(cycle, DELAY_MILLIS);
-            }
-            // Updates mCurrentIndex and the dots to match the page the user reached.
-            setCurrentView(selected, false);
+            mHandler.removeCallbacks(cycle);
+            mHandler.postDelayed(cycle, DELAY_MILLIS);
         }
+        // Updates mCurrentIndex and the dots to match the page the user reached.
+        setCurrentView(selected, false);
     }
 
     /**
