@@ -305,20 +305,23 @@ public class SumaVideoView extends SurfaceView implements IMediaPlayer{
 	}
     /**
      * The display is rebound on every surface creation and size change, and the player's
-     * surface-created flag follows the holder. These callbacks also dereference mediaPlayer
-     * unchecked.
+     * surface-created flag follows the holder. The display is bound only once a player exists.
      */
     SurfaceHolder.Callback mSHCallback = new SurfaceHolder.Callback()
     {
         public void surfaceChanged(SurfaceHolder holder, int format, int w,
                 int h)
         {
-			mediaPlayer.setDisplay(getHolder());
+			if (mediaPlayer != null) {
+				mediaPlayer.setDisplay(getHolder());
+			}
         }
 
         public void surfaceCreated(SurfaceHolder holder)
         {
-        	mediaPlayer.setDisplay(getHolder());
+        	if (mediaPlayer != null) {
+        		mediaPlayer.setDisplay(getHolder());
+        	}
         	MediaPlayer.setSurfaceCreated(true);
         }
 
