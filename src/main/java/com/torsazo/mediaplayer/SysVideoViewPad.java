@@ -47,8 +47,8 @@ public class SysVideoViewPad extends ViewGroup {
 	 * 增加播放器
 	 */
 	public static SysVideoViewPad getInstance(Context context) {
-		// The instance is created lazily once and keeps the Context of the first call.
-		if(instance == null) {
+		// The instance is created lazily and recreated when a different Context is passed.
+		if(instance == null || instance.getContext() != context) {
 			instance = new SysVideoViewPad(context);
 		}
 		return instance;
