@@ -61,4 +61,8 @@ public class Media {
 			in.close();
 		}
 	}
+
+	/** Drops the caller's reference; the player that was given the media keeps its own. */
+	public void release() {
+	}
 }

@@ -47,12 +47,14 @@ public class VLCMediaPlayer {
     }
 
     public void setDataSource(String uri) {
-        if (uri.contains("http://")) {
+        if (uri.contains("://")) {
             Media m = new Media(libvlc, Uri.parse(uri));
             mMediaPlayer.setMedia(m);
+            m.release();
         } else {
             Media m = new Media(libvlc, uri);
             mMediaPlayer.setMedia(m);
+            m.release();
         }
         // Setting the source also starts playback, so callers need no separate start().
         mMediaPlayer.play();
