@@ -58,8 +58,8 @@ public class VLCVideoView extends SurfaceView implements
 	}
 
 	/**
-	 * Exceptions while setting the source, for example from a null url, are printed and swallowed.
-	 * Only libVLC's EncounteredError reaches mOnErrorListener.
+	 * Exceptions while setting the source, for example from a null url, are printed and reported
+	 * to mOnErrorListener, as is libVLC's EncounteredError.
 	 */
 	public void setVideoURI(String url) {
 		try {
@@ -67,6 +67,9 @@ public class VLCVideoView extends SurfaceView implements
 			VLCMediaPlayer.getInstance().setDataSource(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mOnErrorListener != null) {
+				mOnErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
 		}
 	}
 
