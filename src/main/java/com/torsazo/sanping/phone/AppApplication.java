@@ -119,12 +119,16 @@ public class AppApplication extends Application {
 	}
 
 	/**
-	 * Returns true for any Wi-Fi state other than DISCONNECTED, including CONNECTING and UNKNOWN.
+	 * Returns false on a device without Wi-Fi; otherwise true for any Wi-Fi state other than
+	 * DISCONNECTED, including CONNECTING and UNKNOWN.
 	 */
 	public boolean checkWifiStatus() {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo == null) {
+			return false;
+		}
+		NetworkInfo.State wifi = wifiInfo.getState();
 		if (wifi == NetworkInfo.State.DISCONNECTED) {
 			return false;
 		} else {
