@@ -854,8 +854,12 @@ public class MainActivity extends AbsBaseActvity implements SelectCity.onCitySel
                 mHandler.sendEmptyMessage(MSG_GET_LOC);
             } else {
                 tmpPersistent = ((DPortalServerIP) obj).getIsPersistent();
-                if (result.substring(0, 7).equals("http://")) {
+                if (result.startsWith("http://")) {
                     result = result.substring(7);
+                }
+                if ((result.indexOf(":") < 0) || (result.indexOf("/") < result.indexOf(":"))) {
+                    mHandler.sendEmptyMessage(MSG_GET_LOC);
+                    return;
                 }
                 host = result.substring(0, result.indexOf(":"));
                 port = result.substring(result.indexOf(":") + 1, result.indexOf("/"));
