@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,6 +14,8 @@ import java.util.List;
 public class PhotoScanTask extends AsyncTask<String, Integer,List<String>> {
 	private List<String> imagePaths;
 	private List<String> filePaths;
+	private final List<String> pending = new ArrayList<String>();
+	private int count;
 	/**
 	 * 50*1000 = 50,000 bytes. Files of this size or smaller are skipped.
 	 */
@@ -37,15 +40,30 @@ public class PhotoScanTask extends AsyncTask<String, Integer,List<String>> {
 	
 
 	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		count = imagePaths.size();
+	}
+
+	@Override
 	protected void onPostExecute(List<String> result) {
 		super.onPostExecute(result);
+		flushPending();
 		listener.notifyUpdate();
 	}
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
+		flushPending();
 		listener.notifyUpdate();
+	}
+
+	private void flushPending() {
+		synchronized (pending) {
+			imagePaths.addAll(pending);
+			pending.clear();
+		}
 	}
 
 	@Override
@@ -70,11 +88,14 @@ public class PhotoScanTask extends AsyncTask<String, Integer,List<String>> {
 				// Any name containing ".thumb" is skipped, whether it is a file or a directory.
 				if(file.isFile()&&!file.getName().contains(".thumb")){
 					if (checkExtension(file)) {
-						imagePaths.add(file.getPath());
-						// Progress is published only while the shared list holds fewer than 20
-						// paths. That means sizes 1 to 19, counting entries the list already had.
-						if(imagePaths.size()<20){
-							publishProgress(imagePaths.size());
+						synchronized (pending) {
+							pending.add(file.getPath());
+						}
+						count++;
+						// Progress is published only while the paths found so far, plus entries
+						// the list already had, number fewer than 20. That means counts 1 to 19.
+						if(count<20){
+							publishProgress(count);
 						}
 					}
 				}else if(file.isDirectory()&&!file.getName().contains(".thumb")){
