@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,13 +94,20 @@ public class LiveRecordManager {
 	}
 	
 	private void readM3u8File() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(mM3u8Url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream is = conn.getInputStream();
-			int temp = is.read(mBuf, 0, mBuf.length);
-			if (temp != -1) {
-				String content = new String(mBuf, 0, temp);
+			conn = (HttpURLConnection) url.openConnection();
+			is = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int temp;
+			while ((temp = is.read(mBuf, 0, mBuf.length)) != -1) {
+				out.write(mBuf, 0, temp);
+			}
+			temp = out.size();
+			if (temp > 0) {
+				String content = out.toString();
 				String[] parsed = content.split("\n");
 				long sequence = 0;
 				int firstTsIndex = 0;
@@ -137,6 +145,16 @@ public class LiveRecordManager {
 			}
 		} catch (Exception e) {
 			Log.e("LiveRecordManager", "read m3u8 error");
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	
@@ -157,8 +175,9 @@ public class LiveRecordManager {
 			e1.printStackTrace();
 		}
 		
+		RandomAccessFile fos = null;
 		try {
-			RandomAccessFile fos = new RandomAccessFile(destFile, "rw");
+			fos = new RandomAccessFile(destFile, "rw");
 			long localFileLength = fos.length();
 			fos.seek(localFileLength);
 			
@@ -177,14 +196,17 @@ public class LiveRecordManager {
 					
 					BufferedInputStream bis = new BufferedInputStream(conn
 						.getInputStream());
-					int len;
-					while (curPosition < fileSize
-							&& (len = bis.read(buf, 0, 1024)) != -1) {
-						fos.write(buf, 0, len);
-						curPosition += len;
-					}
+					try {
+						int len;
+						while ((fileSize < 0 || curPosition < fileSize)
+								&& (len = bis.read(buf, 0, 1024)) != -1) {
+							fos.write(buf, 0, len);
+							curPosition += len;
+						}
 					
-					bis.close();
+					} finally {
+						bis.close();
+					}
 					task.mDownloadedIndex++;
 				}
 	
@@ -193,7 +215,15 @@ public class LiveRecordManager {
 			
 			fos.close();
 		} catch (Exception e) {
+			Log.e("LiveRecordManager", "download ts error", e);
 			
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }
