@@ -8,6 +8,7 @@ import com.torsazo.ivideo.commom.DateUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -34,7 +35,7 @@ public class LiveRecord2Manager {
 	
 	private String mM3u8Url;
 	private String mUrlPrefix;
-	private boolean mStopped = false;
+	private volatile boolean mStopped = false;
 
 	private long mTsSequence = 0;
 
@@ -131,7 +132,7 @@ public class LiveRecord2Manager {
 	 * 
 	 * @return 录制时长(毫秒)
 	 */
-	public long stopRecord() {
+	public synchronized long stopRecord() {
 		Log.e(TAG, "Stop Record");
 		mStopped = true;
 		DownloadTask task = mTask;
@@ -155,6 +156,9 @@ public class LiveRecord2Manager {
 	 * The whole response is still saved to disk.
 	 */
 	private void readM3u8File() {
+		if (mStopped) {
+			return;
+		}
 		FileOutputStream fos = null;
 		try {
 			String dirPath = LiveRecord2Manager.LIVE_RECORD_PATH + File.separator + mTask.mLocalDir;
@@ -167,6 +171,7 @@ public class LiveRecord2Manager {
 			File m3u8File = new File(filePath);
 			URL url = new URL(mM3u8Url);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setReadTimeout(10000);
 			InputStream in = connection.getInputStream();
 
 			byte[] buffer = new byte[1024];
@@ -175,8 +180,7 @@ public class LiveRecord2Manager {
 			boolean firstBlock = true;
 
 			try {
-				m3u8File.createNewFile();
-				fos = new FileOutputStream(m3u8File);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
 				while ((len = in.read(buffer, 0, buffer.length)) != -1) {
 					if (firstBlock) {
@@ -185,15 +189,31 @@ public class LiveRecord2Manager {
 						System.arraycopy(buffer, 0, mBuf, 0, bufLen);
 					}
 					
-					fos.write(buffer, 0, len);
+					bos.write(buffer, 0, len);
 				}
-				fos.flush();
-				fos.close();
+				// Only the file write is locked, so stopRecord (UI thread) never waits on the network;
+				// once it has written the VOD playlist, a late poll must not overwrite it.
+				synchronized (this) {
+					if (mStopped) {
+						return;
+					}
+					m3u8File.createNewFile();
+					fos = new FileOutputStream(m3u8File);
+					bos.writeTo(fos);
+					fos.flush();
+					fos.close();
+					fos = null;
+				}
 				in.close();
-				fos = null;
 			} catch (Exception e) {
+				Log.e(TAG, "save m3u8 error");
 				return;
 			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (fos != null) {
 					try {
 						fos.close();
@@ -229,9 +249,8 @@ public class LiveRecord2Manager {
 			Log.e(TAG, "ts url:" + mUrlPrefix + tagArray[firstTsIndex]);
 
 			String urlTemp = tagArray[firstTsIndex];
-			// A first segment URI with no "/" makes substring throw, and the outer catch ends this
-			// poll.
-			String subDir = urlTemp.substring(0, urlTemp.lastIndexOf("/"));
+			// A first segment URI with no "/" uses the recording directory itself.
+			String subDir = urlTemp.lastIndexOf("/") < 0 ? "." : urlTemp.substring(0, urlTemp.lastIndexOf("/"));
 			// Canonical paths stop a segment path with ".." from placing files outside this
 			// recording's directory.
 			if (!isInsideDir(dirFile, new File(dirPath + File.separator + subDir))) {
@@ -285,6 +304,14 @@ public class LiveRecord2Manager {
 
 		// wait until the first m3u8 parse has set the sub dir
 		while (TextUtils.isEmpty(task.mSubDir)) {
+			if (task.mStopRecord) {
+				return;
+			}
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 
 		String tsDir = LiveRecord2Manager.LIVE_RECORD_PATH + File.separator + task.mLocalDir + File.separator + task.mSubDir;
@@ -300,8 +327,8 @@ public class LiveRecord2Manager {
 				while (task.mDownloadedIndex < task.mDownloadList.size()) {
 					Log.e(TAG, "download ts " +task.mDownloadList.get(task.mDownloadedIndex));
 					byte[] buffer = new byte[1024];
-					BufferedInputStream bis;
-					RandomAccessFile fos;
+					BufferedInputStream bis = null;
+					RandomAccessFile fos = null;
 					int len;
 					int curPosition = 0;
 					String tempUrl = task.mDownloadList.get(task.mDownloadedIndex);
@@ -321,22 +348,37 @@ public class LiveRecord2Manager {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-					URL url = new URL(task.mDownloadList.get(task.mDownloadedIndex));
-					URLConnection connection = url.openConnection();
-					connection.setAllowUserInteraction(true);
-					connection.setConnectTimeout(10000);
+					try {
+						URL url = new URL(task.mDownloadList.get(task.mDownloadedIndex));
+						URLConnection connection = url.openConnection();
+						connection.setAllowUserInteraction(true);
+						connection.setConnectTimeout(10000);
+						connection.setReadTimeout(10000);
 
-					int fileLen = connection.getContentLength();
-					fos = new RandomAccessFile(tsFile, "rw");
-					bis = new BufferedInputStream(connection.getInputStream());
+						int fileLen = connection.getContentLength();
+						fos = new RandomAccessFile(tsFile, "rw");
+						bis = new BufferedInputStream(connection.getInputStream());
 
-					while (curPosition < fileLen && (len = bis.read(buffer, 0, 1024)) != -1) {
-						fos.write(buffer, 0, len);
-						curPosition += len;
+						while ((fileLen < 0 || curPosition < fileLen) && (len = bis.read(buffer, 0, 1024)) != -1) {
+							fos.write(buffer, 0, len);
+							curPosition += len;
+						}
+
+						bis.close();
+						fos.close();
+					} catch (IOException e) {
+						Log.e(TAG, "download ts error");
+						tsFile.delete();
+					} finally {
+						try {
+							if (bis != null) bis.close();
+						} catch (IOException e) {
+						}
+						try {
+							if (fos != null) fos.close();
+						} catch (IOException e) {
+						}
 					}
-
-					bis.close();
-					fos.close();
 					task.mDownloadedIndex++;
 					// The live playlist is rewritten after every segment. The callback fires once,
 					// after the first segment, with the local directory name.
@@ -509,13 +551,14 @@ public class LiveRecord2Manager {
 
 		String filePath = dirPath + File.separator + fileName + ".png";
 		FileOutputStream fos = null;
+		InputStream in = null;
 		try {
 			File saveFile = new File(filePath);
 			saveFile.createNewFile();
 
 			URL md5Url = new URL(posterUrl);
 			HttpURLConnection md5Connection = (HttpURLConnection) md5Url.openConnection();
-			InputStream in = md5Connection.getInputStream();
+			in = md5Connection.getInputStream();
 			fos = new FileOutputStream(saveFile);
 			byte[] bytes = new byte[1024];
 			int len;
@@ -530,6 +573,13 @@ public class LiveRecord2Manager {
 			fos = null;
 		} catch (Exception e) {
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (fos != null) {
 				try {
 					fos.close();
