@@ -31,6 +31,7 @@ public class MsgPush {
 			@Override
 			public void run() {
 				OutputStream outputStream = null;
+				HttpURLConnection httpURLConnection = null;
 				BufferedReader in = null;
 				
 				InputStream inputStream;
@@ -41,7 +42,7 @@ public class MsgPush {
 				
 				try {
 					URL reqUrl = new URL(path);
-					HttpURLConnection httpURLConnection = 
+					httpURLConnection = 
 						(HttpURLConnection) reqUrl.openConnection();
 	
 					// Bounds only the connect step, at 5000 ms.
@@ -93,6 +94,9 @@ public class MsgPush {
             			listener.onMsgBack("register", "error");
             		}
 				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 					// Close failures are only printed, after the callback has already been
 					// delivered.
 					try{      
@@ -121,6 +125,7 @@ public class MsgPush {
 			@Override
 			public void run() {
 				OutputStream outputStream = null;
+				HttpURLConnection httpURLConnection = null;
 				BufferedReader in = null;
 				
 				InputStream inputStream;
@@ -129,7 +134,7 @@ public class MsgPush {
 				
 				try {
 					URL reqUrl = new URL(path);
-					HttpURLConnection httpURLConnection = 
+					httpURLConnection = 
 						(HttpURLConnection) reqUrl.openConnection();
 	
 					httpURLConnection.setConnectTimeout(5000);
@@ -171,6 +176,9 @@ public class MsgPush {
             			listener.onMsgBack("getPushResource", "error");
             		}
 				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
 					try{      
 		                if (outputStream != null) {
 		                	outputStream.close();
