@@ -63,6 +63,8 @@ public abstract class BaseSlidingMenuActivity extends Activity implements View.O
 	private ImageButton mBtnRemote;
 	private Context mSkinContext;
 	private SwitchPanelDialog mPullDialog;
+	/** 正在进行的侧边栏动画 */
+	private Runnable mSlideAnim;
 
 	/**
 	 * 拉屏结果：关闭拉屏框，由StbManager提示并打开播放界面（不关闭本界面）
@@ -223,7 +225,8 @@ public abstract class BaseSlidingMenuActivity extends Activity implements View.O
 	 */
 	protected void startSlidingMenuAnim(final int speed) {
 		final int menuWidth = mLlSlidingMenu.getWidth();
-		mHandler.post(new Runnable() {
+		mHandler.removeCallbacks(mSlideAnim);
+		mSlideAnim = new Runnable() {
 			@Override
 			public void run() {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mRlMainBody.getLayoutParams();
@@ -235,7 +238,8 @@ public abstract class BaseSlidingMenuActivity extends Activity implements View.O
 					mHandler.postDelayed(this, 10);
 				}
 			}
-		});
+		};
+		mHandler.post(mSlideAnim);
 	}
 
 	@Override
