@@ -2,6 +2,7 @@ package com.torsazo.sanping.phone.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -48,9 +49,9 @@ public class CompanionScreen extends Activity implements View.OnClickListener {
 				//加载webview
 				String url = "";
 				if(infos[0].equals("live")){
-					url = "http://m.baidu.com/ssid=0/from=0/bd_page_type=1/uid=0/s?word="+infos[1];
+					url = "http://m.baidu.com/ssid=0/from=0/bd_page_type=1/uid=0/s?word="+Uri.encode(infos[1]);
 				}else if(infos[0].equals("vod")){
-					url = "http://wapbaike.baidu.com/search/word?word="+infos[1]+"&pic=1&sug=1&enc=utf8";
+					url = "http://wapbaike.baidu.com/search/word?word="+Uri.encode(infos[1])+"&pic=1&sug=1&enc=utf8";
 				}
 				loadWebview(url);
 			}
