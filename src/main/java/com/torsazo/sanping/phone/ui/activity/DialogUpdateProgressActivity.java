@@ -82,7 +82,7 @@ public class DialogUpdateProgressActivity extends AbsBaseActvity implements
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == mCancel.getId())
+        if (v.getId() == mCancel.getId() || v.getId() == mClose.getId())
         {
             finishSelf();
         }
