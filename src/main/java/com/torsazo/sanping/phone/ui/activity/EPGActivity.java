@@ -350,6 +350,10 @@ public class EPGActivity extends BaseSlidingMenuActivity implements
 	 */
 	private void initData()
 	{
+		if (mBeanChannelInfoList == null)
+		{
+			return;
+		}
 		PortalManager.getInstance().getEPG(this, new Date(DateUtil.getServerTime()),
 				mBeanChannelInfoList.getChannelID());
 	}
@@ -501,7 +505,7 @@ public class EPGActivity extends BaseSlidingMenuActivity implements
 		// Fetches each day only until it is stored. Long arithmetic is used for the day offset.
 		if (epgMap.get(position + "") == null && mBeanChannelInfoList != null)
 		{
-			PortalManager.getInstance().getEPG(this, new Date(DateUtil.getServerTime()
+			PortalManager.getInstance().getEPG(this, new Date(currentTime
 					+ ((position - currentIndex) * 24L * 60L * 60L * 1000L)), 
 					mBeanChannelInfoList.getChannelID());
 		}
