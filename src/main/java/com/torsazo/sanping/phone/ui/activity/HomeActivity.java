@@ -327,6 +327,10 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 	 */
 	private void onDataReady() {
 		if (isAdReady && isTopVodReady && isHotVodReady && isHotChannelReady) {
+			if (mViewPagerWelcome != null) {
+				mViewPagerWelcome.setmHandler(null);
+				mListView.removeHeaderView(mViewPagerWelcome);
+			}
 			mViewPagerWelcome = new ViewPagerWelcomeInfos(HomeActivity.this);
 			DGetWelcomeListInfos welcomeInfo = DataManager.getInstance()
 					.getData(DGetWelcomeListInfos.class);
@@ -366,8 +370,8 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 								}
 							}
 						});
-				// onDataReady can run again after each refresh, so the pager header is added only
-				// the first time.
+				// onDataReady can run again after each refresh; the old pager header is removed
+				// above, so the new one is added here.
 				if(mListView.getHeaderViewsCount()==0){
 					mListView.addHeaderView(mViewPagerWelcome, null, false);
 				}
@@ -548,6 +552,9 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 			isTopVodReady = true;
 			onDataReady();
 
+		} else if (DGetAdvertisementsInfos.class.getName().equals(cls.getName())) {
+			isAdReady = true;
+			onDataReady();
 		}
 	}
 
