@@ -14,6 +14,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.beans.BeanHotChannelItem;
+import com.torsazo.ivideo.widget.SanpingToast;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.ui.ActivityTaskManager;
 import com.torsazo.sanping.phone.ui.BaseSlidingMenuActivity;
@@ -118,6 +119,8 @@ public class HotLiveActivity extends BaseSlidingMenuActivity {
 					String responseString, Throwable throwable) {
 				Log.d(TAG, "Http.get.onFailure, responseString = "
 						+ responseString);
+				hideProgressBar();
+				SanpingToast.show(getString(R.string.msg_connect_to_server_error));
 			}
 
 			@Override
