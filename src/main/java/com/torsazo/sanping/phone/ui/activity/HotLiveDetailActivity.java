@@ -13,6 +13,7 @@ import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.beans.BeanHotChannelDetail;
 import com.torsazo.ivideo.datacore.beans.BeanWelcomeListInfos;
+import com.torsazo.ivideo.widget.SanpingToast;
 import com.torsazo.ivideo.widget.ViewPagerWelcomeInfos;
 import com.torsazo.sanping.phone.R;
 import com.torsazo.sanping.phone.ui.ActivityTaskManager;
@@ -103,6 +104,8 @@ public class HotLiveDetailActivity extends BaseSlidingMenuActivity {
 					String responseString, Throwable throwable) {
 				Log.d(TAG, "Http.get.onFailure, responseString = "
 						+ responseString);
+				hideProgressBar();
+				SanpingToast.show(getString(R.string.msg_connect_to_server_error));
 			}
 
 			@Override
