@@ -307,7 +307,8 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		initSensor();
 		lastTotalRxBytes = getTotalRxBytes();
 		lastTimeStamp = System.currentTimeMillis();
-		new Timer().schedule(task, 1000, 2000); // 1s后启动任务，每2s执行一次
+		mSpeedTimer = new Timer();
+		mSpeedTimer.schedule(task, 1000, 2000); // 1s后启动任务，每2s执行一次
 
 		initEpgView();
 		initPage();
@@ -359,7 +360,10 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		registerReceiver(mPullReceiver, filter);
 		IntentFilter sharefilter = new IntentFilter();	
 		sharefilter.addAction(SHARE_ACTION);
-		registerReceiver(mShareReceiver, sharefilter);
+		if (!mShareRegistered) {
+			registerReceiver(mShareReceiver, sharefilter);
+			mShareRegistered = true;
+		}
 		IntentFilter pushfilter = new IntentFilter();	
 		pushfilter.addAction(PUSH_ACTION);
 		registerReceiver(mPushReceiver, pushfilter);
@@ -479,7 +483,13 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	protected void onDestroy() {
 		SumaPlayerController.mIsRecording = false;
 		//取消视频分享的注册监听
-		unregisterReceiver(mShareReceiver);
+		if (mShareRegistered) {
+			unregisterReceiver(mShareReceiver);
+			mShareRegistered = false;
+		}
+		if (mSpeedTimer != null) {
+			mSpeedTimer.cancel();
+		}
 		Log.d(Tag, "onDestroy - " + System.currentTimeMillis());
 		super.onDestroy();
 
@@ -584,6 +594,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 	private static String PULL_ACTION           = "PullBroadcastAction";
 	private static String SHARE_ACTION           = "ShareBroadcastAction";
+	private boolean mShareRegistered = false;
 	private static String PUSH_ACTION           = "PushBroadcastAction";
 	/**
 	 * 共看拉取数据
@@ -1237,6 +1248,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 						&& !lastChannelId.equals(temp.getChannelID())) { // 切换时原先的频道和新点击的频道不相同
 					initData();
 					epgListAdapters = new ArrayList<EPGListAdapter>();
+					pages.clear();
 					epgMap.clear();
 					epgMap = new HashMap<String, List<BeanEPGInfoList>>();
 					initEpgView();
@@ -1631,11 +1643,12 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient httpClient = null;
 				try {
 					BasicHttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
 					HttpConnectionParams.setSoTimeout(httpParams, 3000);
-					HttpClient httpClient = new DefaultHttpClient(httpParams);
+					httpClient = new DefaultHttpClient(httpParams);
 					HttpPost httppost = new HttpPost(httpStr);
 					httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
@@ -1647,6 +1660,10 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
@@ -1656,6 +1673,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	 * 监测刷新网络速度
 	 */
 	private long lastTotalRxBytes = 0, lastTimeStamp = 0;
+	private Timer mSpeedTimer;
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
@@ -1962,6 +1980,9 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	}
 
 	private void initEpgData() {
+		if (mBeanChannelInfoList == null) {
+			return;
+		}
 		PortalManager.getInstance().getEPG(this, new Date(DateUtil.getServerTime()),
 				mBeanChannelInfoList.getChannelID());
 	}
@@ -2074,7 +2095,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	@Override
 	public void onPageSelected(final int position) {
 		if (epgMap.get(position + "") == null && mBeanChannelInfoList != null) {
-			Date date = new Date(DateUtil.getServerTime()
+			Date date = new Date(currentTime
 					+ ((position - currentIndex) * 24L * 60L * 60L * 1000L));
 			PortalManager.getInstance().getEPG(this, date, mBeanChannelInfoList.getChannelID());
 		}
