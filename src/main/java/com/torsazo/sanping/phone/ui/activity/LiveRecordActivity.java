@@ -128,13 +128,15 @@ public class LiveRecordActivity extends Activity implements View.OnClickListener
 		File file = new File(LiveRecord2Manager.LIVE_RECORD_PATH);
 		if (file.exists()) {
 			mList = new ArrayList<RecordItemForAdp>();
-			for (File fileDir : file.listFiles()) {
+			File[] dirs = file.listFiles();
+			for (File fileDir : dirs != null ? dirs : new File[0]) {
 				if (fileDir.isDirectory()) {
 					RecordItemForAdp item = new RecordItemForAdp();
 					item.dir = fileDir.getAbsolutePath();
 					item.playUri = fileDir.getName() + "/"+ fileDir.getName() + ".m3u8";
 					item.recordTime = fileDir.getName();
-					for (File f : fileDir.listFiles()) {
+					File[] files = fileDir.listFiles();
+					for (File f : files != null ? files : new File[0]) {
 						// The first .png gives the thumbnail and channel name, e.g. "news.png"
 						// gives "news". Without one, both stay unset.
 						if (f.isFile()&& f.getName().endsWith(".png")) {
