@@ -53,6 +53,7 @@ import com.torsazo.sanping.phone.ui.ActivityTaskManager;
 import com.torsazo.sanping.phone.ui.BaseSlidingMenuActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -353,6 +354,10 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (this.mWebView != null) {
+			this.mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -368,6 +373,8 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 				mWebView.goBack();
 				// 更新标题栏左侧按钮
 				setHeaderLeft();
+			} else {
+				super.onBackPressed();
 			}
 		} else {
 			super.onBackPressed();
@@ -428,8 +435,10 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 				if (requestCode == REQ_CAMERA) {
 					afterOpenCamera();
 					mPicUri = cameraUri;
-					mUploadMessage.onReceiveValue(mPicUri);
-					mUploadMessage = null;
+					if (mUploadMessage != null) {
+						mUploadMessage.onReceiveValue(mPicUri);
+						mUploadMessage = null;
+					}
 				} else if (requestCode == REQ_CHOOSE) {
 					mPicUri = afterChosePic(intent);
 				}
@@ -466,10 +475,27 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 			this.openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			this.openFileChooser(uploadMsg, acceptType);
+		}
+
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			if (mUploadMessage != null) {
+				return false;
+			}
+			this.openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null
+							: new Uri[] { value });
+				}
+			});
+			return true;
 		}
 
 	};
@@ -590,8 +616,15 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 					mHandler.sendEmptyMessage(MSG_SHOW_PROCESSBAR);
 					Uri uri = data.getData();
 					ContentResolver cr = mContext.getContentResolver();
-					Bitmap bm = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream is = cr.openInputStream(uri);
+					Bitmap bm;
+					try {
+						bm = BitmapFactory.decodeStream(is);
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 
 					FileUtil.saveImage(bm, IMAGE_SAVE_PATH + "upload.png");
 					File newFile = FileUtil.compressFile(IMAGE_SAVE_PATH
@@ -601,6 +634,9 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 					mHandler.sendEmptyMessage(MSG_LOCAL_IMAGE_READY);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPicUri = null;
+					mHandler.sendEmptyMessage(MSG_HIDE_PROCESSBAR);
+					mHandler.sendEmptyMessage(MSG_LOCAL_IMAGE_READY);
 				}
 			}
 		}).start();
@@ -682,6 +718,11 @@ public class LivingCircleActivity extends BaseSlidingMenuActivity implements
 				});
 
 			}else if (msg.what == MSG_HIDE_CAMERA) {
+				if (mWebView == null || mWebView.getUrl() == null
+						|| !TextUtils.equals(Uri.parse(mWebView.getUrl()).getHost(),
+								Uri.parse(firstUrl).getHost())) {
+					return;
+				}
 				
 				String name = msg.getData().getString("name");
 				String path = msg.getData().getString("url");
