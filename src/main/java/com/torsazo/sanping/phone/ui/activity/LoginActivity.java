@@ -230,16 +230,16 @@ public class LoginActivity extends AbsBaseActvity implements View.OnClickListene
             try {
                 Message msg = mHandler.obtainMessage();
                 msg.what = MSG_LOGIN_ERROR;
-                Integer i=Integer.valueOf(status);
-                if (status != null&&i!=null) {
+                try {
                     msg.arg1 = Integer.parseInt(status);
-                    if("1".equals(status)){
-                        msg.obj = mContext.getText(R.string.loginerror);
-                    }else{
-                        msg.obj=message;
-                    }
-                    mHandler.sendMessage(msg);
+                } catch (NumberFormatException e) {
                 }
+                if("1".equals(status)){
+                    msg.obj = mContext.getText(R.string.loginerror);
+                }else{
+                    msg.obj=message;
+                }
+                mHandler.sendMessage(msg);
             } catch (Exception e) {
             }
         }
@@ -262,7 +262,7 @@ public class LoginActivity extends AbsBaseActvity implements View.OnClickListene
                 break;
             case MSG_LOGIN_ERROR:
                 mpDialog.cancel();
-                String message = msg.obj.toString();
+                String message = String.valueOf(msg.obj);
 				if ("0693".equals(message)) {
 						SanpingToast.show(getResources().getString(R.string.loginmax));
 				} else {
