@@ -191,12 +191,14 @@ public class MediaActivity extends AbsBaseActvity implements PhotoScanTask.OnPho
 							.getString(thumbCursor
 									.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
 				}
+				thumbCursor.close();
 
 				if (!vi.filePath.endsWith(".ts")) {// 如果后缀名为.ts则去除该视频
 					mVideoList.add(vi);
 				}
 
 			}
+			cursor.close();
 		}
 	}
 
