@@ -171,7 +171,8 @@ public class MyBufferCenterActivity extends Activity {
 			return;
 		}
 		mList = new ArrayList<RecordItemForAdp>();
-		for (File f : folder.listFiles()) {
+		File[] dirs = folder.listFiles();
+		for (File f : dirs != null ? dirs : new File[0]) {
 			if (!f.isDirectory()) {
 				continue;
 			}
@@ -181,7 +182,8 @@ public class MyBufferCenterActivity extends Activity {
 			// folder name is also the record time used as the sort key.
 			item.playUri = f.getName() + "/" + f.getName() + ".m3u8";
 			item.recordTime = f.getName();
-			for (File subF : f.listFiles()) {
+			File[] files = f.listFiles();
+			for (File subF : files != null ? files : new File[0]) {
 				if (subF.isFile() && subF.getName().endsWith(".png")) {
 					item.bmpUrl = subF.getAbsolutePath();
 					// The first .png gives the thumbnail and the channel text. Its name is Base64
@@ -404,6 +406,7 @@ public class MyBufferCenterActivity extends Activity {
 						mAdapter.clearCheckFlag();
 						mAdapter.notifyDataSetChanged();
 					}
+					clearDelStatus();
 				}
 			} else if (v.getId() == R.id.down_edit_all) {
 				if (mDownloadContainer.getVisibility() == View.VISIBLE) {
