@@ -677,7 +677,7 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 		}
 	}
 	/**
-	 * Resets only the station, button, gesture and touch entries to their normal look, whatever
+	 * Resets all the mode entries to their normal look, whatever
 	 * currentMode is. The touch listener calls this on DOWN just before highlighting the touched
 	 * entry.
 	 */
@@ -695,6 +695,15 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 		mModeTouch.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
 		mModeTouch.setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_3));
 		mModeTouch.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getManager().getImageDrawable(R.drawable.remote_icon_touch_1), null, null);
+		mModeBussiness.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
+		mModeBussiness.setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_3));
+		mModeBussiness.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getManager().getImageDrawable(R.drawable.remote_icon_business_1), null, null);
+		mModeVoice.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
+		mModeVoice.setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_3));
+		mModeVoice.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getManager().getImageDrawable(R.drawable.remote_icon_voice_1), null, null);
+		mModeGame.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
+		mModeGame.setBackgroundColor(SkinManager.getManager().getColor(R.color.bgcolor_3));
+		mModeGame.setCompoundDrawablesWithIntrinsicBounds(null, SkinManager.getManager().getImageDrawable(R.drawable.remote_icon_game_1), null, null);
 	
 	}
 }
