@@ -47,6 +47,7 @@ public class RemoteChannelActivity extends RemoteBaseActivity implements OnDataM
 	 */
 	private static List<BeanChannelInfoList> mLstChannels;
 	private ViewPagers mViewPagers;
+	private boolean mCategoryLoadFailed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -236,15 +237,22 @@ public class RemoteChannelActivity extends RemoteBaseActivity implements OnDataM
 	@Override
 	public void onDataSaveCompletion(Class<?> clazz, Object parser) {
 		// This fires once for every completed load, config included. Pages are built only when
-		// both channels and categories exist, so a later completion rebuilds them.
+		// channels exist and categories either exist or failed to load, so a later completion
+		// rebuilds them.
 		if (DataManager.getInstance().getData(DChannelInfoList.class) != null
-				&& DataManager.getInstance().getData(DLiveCategoryList.class) != null) {
+				&& (DataManager.getInstance().getData(DLiveCategoryList.class) != null || mCategoryLoadFailed)) {
 			initIconMode();
 		}
 	}
 
 	@Override
 	public void onDataLoaderError(Class<?> clazz, String method, Integer statusCode, String errorMsg, String error) {
+		if (clazz == DLiveCategoryList.class) {
+			mCategoryLoadFailed = true;
+			if (DataManager.getInstance().getData(DChannelInfoList.class) != null) {
+				initIconMode();
+			}
+		}
 	}
 
 	@Override
