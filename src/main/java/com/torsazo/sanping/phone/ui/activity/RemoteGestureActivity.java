@@ -32,15 +32,15 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 	private final int FLIP_DISTANCE = 40;
 	protected static final int SNAP_VELOCITY = 600;
 	/**
-	 * These static fields point to the views of the most recently created instance.
+	 * These fields point to the views of this instance.
 	 */
-	private static GestureDetector mDetector;
-	private static RelativeLayout mTouchView;
-	private static ImageView mImageTouchArrowUp;
-	private static ImageView mImageTouchArrowDown;
-	private static ImageView mImageTouchArrowLeft;
-	private static ImageView mImageTouchArrowRight;
-	private static ImageView imageViewFrame;
+	private GestureDetector mDetector;
+	private RelativeLayout mTouchView;
+	private ImageView mImageTouchArrowUp;
+	private ImageView mImageTouchArrowDown;
+	private ImageView mImageTouchArrowLeft;
+	private ImageView mImageTouchArrowRight;
+	private ImageView imageViewFrame;
 	private VelocityTracker mVelocityTracker;
 	private float mLastMotionX = 0;
 	private float mLastMotionY = 0;
