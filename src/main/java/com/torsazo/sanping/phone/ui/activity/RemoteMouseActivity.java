@@ -242,14 +242,14 @@ public class RemoteMouseActivity extends RemoteBaseActivity implements
 				|| event.getAction() == MotionEvent.ACTION_UP
 				|| checkSampleRate()) {
 			// One pointer is sent as a single point only while geustureSingleTouch is set.
-			// Example: raw x 540 on a 1080-wide panel gives 5000.
+			// Example: x 540 on a 1080-wide panel gives 5000.
 			if (event.getPointerCount() == 1) {
 				if (geustureSingleTouch) {
 					SinglepointDTO singlepointDTO;
 
 					// 坐标按面板尺寸归一化到 0~10000
-					singlepointDTO = new SinglepointDTO(1, event.getRawX()
-							* 10000 / mMousePannel.getWidth(), event.getRawY()
+					singlepointDTO = new SinglepointDTO(1, event.getX()
+							* 10000 / mMousePannel.getWidth(), event.getY()
 							* 10000 / mMousePannel.getHeight(),
 							event.getDownTime(), event.getEventTime(),
 							event.getAction());
