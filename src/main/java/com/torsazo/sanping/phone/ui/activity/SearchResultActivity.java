@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.commom.StringUtil;
@@ -146,6 +147,7 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
                         finish();
                         Intent intent = new Intent("com.torsazo.sanping.phone.SEARCHRESULT");
                         intent.putExtra("selectedKeyword", mSearchContent);
+                        intent.putExtra("backUrl", getIntent().getStringExtra("backUrl"));
                         startActivity(intent);
 
                         result = true;
@@ -358,7 +360,7 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
                         return false;
                     }
                     // load the channel's programmes only once
-                    if (searchLiveGridAdapter.getChild(groupPosition, 0) == null) {
+                    if (mLiveChannelIndex == groupPosition && searchLiveGridAdapter.getChild(groupPosition, 0) == null) {
                         // Set before the request so the detail result is stored on this channel in
                         // notifyLiveDetailSearchResultsUpdate.
                         mLiveChannelIndex = groupPosition;
@@ -411,6 +413,17 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
 
     @Override
     public void onDataLoaderError(Class<?> cls, String method, Integer what, String status, String msg) {
+        boolean isLive = cls.getSimpleName().equals(DSearchLive.class.getSimpleName());
+        if (isLive || cls.getSimpleName().equals(DSearchLiveDetial.class.getSimpleName())
+                || cls.getSimpleName().equals(DSearch.class.getSimpleName())) {
+            hideProgressBar();
+            if (isLive) {
+                isLiveFirstSearch = true;
+            }
+            if (!StringUtil.isEmpty(msg)) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     /**
