@@ -163,6 +163,14 @@ public class SitesPlayerActivity extends AbsBaseActvity implements OnDataManager
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mVideoView != null) {
+            mVideoView.setOnErrorListener((OnErrorListener) null);
+        }
+    }
+
+    @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case MSG_HIDE_MENU:// 隐藏
