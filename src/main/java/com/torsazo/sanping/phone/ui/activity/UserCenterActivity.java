@@ -278,9 +278,14 @@ public class UserCenterActivity extends AbsBaseActvity implements View.OnClickLi
 			public void run(){
 				try{
 					ConnectionUtils.getConnection().disconnect();
+				}catch (Exception e) {
+					Log.e("UserCenterActivity", "XMPP disconnect failed", e);
+				}
+				try{
 					stopService(new Intent(UserCenterActivity.this, XMPPIQReceiverService.class));
 					PresenceUserManager.getInstance().resetList();
 				}catch (Exception e) {
+					Log.e("UserCenterActivity", "XMPP service stop failed", e);
 				}
 				mHandler.sendEmptyMessage(4369);
 			}
@@ -348,7 +353,7 @@ public class UserCenterActivity extends AbsBaseActvity implements View.OnClickLi
 			String password = PreferencesService.getString("UserPassword");
 			BeanUserInfo beanUserInfo = DataManager.getInstance().getData(DUserInfo.class).getBean();
 			String nickName = "";
-			if(beanUserInfo!=null){
+			if(beanUserInfo!=null && beanUserInfo.getNickname()!=null){
 				 nickName = Base64.encodeBytes(beanUserInfo.getNickname().getBytes());
 			}
 			doLogin(user, password,"1_"+AndroidSystem.getDeviceID()+"_"+nickName);
