@@ -165,7 +165,7 @@ public class VodFavoriteActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
-			setTvCount(mAdapter.getCount());
+			setTvCount(isVOD ? mAdapter.getCount() : mLiveFavAdp.getCount());
 		}
 	}
 	public void onIbtnVODClick(View v){
