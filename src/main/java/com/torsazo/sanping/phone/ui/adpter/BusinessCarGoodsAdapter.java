@@ -256,9 +256,9 @@ public class BusinessCarGoodsAdapter extends BaseAdapter implements View.OnClick
             holder.tvPrice.setText("\uFFE50.00元");
         }
         if(this.mSelectGoods.get(pos)){
-            holder.chk.setSelected(true);
+            holder.chk.setChecked(true);
         }else{
-            holder.chk.setSelected(false);
+            holder.chk.setChecked(false);
         }
         return convertView;
     }
@@ -324,13 +324,13 @@ public class BusinessCarGoodsAdapter extends BaseAdapter implements View.OnClick
                     iCount++;
                     holder.tvCount.setText(String.valueOf(iCount));
                     mBeanList.get(holder.index).setCount(String.valueOf(iCount));
+                    if(mListener!=null){
+                        double price = Double.valueOf(mBeanList.get(holder.index).getGoodsPrice());
+                        price/=100;
+                        mListener.onAmountChange(price);
+                    }
                 }catch(Exception e){
                     holder.tvCount.setText("1");
-                }
-                if(mListener!=null){
-                    double price = Double.valueOf(mBeanList.get(holder.index).getGoodsPrice());
-                    price/=100;
-                    mListener.onAmountChange(price);
                 }
             }
         }
