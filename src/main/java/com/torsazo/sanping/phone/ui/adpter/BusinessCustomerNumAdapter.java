@@ -135,11 +135,17 @@ public class BusinessCustomerNumAdapter extends BaseAdapter implements View.OnCl
                     strList.add(item.getCaNumber());
                 }       
             }
-            ArrayAdapter<String> arr_adapter= new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, strList);
-            arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            holder.spCardId.setAdapter(arr_adapter);
-            holder.defCA = strList.get(0);//默认卡号
-            holder.strList = strList;
+            if(!strList.equals(holder.strList)){
+                ArrayAdapter<String> arr_adapter= new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, strList);
+                arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                holder.spCardId.setAdapter(arr_adapter);
+                holder.defCA = strList.get(0);//默认卡号
+                holder.strList = strList;
+            }
+        }else{
+            holder.spCardId.setAdapter(null);
+            holder.defCA = null;
+            holder.strList = null;
         }
         
         return convertView;
