@@ -152,6 +152,7 @@ public class BusinessGoodsAdapter extends BaseAdapter implements View.OnClickLis
         holder.chk.setVisibility(View.GONE);
         holder.expireContainer.setVisibility(View.GONE);
         holder.tvDel.setVisibility(View.GONE);
+        holder.tvCount.setText("1");
         // When the flag is "2", only the coming-soon text is shown and the bottom bar with the
         // buy, add and count controls is hidden.
         if (mFlg.equals("2")) { //即将上线，隐藏购买栏
