@@ -125,7 +125,8 @@ public class BusinessMyGoodsAdapter extends BaseAdapter {
                 holder.imgExpire.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-
+            holder.tvExpireTime.setText("");
+            holder.imgExpire.setVisibility(View.GONE);
         }
 
         return convertView;
