@@ -192,6 +192,7 @@ public class EPGListAdapter extends BaseAdapter {
 						// it.
 						button.setTag(beanEPGInfoList);
 					} else {
+						button.setTag(null);
 						button.setVisibility(View.INVISIBLE);
 					}
 					// Time shift is offered only when the program started within the last
