@@ -120,7 +120,7 @@ public class FriendsInGroupAdapter extends BaseAdapter implements View.OnClickLi
             // 遍历在线列表
             for (int j = 0; j < mPresenceList.size(); j++) {
                 // JID匹配
-                if (mPresenceList.get(j).contains(friend.getUserName() + "@" + host)) {
+                if (mPresenceList.get(j).startsWith(friend.getUserName() + "@" + host + "/")) {
                     // 添加在线用户
                     if(!mPresenceList.get(j).equals(from)) {
                         // Each row keeps the full presence JID; getView parses it and onClick
