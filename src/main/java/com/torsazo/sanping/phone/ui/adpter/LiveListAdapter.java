@@ -193,13 +193,13 @@ public class LiveListAdapter extends BaseAdapter {
 			TextView tvPlayTime) {
 		String strDefault = "暂无相关节目信息";
 		tvPlayNow.setText(strDefault);
+		tvPlayTime.setText("");
 		// The default text is set first, so rows with no EPG match show the placeholder. Only the
 		// first entry with a matching channel ID is used.
 		if (null != mBeanCurrentEPGInfos) {
 			for (BeanCurrentEPGInfo bean : mBeanCurrentEPGInfos) {
 				if (bean.getChannelID().equals(channelId)) {
-					// An empty programme name keeps the default text and leaves the time view as
-					// it was.
+					// An empty programme name keeps the default text and an empty time view.
 					if ("".equals(bean.getCurrentProgramName())) {
 						tvPlayNow.setText(strDefault);
 						break;
@@ -220,7 +220,8 @@ public class LiveListAdapter extends BaseAdapter {
 	/**
 	 * Rebuilds the list in place. A null input leaves the previous channels and category
 	 * unchanged. Channels without any play URL are dropped, and an empty categoryID keeps all the
-	 * others. The paging count is not changed here.
+	 * others. The paging count is capped at the new channel count, and a count of 0 starts a
+	 * new page of 10.
 	 */
 	public void initChannels(String categoryID,
 			List<BeanChannelInfoList> beanChannelInfoLists) {
@@ -243,6 +244,7 @@ public class LiveListAdapter extends BaseAdapter {
 					mBeanChannelInfoLists.add(bean);
 				}
 			}
+			count = Math.min(count == 0 ? 10 : count, mBeanChannelInfoLists.size());
 		}
 	}
 
