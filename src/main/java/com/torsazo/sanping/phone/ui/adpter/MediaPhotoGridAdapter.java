@@ -40,7 +40,12 @@ public class MediaPhotoGridAdapter extends BaseAdapter {
 	}
 
 	public void setLoadImage(boolean isLoadImage) {
+		boolean resume = isLoadImage && !this.isLoadImage;
 		this.isLoadImage = isLoadImage;
+		// Cells bound while loading was off show only the placeholder, so they are bound again.
+		if (resume) {
+			notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -79,7 +84,9 @@ public class MediaPhotoGridAdapter extends BaseAdapter {
 				.getImageDrawable(R.drawable.common_default_channel_logo));
 		// The placeholder is set first so a recycled cell does not show its old image. size*size
 		// passes the cell area, for example 340*340 = 115600.
-		ImageLoader.loadBitmap(((ImageView) convertView), mImagePaths.get(position),size*size);
+		if (isLoadImage) {
+			ImageLoader.loadBitmap(((ImageView) convertView), mImagePaths.get(position),size*size);
+		}
 
 		return convertView;
 	}
