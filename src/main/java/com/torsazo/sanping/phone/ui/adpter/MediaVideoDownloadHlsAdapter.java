@@ -299,7 +299,7 @@ public class MediaVideoDownloadHlsAdapter extends BaseAdapter implements
 			value = entry.getValue(); // 布尔值
 
 			// 找到选基的节目
-			if (value) {
+			if (value && key < mList.size()) {
 				delList.add(mList.get(key));
 
 			}
