@@ -143,8 +143,10 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter  implements OnDownloa
 		ImageDataManager.getInstance().getImage(this, FileUtil.getSdcardPath("u_video/image"), 
 				holder.mBean.getPosterUrl().getDefaultUrl(), holder.mImage);
 		IDownloadTask task = DownloadManager.getInstance().getTaskByBean(holder.mBean);
-		// With no task for the entry, the status icon is left as it is.
-		if(task != null){
+		// With no task for the entry, the status icon is the layout's default pause icon.
+		if(task == null){
+			holder.mImageProgress.setImageDrawable(SkinManager.getManager().getImageDrawable(R.drawable.ml_button_pause));
+		}else{
 			if(task.getInstance().getTaskStatus().equals("progress")){
 				holder.mImageProgress.setImageDrawable(SkinManager.getManager().getImageDrawable(R.drawable.ml_button_play));
 				holder.mProgress.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_9));
@@ -252,6 +254,8 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter  implements OnDownloa
 			if(task.getInstance().getTaskStatus().equals("finish")){
 				if(holder.mBean.getBeanStatus().equals("statusFinish")){
 					DataManager.getInstance().setCacheData(holder.mBean);
+					PlayDTO.getInstance().reset();
+					PlayDTO.getInstance().setType(5);
 					Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("from", "MediaVideo");
