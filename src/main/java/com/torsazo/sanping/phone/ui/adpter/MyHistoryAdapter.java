@@ -141,6 +141,8 @@ public class MyHistoryAdapter extends BaseAdapter {
 			// A poster is requested only when an image URL exists.
 			if (mList.get(position).getImageUrl() != null) {
 				loader.displayImage(mList.get(position).getImageUrl().getDefaultUrl(true, 0), holder.imageView, R.drawable.common_default_vod_poster);
+			} else {
+				loader.displayImage(null, holder.imageView, R.drawable.common_default_vod_poster);
 			}
 			if (mCheckedMap.get(position)) {
 				holder.imageView.setBackgroundColor(0xFFFFD306);
