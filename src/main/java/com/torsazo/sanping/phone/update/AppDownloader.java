@@ -77,16 +77,25 @@ public class AppDownloader {
 	    		}
 	    		
 	    		RandomAccessFile fos = new RandomAccessFile(saveFile,"rw");
-	    		BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-	    		while(downLoadFileSize < mFileSize){
+	    		BufferedInputStream bis = null;
+	    		try {
+	    		bis = new BufferedInputStream(conn.getInputStream());
+	    		while(mFileSize==-1 || downLoadFileSize < mFileSize){
 	    			readSize = bis.read(buffer, 0, buffer.length);
 	    			if(readSize==-1)break;
 	    			fos.write(buffer, 0, readSize);
 	    			downLoadFileSize +=readSize;
 	    			publishProgress(downLoadFileSize, mFileSize);
 	    		}
-	    		bis.close();
+	    		if(mFileSize!=-1 && downLoadFileSize < mFileSize){
+	    			return null;
+	    		}
+	    		} finally {
+	    		if(bis!=null){
+	    			bis.close();
+	    		}
 	    		fos.close();
+	    		}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
