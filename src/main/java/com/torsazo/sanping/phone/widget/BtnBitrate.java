@@ -59,6 +59,7 @@ import com.torsazo.sanping.phone.R;
 		mTextView.setText(typedArray.getText(1));
 		setSelect(false);
 		addView(mImageView, params);
+		addView(mTextView, params);
 		typedArray.recycle();
 	}
 	
