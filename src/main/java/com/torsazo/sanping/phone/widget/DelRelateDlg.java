@@ -48,6 +48,10 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
     
     /**最后一次删除*/
     private boolean mIsLastDel = false;
+
+    private int mPendingDel = 0;
+
+    private boolean mDelFailed = false;
     
     public DelRelateDlg(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener){
         super(context, cancelable, cancelListener);
@@ -110,8 +114,10 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
             }
 
             // One cancel request is sent per entry. mIsLastDel is set just before the last request
-            // is sent. The success toast, dismiss and broadcast happen only on a
-            // DUniversalDataLoader completion that arrives after that point.
+            // is sent. The success toast, dismiss and broadcast happen only once every
+            // DUniversalDataLoader reply has arrived and none of them failed.
+            mPendingDel = customerNums.size();
+            mDelFailed = false;
             Iterator<Map.Entry<String, String>> iter = customerNums.entrySet().iterator();
             int i = 0;
             while (iter.hasNext()) {
@@ -183,7 +189,7 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
         }
         
         if (cls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())) {
-            if (mIsLastDel) {
+            if (--mPendingDel == 0 && !mDelFailed) {
                 SanpingToast.show("删除成功");
                 this.dismiss();
                 // Broadcasts "refreshuserinfo" so receivers of that action can reload the user's
@@ -206,6 +212,8 @@ public class DelRelateDlg extends Dialog implements View.OnClickListener, OnData
         }
         
         if (cls.getSimpleName().equals(DUniversalDataLoader.class.getSimpleName())) {
+            mDelFailed = true;
+            mPendingDel--;
             SanpingToast.show("删除失败");
         }
         
