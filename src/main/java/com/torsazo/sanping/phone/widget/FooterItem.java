@@ -18,6 +18,8 @@ import com.torsazo.sanping.phone.R;
 
 public class FooterItem extends RelativeLayout {
 	
+	private static final int ICON_ID = 1;
+	
 	private ImageView mIcon;
 	
 	private TextView mText;
@@ -50,8 +52,8 @@ public class FooterItem extends RelativeLayout {
 	private void init(Context context,AttributeSet attrs){
 		if (mIcon == null) {
 			mIcon = new ImageView(context);
-			// The text is placed with BELOW 0, so this id and that rule must stay equal.
-			mIcon.setId(0);
+			// The text is placed with BELOW ICON_ID, so this id and that rule must stay equal.
+			mIcon.setId(ICON_ID);
 			mText = new TextView(context);
 		}
 		
@@ -62,7 +64,7 @@ public class FooterItem extends RelativeLayout {
    	 	LayoutParams p2 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
    	 	p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
    	 	mText.setGravity(Gravity.CENTER);
-   	 	p2.addRule(RelativeLayout.BELOW, 0);
+   	 	p2.addRule(RelativeLayout.BELOW, ICON_ID);
    	 	p2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
    	 	
    	 	this.addView(mIcon,p1);
