@@ -156,7 +156,7 @@ public class ModifyPhone1Dlg extends Dialog implements
 		if(c.getSimpleName().equals(SDGetPhoneToken.class.getSimpleName())){
 			String ms = DataManager.getInstance().getData(SDGetPhoneToken.class).getResult();
 			// A numeric result sets the countdown length. Anything else falls back to 60 seconds.
-			if(TextUtils.isDigitsOnly(ms)){
+			if(!TextUtils.isEmpty(ms) && TextUtils.isDigitsOnly(ms)){
 				mIntTimeout = Integer.valueOf(ms);
 			}else{
 				mIntTimeout = 60;
