@@ -38,7 +38,7 @@ public class ModifyUserInfoDlg extends Dialog implements View.OnClickListener,
 	private Button mTvCancel;
 	private int mWidthPixels;
 	/**
-	 * Only the three-argument constructor sets this and mWidthPixels. The date picker in onCreate
+	 * Every constructor sets this and mWidthPixels. The date picker in onCreate
 	 * is built with it.
 	 */
 	private Context mContext;
@@ -66,6 +66,8 @@ public class ModifyUserInfoDlg extends Dialog implements View.OnClickListener,
 
 	public ModifyUserInfoDlg(Context context) {
 		super(context);
+		mWidthPixels = context.getResources().getDisplayMetrics().widthPixels;
+		mContext = context;
 	}
 
 	public ModifyUserInfoDlg(Context context, int theme, int width) {
@@ -77,6 +79,8 @@ public class ModifyUserInfoDlg extends Dialog implements View.OnClickListener,
 	public ModifyUserInfoDlg(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mWidthPixels = context.getResources().getDisplayMetrics().widthPixels;
+		mContext = context;
 	}
 
 	@Override
