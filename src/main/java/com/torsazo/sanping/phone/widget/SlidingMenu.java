@@ -122,9 +122,15 @@ public class SlidingMenu implements OnDataManagerListener {
                         public void run() {
                             try{
                             	ConnectionUtils.getConnection().disconnect();
+                            }catch(Exception e){
+                            	Log.e("SlidingMenu", "XMPP disconnect failed", e);
+                            }
+                            try{
                 				mActivity.stopService(new Intent(mActivity, XMPPIQReceiverService.class));
                 				PresenceUserManager.getInstance().resetList();
-                			}catch(Exception e){} 
+                			}catch(Exception e){
+                				Log.e("SlidingMenu", "XMPP service stop failed", e);
+                			} 
                         }
                     }).start();
 				}else if (v == tvSetting){
