@@ -18,15 +18,13 @@ public class Utils {
 	}
 
 	/**
-	 * One params object is reused, so w and h take effect only on the first call and later calls
-	 * change only the margins.
+	 * Each call gets its own params object with the given size and margins.
 	 */
 	public static LinearLayout.LayoutParams LL_MARGINS(int w, int h, int left, int top, int right, int bottom) {
-		if (null == paramsMargins) {
-			paramsMargins = new LinearLayout.LayoutParams(w, h);
-		}
-		paramsMargins.setMargins(left, top, right, bottom);
-		return paramsMargins;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
+		lp.setMargins(left, top, right, bottom);
+		paramsMargins = lp;
+		return lp;
 	}
 
 	/**
