@@ -42,6 +42,7 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 	private String mKeyWords;
 	private static final int DEFAULT_COUNT = 50;
 	private boolean isInit = false;
+	private boolean isLoading = false;
 	private TextView mTvSearchContent;
 	private TextView mTvSearchCount;
 	private LinearLayout mLlSearchCount;
@@ -84,7 +85,8 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 					// 100. getCounts must parse as an int or this throws.
 					if (totalItemCount != 0) {
 						if (totalItemCount < Integer.parseInt(mBeanCategorys.getCounts())) {
-							if (firstVisibleItem + visibleItemCount == totalItemCount - 1) {
+							if (!isLoading && firstVisibleItem + visibleItemCount == totalItemCount - 1) {
+								isLoading = true;
 								PortalManager.getInstance().searchVod(mDataListener, mKeyWords,
 										mBeanCategorys.getSubId(), totalItemCount, totalItemCount + DEFAULT_COUNT, 1);
 							}
@@ -119,6 +121,7 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 	public void onDataSaveCompletion(Class<?> classType, Object returnResult) {
 		// Matching is by simple class name only, and the cast to DSearch follows.
 		if (classType.getSimpleName().equals(DSearch.class.getSimpleName())) {
+			isLoading = false;
 			// The first non-null result builds the adapter and swaps the progress bar for the list
 			// and count. Later results are appended to mBeanVods, the list given to the adapter,
 			// and then redrawn.
@@ -143,14 +146,16 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 	}
 
 	/**
-	 * Errors are ignored, so if the first load fails the progress bar stays visible.
+	 * Errors only let paging request again, so if the first load fails the progress bar stays visible.
 	 */
 	@Override
 	public void onDataLoaderError(Class<?> classType, String id, Integer errorCode, String status, String msg) {
+		isLoading = false;
 	}
 
 	@Override
 	public void onDataLoaderCannel(Class<?> classType, String id) {
+		isLoading = false;
 	}
 
 	/**
