@@ -47,8 +47,11 @@ public class LibAppApplication {
 	public static boolean checkWifiStatus() {
 		ConnectivityManager con = (ConnectivityManager) instance
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = con.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo == null) {
+			return false;
+		}
+		NetworkInfo.State mobile = wifiInfo.getState();
 		// Any Wi-Fi state other than DISCONNECTED, including CONNECTING, counts as available.
 		if (mobile == NetworkInfo.State.DISCONNECTED) {
 			return false;
