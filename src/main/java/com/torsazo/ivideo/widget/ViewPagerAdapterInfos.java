@@ -104,13 +104,13 @@ public class ViewPagerAdapterInfos extends PagerAdapter {
         for (int i = 0; i < mAdvertisementsInfos.size(); i++) {
             int index = Integer.parseInt(mAdvertisementsInfos.get(i).getIndex());
 
-            // An index past the end inserts before the last key, not after it, e.g. [w0,w1] with
-            // index 5 gives [w0,a0,w1]. With an empty list the key goes to 0.
+            // An index past the end appends the key after the last one, e.g. [w0,w1] with
+            // index 5 gives [w0,w1,a0]. With an empty list the key goes to 0.
             if (index > getCount() - 1) {
                 if (getCount() - 1 < 0) {
                     ids.add(0, "a" + i);
                 } else {
-                    ids.add(getCount() - 1, "a" + i);
+                    ids.add("a" + i);
                 }
 
             } else {
