@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class DownloadTask {
 	public int mDownloadedIndex = 0;
-	public boolean mStopRecord = false;
+	public volatile boolean mStopRecord = false;
 	public String mLocalName;
 	public ArrayList<String> mDownloadList;
 	
