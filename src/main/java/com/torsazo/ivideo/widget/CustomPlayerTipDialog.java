@@ -101,6 +101,7 @@ public class CustomPlayerTipDialog extends Dialog {
 
 		this.msg = msg;
 		this.showCancel = true;
+		this.okText = s1;
 
 	}
 
@@ -158,6 +159,12 @@ public class CustomPlayerTipDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 
 		setCancelable(false);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(decreaseTime);
 	}
 
 	public interface CustomPlayerTipDialogListener {
