@@ -48,6 +48,8 @@ public class DRecommendServices extends BaseDataStructure {
 
         if (mBean != null) {
             mBean.clear();
+        } else {
+            mBean = new ArrayList<BeanService>();
         }
 
         // A missing "services" array yields an empty list instead of an exception.
