@@ -39,9 +39,8 @@ public class SDLiveSDSearchSites extends BaseDataStructure {
                 bean.setLocationId(object.optString("locationId"));
                 bean.setLocationName(object.optString("locationName"));
 
-                // Required per location: without a "datas" array the location is dropped and
-                // parsing stops there, silently.
-                JSONArray kArray = object.getJSONArray("datas");
+                // A missing "datas" array leaves this location with no sites.
+                JSONArray kArray = object.optJSONArray("datas");
                 for (int j = 0; null != kArray && j < kArray.length(); ++j) {
                     JSONObject kObject = kArray.getJSONObject(j);
                     SBeanLiveSDSites site = new SBeanLiveSDSites();

@@ -40,9 +40,8 @@ public class SDNetSearchChannelInfo extends BaseDataStructure
 					bean.setCategoryId(j.optString(SJsonKey.CATEGORY_ID));
 					bean.setCategoryName(j.optString(SJsonKey.CATEGORY_NAME));
 					
-					// A missing "datas" array aborts the whole parse: this category is dropped
-					// along with every later one, and earlier ones stay.
-					JSONArray channelArray = j.getJSONArray("datas");
+					// A missing "datas" array leaves this category with no channels.
+					JSONArray channelArray = j.optJSONArray("datas");
 					if (null != channelArray) {
 						for (int k = 0; (null != channelArray && k < channelArray.length()); k ++) {
 							JSONObject jChannel = channelArray.getJSONObject(k);
