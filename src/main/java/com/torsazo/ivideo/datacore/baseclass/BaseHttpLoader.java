@@ -37,9 +37,9 @@ public class BaseHttpLoader implements OnHttpListener{
 			method.invoke(mDataCls, result, request);
 		} catch (Exception e) {
 			if (mDataCls.mSource == null)
-				mListener.onDataLoaderErrorListener(mDataCls.getClass(), mDataCls.getInterfaceMethod(), ErrorMessage.ERR_REFLECT_INVOKE, mDataCls.getResStatus(), e.getMessage());
+				mListener.onDataLoaderErrorListener(mDataCls.getClass(), mDataCls.getInterfaceMethod(), ErrorMessage.ERR_REFLECT_INVOKE, mDataCls.getResStatus(), (e.getCause() != null ? e.getCause() : e).getMessage());
 			else
-				mListener.onDataLoaderErrorListener(mDataCls.mSource, mDataCls.getClass(), mDataCls.getInterfaceMethod(), ErrorMessage.ERR_REFLECT_INVOKE, mDataCls.getResStatus(), e.getMessage());
+				mListener.onDataLoaderErrorListener(mDataCls.mSource, mDataCls.getClass(), mDataCls.getInterfaceMethod(), ErrorMessage.ERR_REFLECT_INVOKE, mDataCls.getResStatus(), (e.getCause() != null ? e.getCause() : e).getMessage());
 		}
 	}
 
