@@ -711,7 +711,7 @@ public class NetPlayerActivity extends AbsBaseActvity implements OnClickListener
 		if (this.epgMap.get(position + "") == null && mBean != null) {
 			PortalManager.getInstance().getEPG(
 					this,
-					new Date(DateUtil.getServerTime()
+					new Date(this.currentTime
 							+ (position - currentIndex) * 24L * 60 * 60 * 1000),
 					mBean.getChannelId());
 		}
