@@ -158,6 +158,7 @@ public class CameraPlayerActivity extends AbsBaseActvity {
 		// The player is paused, stopped and detached before the local server is stopped and the
 		// "top" marker is cleared.
 		stopSumaVideoView();
+		mVideoView.setOnErrorListener((MediaPlayer.OnErrorListener) null);
 		LocalServer.stopLocalServer();
 		DataManager.getInstance().setCacheData("top", null);
 	}

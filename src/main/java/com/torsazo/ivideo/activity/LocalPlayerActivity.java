@@ -160,6 +160,7 @@ public class LocalPlayerActivity extends AbsBaseActvity{
         }
         // Playback stops before the local server that feeds it.
         stopSumaVideoView();
+        mVideoView.setOnErrorListener((MediaPlayer.OnErrorListener) null);
         LocalServer.stopLocalServer();
         DataManager.getInstance().setCacheData("top", null);
     }

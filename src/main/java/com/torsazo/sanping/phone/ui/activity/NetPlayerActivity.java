@@ -212,6 +212,14 @@ public class NetPlayerActivity extends AbsBaseActvity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mVideoView != null) {
+			mVideoView.setOnErrorListener((OnErrorListener) null);
+		}
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_HIDE_MENU:
