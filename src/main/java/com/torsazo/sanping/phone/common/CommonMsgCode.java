@@ -41,10 +41,7 @@ public class CommonMsgCode {
 	 */
 	public static final int MSG_LOGO_CHANGE = MSG_BASE + 256;
 	public static final int MSG_FULL_SCREEN = MSG_BASE + 257;
-	/**
-	 * Same value as MSG_FULL_SCREEN.
-	 */
-	public static final int MSG_SMALL_SCREEN = MSG_BASE + 257;
+	public static final int MSG_SMALL_SCREEN = MSG_BASE + 258;
 
 	/**
 	 * 更新界面
@@ -67,12 +64,9 @@ public class CommonMsgCode {
 	public static final int MSG_PLAY_COMPLETE = MSG_BASE + 518;
 
 	public static final int MSG_PLAYER_CLOSE_HELP_IMG = MSG_BASE + 529;
-	/**
-	 * Shares offset 530 with MSG_OBTAINS_PROGRAM_INFO_FAIL.
-	 */
 	public static final int MSG_PLAYER_LIVE_MORE_EPG = MSG_BASE + 530;
 	/** 获取节目单信息失败 **/
-	public static final int MSG_OBTAINS_PROGRAM_INFO_FAIL = MSG_BASE + 530;
+	public static final int MSG_OBTAINS_PROGRAM_INFO_FAIL = MSG_BASE + 539;
 	public static final int MSG_PLAYER_MEASURE_ADV = MSG_BASE + 531;
 
 }
