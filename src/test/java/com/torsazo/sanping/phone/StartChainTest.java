@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -45,6 +47,13 @@ public class StartChainTest {
 		assertTrue(PreferencesService.getBoolean("keyDisclaimer"));
 		assertEquals("370100", DataManager.getInstance().getUniversalVars().getLocation());
 		assertNotNull(DataManager.getInstance().getData(DConfig.class));
+	}
+
+	@Test
+	public void phoneWithoutWifiStartsToHome() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertTrue(StartApp.run(60000) instanceof HomeActivity);
 	}
 
 	@Test
