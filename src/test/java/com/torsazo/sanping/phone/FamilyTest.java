@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -106,6 +114,32 @@ public class FamilyTest {
 			JSONObject answer = new JSONObject(new String(Base64.decode(((ShareScreen) received[0]).getBase64String()), "UTF-8"));
 			assertEquals(2, answer.getInt("command"));
 			assertEquals("2", answer.getJSONObject("parameters").getString("ChannelID"));
+
+			// alice shares another channel while the player is in front: it asks in place, then switches and shows that channel's
+			// EPG, one page a day tab as before
+			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+			top.topActivity = player.getComponentName();
+			shadowOf((ActivityManager) player.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+			share = new ShareScreen();
+			share.setType(IQ.Type.GET);
+			share.setTo(demo);
+			share.setBase64String(Base64.encodeBytes(("{\"command\":1,\"parameters\":{\"type\":1,"
+					+ "\"ChannelID\":\"1\",\"ChannelName\":\"综合频道\",\"programName\":\"健康之路\"}}").getBytes("UTF-8")));
+			alice.sendPacket(share);
+			assertTrue(HostApplication.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage).contains("《健康之路》"), 10000));
+			touch(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
+			ViewGroup pager = (ViewGroup) player.findViewById(R.id.vPager);
+			List<String> names = new ArrayList<String>();
+			assertTrue(names.toString(), HostApplication.idleUntil(() -> {
+				List<ListView> lists = LiveTvTest.epgLists(pager);
+				names.clear();
+				if (lists.size() == 1) {
+					LiveTvTest.rows(lists.get(0), names, new ArrayList<String>());
+				}
+				return names.contains("健康之路");
+			}, 10000));
+			assertEquals(((ViewGroup) player.findViewById(R.id.llTab)).getChildCount(), ((ViewPager) pager).getAdapter().getCount());
 			player.findViewById(R.id.btnBack).performClick();
 			assertTrue(player.isFinishing());
 		} finally {

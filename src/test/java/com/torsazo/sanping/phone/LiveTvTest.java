@@ -185,7 +185,7 @@ public class LiveTvTest {
 	}
 
 	/** The EPG lists shown (one per day loaded). */
-	private static List<ListView> epgLists(View view) {
+	static List<ListView> epgLists(View view) {
 		List<ListView> lists = new ArrayList<ListView>();
 		if (view instanceof ListView && ((ListView) view).getCount() > 0) {
 			lists.add((ListView) view);
@@ -198,7 +198,7 @@ public class LiveTvTest {
 	}
 
 	/** Each row of an EPG list as the list draws it: the programme name after its time, and the option's label. */
-	private static void rows(ListView list, List<String> names, List<String> options) {
+	static void rows(ListView list, List<String> names, List<String> options) {
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			names.add(((TextView) row.findViewById(R.id.tvPlayInfo)).getText().toString().split("\\s+", 2)[1]);
