@@ -135,11 +135,11 @@ public class TimeBroadCastReceiver extends BroadcastReceiver implements OnDataMa
 	private void checkRemind(){
 		if(list!=null){
 			for(BeanReminds item : list){
-				// Fires only when the current whole second equals one minute before the reminder.
-				// For example, a reminder at 120000 ms gives 60, which matches a clock time of
-				// 60000 to 60999 ms.
-				long rTime = item.getRemindTime()/1000-60;
-				long cTime = new Date().getTime()/1000;
+				// Fires only when the current whole minute equals the minute before the reminder's.
+				// For example, a reminder at 120000 ms gives 1, which matches a clock time of
+				// 60000 to 119999 ms.
+				long rTime = item.getRemindTime()/60000-1;
+				long cTime = new Date().getTime()/60000;
 				if(rTime==cTime){
 					String info = getRemindInfo(item);
 					if(!StringUtil.isEmpty(info)){
