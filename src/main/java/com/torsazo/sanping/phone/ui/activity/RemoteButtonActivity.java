@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.sanping.phone.remote.R;
 import com.torsazo.sanping.phone.ui.widget.RemoteButtonViewPager;
 
@@ -59,14 +60,14 @@ public class RemoteButtonActivity extends RemoteBaseActivity implements View.OnC
 
     @Override
     public void onClick(View arg0) {
-        // Each button passes a fixed code to sendClickCommand. The codes must stay paired with
-        // these view ids.
+        // Each button passes a fixed RemoteConstants key code to sendClickCommand. The codes must
+        // stay paired with these view ids.
         if (arg0.getId() == R.id.btnRemoteMute) {
-            sendClickCommand(67);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_MUTE);
         } else if (arg0.getId() == R.id.btnRemoteVolUp) {
-            sendClickCommand(61);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_UP);
         } else if (arg0.getId() == R.id.btnRemoteVolDown) {
-            sendClickCommand(45);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_DOWN);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.sanping.phone.remote.R;
 import com.torsazo.sanping.phone.ui.widget.RemoteButtonViewPagerDH;
 
@@ -64,11 +65,11 @@ public class RemoteButtonActivityDH extends RemoteBaseActivity implements View.O
         // Mute and volume send the same codes as RemoteButtonActivity. Keep both classes in step
         // when changing them.
         if (arg0.getId() == R.id.btnRemoteMute) {
-            sendClickCommand(67);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_MUTE);
         } else if (arg0.getId() == R.id.btnRemoteVolUp) {
-            sendClickCommand(61);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_UP);
         } else if (arg0.getId() == R.id.btnRemoteVolDown) {
-            sendClickCommand(45);
+            sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_DOWN);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.torsazo.ivideo.datacore.SkinManager;
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.ivideo.stb.StbManager;
 import com.torsazo.sanping.phone.remote.R;
 
@@ -90,14 +91,14 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 		ibtnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendClickCommand(102);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_HOME);
 			}
 		});
 
 		ibtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendClickCommand(8);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_BACK);
 			}
 		});
 
@@ -129,20 +130,20 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 			Log.v("onFling", "XY都小于阈值，则不处理");
 		} else if (Math.abs(e2.getX() - e1.getX()) > Math.abs(e2.getY() - e1.getY())) {
 			if (e2.getX() - e1.getX() > 0) {
-				sendClickCommand(68);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_RIGHT);
 				onFlingAction(ACTION_RIGHT);
 				// 向右滑动操作
 			} else {
-				sendClickCommand(65);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_LEFT);
 				onFlingAction(ACTION_LEFT);
 				// 向左滑动操作
 			}
 		} else {
 			if (e2.getY() - e1.getY() > 0) {
-				sendClickCommand(83);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_DOWN);
 				onFlingAction(ACTION_DOWN);
 			} else {
-				sendClickCommand(87);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_UP);
 				onFlingAction(ACTION_UP);
 			}
 		}
@@ -192,7 +193,7 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 			frameAnimation.stop();
 		frameAnimation.start();
 
-		sendClickCommand(13);
+		sendClickCommand(RemoteConstants.ROC_IRKEY_ENTER);
 		return false;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.stb.AbsCommand;
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.ivideo.stb.StbManager;
 import com.torsazo.ivideo.stb.command.MultipointCommand;
 import com.torsazo.ivideo.stb.command.SensorCommand;
@@ -33,7 +34,7 @@ public class RemoteMouseActivity extends RemoteBaseActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Key codes sent by the three buttons below are fixed numbers passed unchanged to
+	 * Key codes sent by the three buttons below are RemoteConstants key codes passed unchanged to
 	 * sendClickCommand.
 	 */
 	private static final String TAG = "RemoteMouseActivity";
@@ -150,7 +151,7 @@ public class RemoteMouseActivity extends RemoteBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				sendClickCommand(8);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_BACK);
 
 			}
 		});
@@ -159,7 +160,7 @@ public class RemoteMouseActivity extends RemoteBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				sendClickCommand(72);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_MENU);
 
 			}
 		});
@@ -168,7 +169,7 @@ public class RemoteMouseActivity extends RemoteBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				sendClickCommand(102);
+				sendClickCommand(RemoteConstants.ROC_IRKEY_HOME);
 
 			}
 		});

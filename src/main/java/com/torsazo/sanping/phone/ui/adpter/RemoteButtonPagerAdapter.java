@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.stb.AbsCommand;
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.ivideo.stb.StbManager;
 import com.torsazo.ivideo.stb.command.InputCommand;
 import com.torsazo.ivideo.stb.command.KeyCommand;
@@ -171,59 +172,59 @@ public class RemoteButtonPagerAdapter extends PagerAdapter {
 			// neither vibrate nor send.
 			int key = -1;
 			if(v.getId() == R.id.remoteBtnUp){
-				key = 87;
+				key = RemoteConstants.ROC_IRKEY_UP;
 			}else if(v.getId() == R.id.remoteBtnDown){
-				key = 83;
+				key = RemoteConstants.ROC_IRKEY_DOWN;
 			}else if(v.getId() == R.id.remoteBtnLeft){
-				key = 65;
+				key = RemoteConstants.ROC_IRKEY_LEFT;
 			}else if(v.getId() == R.id.remoteBtnRight){
-				key = 68;
+				key = RemoteConstants.ROC_IRKEY_RIGHT;
 			}else if(v.getId() == R.id.remoteBtnOK){
-				key = 13;
+				key = RemoteConstants.ROC_IRKEY_ENTER;
 			}else if(v.getId() == R.id.remoteBtnMenu){
-				key = 72;
+				key = RemoteConstants.ROC_IRKEY_MENU;
 			}else if(v.getId() == R.id.remoteBtnHome){
-				key = 102;
+				key = RemoteConstants.ROC_IRKEY_HOME;
 			}else if(v.getId() == R.id.remoteBtnBack){
-				key = 8;
+				key = RemoteConstants.ROC_IRKEY_BACK;
 			}else if(v.getId() == R.id.remoteBtnExit){
 				key = 27;
 			}else if(v.getId() == R.id.remoteBtnChUp){
-				key = 87;
+				key = RemoteConstants.ROC_IRKEY_CH_UP;
 			}else if(v.getId() == R.id.remoteBtnChDown){
-				key = 83;
+				key = RemoteConstants.ROC_IRKEY_CH_DOWN;
 			}else if(v.getId() == R.id.remoteBtn_1){
-				key = 2;
+				key = RemoteConstants.ROC_IRKEY_NUM_1;
 			}else if(v.getId() == R.id.remoteBtn_2){
-				key = 3;
+				key = RemoteConstants.ROC_IRKEY_NUM_2;
 			}else if(v.getId() == R.id.remoteBtn_3){
-				key = 4;
+				key = RemoteConstants.ROC_IRKEY_NUM_3;
 			}else if(v.getId() == R.id.remoteBtn_4){
-				key = 5;
+				key = RemoteConstants.ROC_IRKEY_NUM_4;
 			}else if(v.getId() == R.id.remoteBtn_5){
-				key = 6;
+				key = RemoteConstants.ROC_IRKEY_NUM_5;
 			}else if(v.getId() == R.id.remoteBtn_6){
-				key = 7;
+				key = RemoteConstants.ROC_IRKEY_NUM_6;
 			}else if(v.getId() == R.id.remoteBtn_7){
-				key = 264;
+				key = RemoteConstants.ROC_IRKEY_NUM_7;
 			}else if(v.getId() == R.id.remoteBtn_8){
-				key = 9;
+				key = RemoteConstants.ROC_IRKEY_NUM_8;
 			}else if(v.getId() == R.id.remoteBtn_9){
-				key = 10;
+				key = RemoteConstants.ROC_IRKEY_NUM_9;
 			}else if(v.getId() == R.id.remoteBtn_0){
-				key = 11;
+				key = RemoteConstants.ROC_IRKEY_NUM_0;
 			}else if(v.getId() == R.id.remoteBtn_star){
-				key = 227;
+				key = RemoteConstants.ROC_IRKEY_NUM_STAR;
 			}else if(v.getId() == R.id.remoteBtn_hash){
-				key = 228;
+				key = RemoteConstants.ROC_IRKEY_NUM_HASH;
 			}else if(v.getId() == R.id.remoteBtnRed){
-				key = 320;
+				key = RemoteConstants.ROC_IRKEY_RED;
 			}else if(v.getId() == R.id.remoteBtnGreen){
-				key = 321;
+				key = RemoteConstants.ROC_IRKEY_GREEN;
 			}else if(v.getId() == R.id.remoteBtnYellow){
-				key = 322;
+				key = RemoteConstants.ROC_IRKEY_YELLOW;
 			}else if(v.getId() == R.id.remoteBtnBlue){
-				key = 323;
+				key = RemoteConstants.ROC_IRKEY_BLUE;
 			}else if(v.getId() == R.id.remoteBtnSend){
 				// The editor is on page 2 with the send button, so it is bound before this click
 				// can arrive. Empty text returns with no vibration and no command.
