@@ -197,8 +197,8 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 
 			} else if (v.getId() == R.id.companionImage) {
 				// Handing mHandler to StbManager lets the pull result come back as a message.
-				// handleMessage opens the companion screen on 131086 and shows a failure toast on
-				// 131085.
+				// handleMessage opens the companion screen on MSG_PULL_COMPANION_SUCCEED and shows a
+				// failure toast on MSG_PULL_COMPANION_FAILED.
 				StbManager.getInstance().setmHandler(mHandler);
 				StbManager.getInstance().pullCompanion();
 			}
@@ -620,12 +620,12 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 		showMessage(msg.what);
 		switch (msg.what) {
 
-		case 131073:
-		case 131074:
+		case StbManager.MSG_MATCH_SUCCESS:
+		case StbManager.MSG_MATCH_FAILED:
 			// Both codes only refresh the status icon.
 			updateRemoteStatus();
 			break;		
-		case 131086:
+		case StbManager.MSG_PULL_COMPANION_SUCCEED:
 			Intent intentCompanion=new Intent("com.torsazo.sanping.phone.COMPANIONSCREEN");
 			mContext.startActivity(intentCompanion);
 			break;
@@ -634,11 +634,12 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 		}
 	}
 	private void showMessage(int msg) {
-		// Only 131085 sets text. Any other code leaves it empty, so no toast is shown.
+		// Only MSG_PULL_COMPANION_FAILED sets text. Any other code leaves it empty, so no toast
+		// is shown.
 		String info="";
 		switch (msg) {
 		
-		case 131085:
+		case StbManager.MSG_PULL_COMPANION_FAILED:
 
 			info=LibAppApplication.getInstance().getString(R.string.pull_companion_fail_msg);
 			

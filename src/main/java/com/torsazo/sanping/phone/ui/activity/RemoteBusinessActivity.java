@@ -175,8 +175,8 @@ public class RemoteBusinessActivity extends RemoteBaseActivity implements OnData
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 机顶盒连接状态变化
-            case 131073:
-            case 131074:
+            case StbManager.MSG_MATCH_SUCCESS:
+            case StbManager.MSG_MATCH_FAILED:
                 updateRemoteStatus();
                 break;
         }

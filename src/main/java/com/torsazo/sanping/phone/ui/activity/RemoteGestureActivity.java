@@ -284,8 +284,8 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 131073:
-		case 131074: // 机顶盒连接状态变化，更新显示
+		case StbManager.MSG_MATCH_SUCCESS:
+		case StbManager.MSG_MATCH_FAILED: // 机顶盒连接状态变化，更新显示
 			updateRemoteStatus();
 			break;
 		}

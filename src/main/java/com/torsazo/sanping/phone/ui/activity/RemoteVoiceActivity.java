@@ -239,8 +239,8 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         // Both codes lead to the same refresh; any other message is ignored.
         switch (msg.what) {
             // 机顶盒状态变化
-            case 131073:
-            case 131074:
+            case StbManager.MSG_MATCH_SUCCESS:
+            case StbManager.MSG_MATCH_FAILED:
                 updateRemoteStatus();
                 break;
             default:
