@@ -43,12 +43,12 @@ public class VoiceUtil {
 	public static final int VOICE_RECOGNITION_REQUEST_CODE = 0x1000001;
 	
 	/**
-	 * The literal equals VOICE_RECOGNITION_REQUEST_CODE, so onActivityResult sees the same code
+	 * This also passes VOICE_RECOGNITION_REQUEST_CODE, so onActivityResult sees the same code
 	 * from either recogniser.
 	 */
 	public static void startMyVoiceRecognition(Activity activity){
 		Intent intent =new Intent("com.torsazo.ivideo.activity.MyVoice");
-		activity.startActivityForResult(intent, 0x1000001);
+		activity.startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 	}
 	
 	/**

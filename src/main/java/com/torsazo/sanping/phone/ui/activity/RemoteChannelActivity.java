@@ -225,7 +225,7 @@ public class RemoteChannelActivity extends RemoteBaseActivity implements OnDataM
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only recognizer results are handled here. The recognised phrases arrive under
 		// EXTRA_RESULTS.
-		if (requestCode == 16777217) {
+		if (requestCode == VoiceUtil.VOICE_RECOGNITION_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> text = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -182,7 +182,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
                                     int resultCode, Intent data) {
         // Only successful results for this request code are handled, so a cancelled recognition is
         // ignored.
-        if (requestCode == 16777217
+        if (requestCode == VoiceUtil.VOICE_RECOGNITION_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             // 取得语音的字符
             ArrayList<String> results = data

@@ -373,7 +373,7 @@ public class SearchActivity extends BaseSlidingMenuActivity implements View.OnCl
 		switch (requestCode) {
 		// Only this request code is handled. The first recognizer match replaces the input and is
 		// searched untrimmed.
-		case 16777217:
+		case VoiceUtil.VOICE_RECOGNITION_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if (matches != null && matches.size() > 0) {
