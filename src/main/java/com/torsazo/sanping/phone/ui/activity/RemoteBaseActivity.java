@@ -22,6 +22,7 @@ import com.torsazo.ivideo.datacore.SkinManager;
 import com.torsazo.ivideo.datacore.absclass.AbsBaseActvity;
 import com.torsazo.ivideo.stb.AbsCommand;
 import com.torsazo.ivideo.stb.DlnaDeviceManager;
+import com.torsazo.ivideo.stb.RemoteConstants;
 import com.torsazo.ivideo.stb.StbManager;
 import com.torsazo.ivideo.stb.command.KeyCommand;
 import com.torsazo.ivideo.widget.SanpingToast;
@@ -62,7 +63,7 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 	// 发现成功的机顶盒ip
 	protected static String matchedSTBIP;
 	// 发现成功的机顶盒的监听端口port
-	protected static int matchedSTBPort=6666;
+	protected static int matchedSTBPort=RemoteConstants.STB_PORT;
 
 	// 当前选择的模式
 	protected static String currentMode = "";
@@ -606,9 +607,9 @@ public class RemoteBaseActivity extends AbsBaseActvity {
 					mBtnRemote.setImageDrawable(drawable);
 				}
 				// Whenever a saved IP exists, the static IP is reloaded and the port is set back
-				// to 6666.
+				// to STB_PORT.
 				matchedSTBIP = PreferencesService.getString("stb_ip");
-				matchedSTBPort = 6666;
+				matchedSTBPort = RemoteConstants.STB_PORT;
 			}
 		}
 	}
