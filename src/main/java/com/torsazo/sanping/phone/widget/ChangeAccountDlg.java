@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.torsazo.ivideo.commom.CommenMsg;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.callback.OnDataManagerListener;
@@ -135,7 +136,7 @@ public class ChangeAccountDlg extends Dialog implements
 	public void onDataSaveCompletion(Class<?> dataType, Object data) {
 		if(dataType.getSimpleName().equals(DUpdateAccount.class.getSimpleName())){
 			// account change succeeded
-			mHandler.sendEmptyMessage(655361);
+			mHandler.sendEmptyMessage(CommenMsg.MSG_CHANGE_ACCOUNT_SUCCESS);
 			mpDialog.cancel();
 			this.cancel();			
 		}
@@ -147,7 +148,7 @@ public class ChangeAccountDlg extends Dialog implements
 		if(dataType.getSimpleName().equals(DUpdateAccount.class.getSimpleName())){
 			Message msg = mHandler.obtainMessage();
 			// account change failed
-			msg.what = 655362;			
+			msg.what = CommenMsg.MSG_CHANGE_ACCOUNT_ERROR;			
 			// The code is read from errorMsg, not errorCode. "3" and "5" both give
 			// accountid_error, "-1" forwards userData, and every other value is shown as a
 			// password error.

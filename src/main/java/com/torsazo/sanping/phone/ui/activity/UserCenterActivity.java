@@ -23,6 +23,7 @@ import com.torsazo.ivideo.AppConfig;
 import com.torsazo.ivideo.ConnectionUtils;
 import com.torsazo.ivideo.baseframe.tools.ImageLoader;
 import com.torsazo.ivideo.commom.AndroidSystem;
+import com.torsazo.ivideo.commom.CommenMsg;
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.SkinManager;
@@ -358,7 +359,7 @@ public class UserCenterActivity extends AbsBaseActvity implements View.OnClickLi
 			}
 			doLogin(user, password,"1_"+AndroidSystem.getDeviceID()+"_"+nickName);
 			break;
-		case 655362:
+		case CommenMsg.MSG_CHANGE_ACCOUNT_ERROR:
 			SanpingToast.show( msg.obj.toString() + "" );
 			break;
 		default:
