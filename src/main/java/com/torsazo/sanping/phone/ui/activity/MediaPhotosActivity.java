@@ -409,9 +409,9 @@ public class MediaPhotosActivity extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 is the capture started by takePhotos, and -1 is RESULT_OK. The new file goes
+        // Request 1 is the capture started by takePhotos. The new file goes
         // to the front unless it is already first, and the gallery then selects it.
-        if (requestCode == 1 && resultCode == -1 && paths != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && paths != null) {
             if (paths.size() > 0) {
                 if (!path.equals(paths.get(0))) {
                     paths.add(0, path);
