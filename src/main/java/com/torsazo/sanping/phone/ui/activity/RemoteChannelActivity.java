@@ -178,7 +178,7 @@ public class RemoteChannelActivity extends RemoteBaseActivity implements OnDataM
 			}
 
 			for (int i = 0; i < categoryCount; i++) {
-				names.add((String) categorys.get(i).getCategoryName());
+				names.add(categorys.get(i).getCategoryName());
 				ViewPageItem categoryPageOne = new ViewPageItem(this);
 				GridView gridFunItem1 = new GridView(this);
 				gridFunItem1.setScrollBarStyle(0);
@@ -194,7 +194,7 @@ public class RemoteChannelActivity extends RemoteBaseActivity implements OnDataM
 				categoryPageOne.addView(gridFunItem1);
 				pages.add(categoryPageOne);
 				gridFunItem1.setOnItemClickListener(new ChannelItemClickListener());
-				gridFunItem1.setAdapter(new RemoteChannelGridAdapter(this, mLstChannels, (String) categorys.get(i).getCategoryID()));
+				gridFunItem1.setAdapter(new RemoteChannelGridAdapter(this, mLstChannels, categorys.get(i).getCategoryID()));
 			}
 			int selectedColor = R.color.textcolor_8;
 			int normalColor = R.color.textcolor_4;

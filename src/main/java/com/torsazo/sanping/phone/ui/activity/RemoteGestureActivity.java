@@ -177,9 +177,9 @@ public class RemoteGestureActivity extends RemoteBaseActivity implements Gesture
 		int posX = (int) e.getX() - imageViewFrame.getWidth() / 2;
 		int posY = (int) e.getY() - imageViewFrame.getHeight() / 2;
 		if (imageViewFrame.getWidth() + posX >= mTouchView.getWidth() - 1)
-			posX = (int) mTouchView.getWidth() - imageViewFrame.getWidth() - 1;
+			posX = mTouchView.getWidth() - imageViewFrame.getWidth() - 1;
 		if (imageViewFrame.getHeight() + posY > mTouchView.getHeight() - 1)
-			posY = (int) mTouchView.getHeight() - imageViewFrame.getHeight() - 1;
+			posY = mTouchView.getHeight() - imageViewFrame.getHeight() - 1;
 
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(imageViewFrame.getLayoutParams());
 		p.setMargins(posX, posY, 0, 0);

@@ -46,7 +46,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         setContentView(R.layout.remote_voice);
 
         // 获取频道列表信息
-        DChannelInfoList channelInfoList = (DChannelInfoList) DataManager
+        DChannelInfoList channelInfoList = DataManager
                 .getInstance().getData(DChannelInfoList.class);
         // Each request below runs only when DataManager holds no copy yet. Replies arrive through
         // onDataSaveCompletion on this listener.
@@ -56,7 +56,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         }
 
         // 获取其他配置
-        DConfig config = (DConfig) DataManager.getInstance().getData(
+        DConfig config = DataManager.getInstance().getData(
                 DConfig.class);
         if (config == null) {
             JSONObject object = new JSONObject();
@@ -72,7 +72,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         }
 
         // 获取直播语音关键字
-        DLiveVoiceKeyWords liveVoiceKW = (DLiveVoiceKeyWords) DataManager
+        DLiveVoiceKeyWords liveVoiceKW = DataManager
                 .getInstance().getData(DLiveVoiceKeyWords.class);
         if (liveVoiceKW == null) {
 
@@ -94,7 +94,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         }
 
         // 获取点播语音关键字
-        DVodVoiceKeyWords vodVoiceKW = (DVodVoiceKeyWords) DataManager
+        DVodVoiceKeyWords vodVoiceKW = DataManager
                 .getInstance().getData(DVodVoiceKeyWords.class);
         if (vodVoiceKW == null) {
 
@@ -116,7 +116,7 @@ public class RemoteVoiceActivity extends RemoteBaseActivity implements
         }
 
         // 获取热播视屏信息
-        DWelcomeListByHot hotListByHot = (DWelcomeListByHot) DataManager
+        DWelcomeListByHot hotListByHot = DataManager
                 .getInstance().getData(DWelcomeListByHot.class);
         if (hotListByHot == null) {
             JSONObject object = new JSONObject();
