@@ -59,14 +59,14 @@ public class RemoteButtonActivity extends RemoteBaseActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Each button passes a fixed RemoteConstants key code to sendClickCommand. The codes must
         // stay paired with these view ids.
-        if (arg0.getId() == R.id.btnRemoteMute) {
+        if (v.getId() == R.id.btnRemoteMute) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_MUTE);
-        } else if (arg0.getId() == R.id.btnRemoteVolUp) {
+        } else if (v.getId() == R.id.btnRemoteVolUp) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_UP);
-        } else if (arg0.getId() == R.id.btnRemoteVolDown) {
+        } else if (v.getId() == R.id.btnRemoteVolDown) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_DOWN);
         }
     }

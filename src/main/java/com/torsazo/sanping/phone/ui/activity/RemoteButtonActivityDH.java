@@ -60,15 +60,15 @@ public class RemoteButtonActivityDH extends RemoteBaseActivity implements View.O
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // Mute and volume send the same codes as RemoteButtonActivity. Keep both classes in step
         // when changing them.
-        if (arg0.getId() == R.id.btnRemoteMute) {
+        if (v.getId() == R.id.btnRemoteMute) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_MUTE);
-        } else if (arg0.getId() == R.id.btnRemoteVolUp) {
+        } else if (v.getId() == R.id.btnRemoteVolUp) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_UP);
-        } else if (arg0.getId() == R.id.btnRemoteVolDown) {
+        } else if (v.getId() == R.id.btnRemoteVolDown) {
             sendClickCommand(RemoteConstants.ROC_IRKEY_VOL_DOWN);
         }
     }
