@@ -45,6 +45,7 @@ import com.torsazo.ivideo.ConnectionUtils;
 import com.torsazo.ivideo.LibAppApplication;
 import com.torsazo.ivideo.activity.DlgGotoBuy;
 import com.torsazo.ivideo.activity.VodPlayerActivity;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.baseframe.tools.BaseNetTask;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.commom.PlayStatisticUtil;
@@ -561,7 +562,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			findViewById(R.id.llProgress).setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessage(131584);
+            mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 		}
 	};
 	
@@ -578,7 +579,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			alertDialog.setOnClickListener(new CustomAlertDialog.CustomAlertDialogListener() {
 				@Override
 				public void onOkClick() {
-					mHandler.sendEmptyMessage(131584);
+					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 					alertDialog.dismiss();
 				}
 				@Override
@@ -735,7 +736,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		default:
 			break;
 		}
-		mHandler.sendEmptyMessage(131605);
+		mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_CHECK_DRM);
 	}
 
 	private void createSysVideoView() {
@@ -753,7 +754,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				if (-1007 == arg2) {
-					mHandler.sendEmptyMessage(131584);
+					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 				} else {
 					Toast.makeText(mContext, getString(R.string.msg_media_error), Toast.LENGTH_SHORT)
 							.show();
@@ -777,7 +778,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				mHandler.sendEmptyMessageDelayed(MSG_PREPARE, 100);
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
 				if (PlayDTO.getInstance().getType() == 1) {
-					mHandler.sendEmptyMessage(131585);
+					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				} else {
 					mHandler.postDelayed(getDurationThread, 1000);
 				}
@@ -839,7 +840,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					}
 				}
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
-				mHandler.sendEmptyMessage(131585);
+				mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				isAlradyChanged = false;
 				mHandler.sendEmptyMessageDelayed(6012, 10000);
 				onPreviewStart();
@@ -866,7 +867,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 							PlayDTO.getInstance().getPlayBackInfo().setSeekOffsetInCurrentUrl(0);
 							PlayDTO.getInstance().setPlayUrl(palyUrl);
 							DataManager.getInstance().setCacheData("IgnoreAd", true);
-							mHandler.sendEmptyMessage(131584);
+							mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 							return;
 						}
 					}
@@ -941,7 +942,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 										.setSeekOffsetInCurrentUrl(0);
 								PlayDTO.getInstance().setPlayUrl(palyUrl);
 								DataManager.getInstance().setCacheData("IgnoreAd", true);
-								mHandler.sendEmptyMessage(131584);
+								mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 								return true;
 							}
 						}
@@ -991,7 +992,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					mPlayerController.mPlayerControllerFooter.mSeekBar.setEnabled(true);
 				}
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
-				mHandler.sendEmptyMessage(131585);
+				mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				isAlradyChanged = false;
 				mHandler.sendEmptyMessageDelayed(6012, 10000);
 				onPreviewStart();
@@ -1018,7 +1019,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 							PlayDTO.getInstance().getPlayBackInfo().setSeekOffsetInCurrentUrl(0);
 							PlayDTO.getInstance().setPlayUrl(palyUrl);
 							DataManager.getInstance().setCacheData("IgnoreAd", true);
-							mHandler.sendEmptyMessage(131584);
+							mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 							return;
 						}
 					}
@@ -1050,7 +1051,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 						PlayDTO.getInstance().getPlayBackInfo().setSeekOffsetInCurrentUrl(0);
 						PlayDTO.getInstance().setPlayUrl(palyUrl);
 						DataManager.getInstance().setCacheData("IgnoreAd", true);
-						mHandler.sendEmptyMessage(131584);
+						mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 						return true;
 					}
 				}
@@ -1221,7 +1222,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			findViewById(R.id.seekBarSound).setEnabled(false);
 			SumaPlayerController.mIsRecording = true;
 		}break;
-		case 131584: {
+		case CommonMsgCode.MSG_PLAYER_SET_PROGRAM: {
 			mHandler.sendEmptyMessage(MSG_RESETURL);
 			if (!StringUtil.isEmpty(ubaReceiveUrl)) {
 				excuteDataCollection();
@@ -1267,28 +1268,28 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				finish();
 			}
 		}break;
-		case 131585:
+		case CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR:
 			if (!mIsRecording)
 				initControlBar();
-		case 131587:
+		case CommonMsgCode.MSG_PLAYER_START_PLAY:
 			startPlay();
 			break;
-		case 131604:
+		case CommonMsgCode.MSG_PLAYER_INIT_PLAYER:
 			initPlayer();
 			break;
-		case 131605:
+		case CommonMsgCode.MSG_PLAYER_CHECK_DRM:
 			checkedVideo();
 			break;
-		case 131606:
+		case CommonMsgCode.MSG_PLAYER_INIT_DATA:
 			initData();
 			break;
-		case 131609:
+		case CommonMsgCode.MSG_PLAYER_ALREADY_CHANGE:
 			isAlradyChanged = true;
 			break;
-		case 131616:
+		case CommonMsgCode.MSG_PLAYER_ALLOW_AD:
 			isAdvshowed = false;
 			break;
-		case 131841:
+		case CommonMsgCode.MSG_CHECK_DRM:
 			Log.d(Tag, "CommonMsgCode.MSG_CHECK_DRM");
 			DataManager.getInstance().setCacheData("IgnoreVideoAds", true);
 			checkedVideo();
@@ -2383,7 +2384,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		
 		@Override
 		public void onRetry() {
-			mHandler.sendEmptyMessage(131584);
+			mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 		}
 
 		@Override
@@ -2597,7 +2598,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					if(mSysVideoView.getDuration()<=0){
 						mHandler.postDelayed(this, 1000);
 					}else{
-						mHandler.sendEmptyMessage(131585);
+						mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 					}
 				}
 				

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torsazo.ivideo.AppConfig;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.data.PlayDTO;
@@ -304,7 +305,7 @@ public class EPGListAdapter extends BaseAdapter {
 					// reload below. Otherwise the player is started from the application context,
 					// which needs FLAG_ACTIVITY_NEW_TASK.
 					if(mHandler!=null) {
-						mHandler.sendEmptyMessage(131584);
+						mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 						return;
 					}
 					else{
@@ -338,7 +339,7 @@ public class EPGListAdapter extends BaseAdapter {
 					PlayDTO.getInstance().setOffset((DateUtil.getTimeShiftLength()-offsetSeconds) * 1000);
 					PlayDTO.getInstance().setShift(true);
 					if(mHandler!=null) {
-						mHandler.sendEmptyMessage(131584);
+						mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 						return;
 					}
 					else{
@@ -359,7 +360,7 @@ public class EPGListAdapter extends BaseAdapter {
 				PlayDTO.getInstance().getPlayBackInfo().setSeekOffsetInCurrentUrl(0);
 				PlayDTO.getInstance().setDestorySurface(true);
 				if(mHandler!=null) {
-					mHandler.sendEmptyMessage(131584);
+					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 					return;
 				}
 				else{
