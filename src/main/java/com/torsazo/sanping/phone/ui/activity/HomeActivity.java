@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.torsazo.ivideo.AppConfig;
 import com.torsazo.ivideo.LibAppApplication;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.commom.PreferencesService;
 import com.torsazo.ivideo.commom.StringUtil;
@@ -521,8 +522,8 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 		}
 		// Removing the pending message before posting it again means the refresh spinner and hint
 		// are hidden only once no callback has arrived for 1000 ms.
-		mHandler.removeMessages(131617);
-		mHandler.sendEmptyMessageDelayed(131617,
+		mHandler.removeMessages(CommonMsgCode.MSG_SWIPE_REFRESH);
+		mHandler.sendEmptyMessageDelayed(CommonMsgCode.MSG_SWIPE_REFRESH,
 				1000);
 	}
 
@@ -642,7 +643,7 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (msg.what == 131617) {
+		if (msg.what == CommonMsgCode.MSG_SWIPE_REFRESH) {
 			if (mSwipeRefreshLayout != null) {
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
