@@ -21,6 +21,7 @@ import com.torsazo.ivideo.AppConfig;
 import com.torsazo.ivideo.LibAppApplication;
 import com.torsazo.ivideo.R;
 import com.torsazo.ivideo.adapter.VodDetailGridAdapter;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.commom.UITool;
 import com.torsazo.ivideo.data.PlayDTO;
@@ -54,7 +55,7 @@ public class VodPlayerActivity extends AbsBaseActvity {
 	/** 共看：缓存里的节目已换成别人分享的，重新播放 */
 	private static final String SHARE_ACTION = "ShareBroadcastAction";
 	/** 按缓存和PlayDTO重新播放（也由SumaPlayerController发出） */
-	private final static int MSG_PLAYER_SET_PROGRAM = 131584;
+	private final static int MSG_PLAYER_SET_PROGRAM = CommonMsgCode.MSG_PLAYER_SET_PROGRAM;
 	private final static int MSG_BASE = 0x40000;
 	private final static int MSG_PLAYER_PREPARED = MSG_BASE + 1;
 	private final static int MSG_PLAYER_COMPLETE = MSG_BASE + 2;

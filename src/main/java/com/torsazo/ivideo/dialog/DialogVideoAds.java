@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.torsazo.ivideo.R;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.DataManager;
 import com.torsazo.ivideo.datacore.beans.BeanAdvertisementsInfos;
@@ -30,7 +31,7 @@ import com.torsazo.ivideo.datacore.beans.BeanAdvertisementsInfos;
  */
 public class DialogVideoAds extends Dialog implements android.view.View.OnClickListener{
 	// 广告结束后发给 mHandler 的消息（CommonMsgCode.MSG_CHECK_DRM）
-	private static final int MSG_CHECK_DRM = 131841;
+	private static final int MSG_CHECK_DRM = CommonMsgCode.MSG_CHECK_DRM;
 
 	private String TAG = "DialogVideoAds";
 	VideoView mVideoView;

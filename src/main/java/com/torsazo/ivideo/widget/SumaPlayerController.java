@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.torsazo.ivideo.R;
+import com.torsazo.ivideo.baseframe.msg.CommonMsgCode;
 import com.torsazo.ivideo.commom.DateUtil;
 import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
@@ -56,7 +57,7 @@ public class SumaPlayerController implements OnDataManagerListener, OnSumaGestur
 	public static boolean mIsSmallScreen = false;
 
 	/** 通知播放界面按PlayDTO重新播放（CommonMsgCode.MSG_PLAYER_SET_PROGRAM） */
-	private static final int MSG_PLAYER_SET_PROGRAM = 131584;
+	private static final int MSG_PLAYER_SET_PROGRAM = CommonMsgCode.MSG_PLAYER_SET_PROGRAM;
 	private static final int UPDATE_INTERVAL = 1000;
 	private static final int HIDE_DELAY = 5000;
 	/** 连续快进快退合并后再执行 */
