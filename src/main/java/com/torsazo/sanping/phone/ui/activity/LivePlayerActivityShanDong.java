@@ -436,7 +436,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			mPlayerController.stopSeeking();
 			mPlayerController.stopUpdateSeekbar();
 		}
-		mHandler.removeMessages(6012);
+		mHandler.removeMessages(CompatibilityUtil.COMP_MSG_SAVE);
 		isNewProgram = false;
 
 		Log.e(Tag, "onPause - " + getTime());
@@ -758,7 +758,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				} else {
 					Toast.makeText(mContext, getString(R.string.msg_media_error), Toast.LENGTH_SHORT)
 							.show();
-					mHandler.removeMessages(6012);
+					mHandler.removeMessages(CompatibilityUtil.COMP_MSG_SAVE);
 					stopSysVideoView();
 					stopSumaVideoView();
 					back();
@@ -783,7 +783,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					mHandler.postDelayed(getDurationThread, 1000);
 				}
 				// 播放器兼容性信息上报
-				mHandler.sendEmptyMessageDelayed(6012, 10000);
+				mHandler.sendEmptyMessageDelayed(CompatibilityUtil.COMP_MSG_SAVE, 10000);
 
 				onPreviewStart();
 			}
@@ -842,7 +842,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
 				mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				isAlradyChanged = false;
-				mHandler.sendEmptyMessageDelayed(6012, 10000);
+				mHandler.sendEmptyMessageDelayed(CompatibilityUtil.COMP_MSG_SAVE, 10000);
 				onPreviewStart();
 			}
 
@@ -919,7 +919,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					Toast.makeText(mContext, getString(R.string.msg_media_notsurpport_error),
 							Toast.LENGTH_SHORT).show();
 
-					mHandler.removeMessages(6012);
+					mHandler.removeMessages(CompatibilityUtil.COMP_MSG_SAVE);
 					stopSumaVideoView();
 					back();
 					callBackValue = true;
@@ -948,7 +948,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 						}
 						Toast.makeText(mContext, getString(R.string.msg_media_error),
 								Toast.LENGTH_SHORT).show();
-						mHandler.removeMessages(6012);
+						mHandler.removeMessages(CompatibilityUtil.COMP_MSG_SAVE);
 						stopSumaVideoView();
 						back();
 						callBackValue = false;
@@ -994,7 +994,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
 				mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				isAlradyChanged = false;
-				mHandler.sendEmptyMessageDelayed(6012, 10000);
+				mHandler.sendEmptyMessageDelayed(CompatibilityUtil.COMP_MSG_SAVE, 10000);
 				onPreviewStart();
 			}
 
@@ -1058,7 +1058,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 				Toast.makeText(mContext, getString(R.string.msg_media_error), Toast.LENGTH_SHORT)
 						.show();
-				mHandler.removeMessages(6012);
+				mHandler.removeMessages(CompatibilityUtil.COMP_MSG_SAVE);
 				stopVlcVideoView();
 				back();
 				callBackValue = false;
@@ -1178,7 +1178,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			} catch (Exception e) {
 			}
 			break;
-		case 6012:
+		case CompatibilityUtil.COMP_MSG_SAVE:
 			// 播放器兼容性信息上报
 			CompatibilityUtil.uploadCompatibilityInfo(PlayDTO.getInstance().getType(), mPlayerType);
 			break;
