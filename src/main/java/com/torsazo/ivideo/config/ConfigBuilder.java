@@ -1,5 +1,7 @@
 package com.torsazo.ivideo.config;
 
+import com.torsazo.ivideo.AppConfig;
+
 public class ConfigBuilder {
 	/**
 	 * 根据当前产品类型构建相应的配置对象
@@ -10,14 +12,14 @@ public class ConfigBuilder {
 		AbsConfig config = null;
 		// Types 2 and 3 share RussiaConfig. Any other value, including 0, makes this return null.
 		switch(productType){
-		case 1:
+		case AppConfig.VERSION_DALIAN:
 			config = DaLianConfig.getInstance();
 			break;
-		case 2:
-		case 3:
+		case AppConfig.VERSION_RUSSIA:
+		case AppConfig.VERSION_CIK:
 			config = RussiaConfig.getInstance();
 			break;
-		case 6:
+		case AppConfig.VERSION_SHANDONG:
 			config = ShandongConfig.getInstance();
 			break;
 		}

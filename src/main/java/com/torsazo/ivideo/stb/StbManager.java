@@ -815,7 +815,7 @@ public class StbManager implements OnDataManagerListener {
 			List<BeanChannelInfoList> list = DataManager.getInstance().getData(DChannelInfoList.class).getBean();
 			// Version 3 matches the channel by ID and name. Other versions match by frequency and
 			// service ID, and only they request EPG for a companion pull.
-			if (AppConfig.VERSION == 3) {
+			if (AppConfig.VERSION == AppConfig.VERSION_CIK) {
 				if (list != null) {
 					for (BeanChannelInfoList item : list) {
 						if (liveDTO.getChannelId().equals(item.getChannelID()) && liveDTO.getChannelName().equals(item.getChannelName())) {

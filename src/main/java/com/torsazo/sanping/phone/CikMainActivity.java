@@ -44,7 +44,7 @@ public class CikMainActivity extends AbsBaseActvity implements
 		ActivityTaskManager.getInstance().putActivity(getClass().getName(), this);
 		setContentView(R.layout.main);
 		AppApplication.isStart = true;
-		com.torsazo.ivideo.AppConfig.VERSION = 3;
+		com.torsazo.ivideo.AppConfig.VERSION = com.torsazo.ivideo.AppConfig.VERSION_CIK;
 		AppApplication.screenWidth = UITool.getScreenWidth(this);
 		AppApplication.screenHeight = UITool.getScreenHeight(this);
 		// Other code reads the stored size back under exactly these key strings, so the keys must

@@ -285,7 +285,7 @@ public class MainActivity extends AbsBaseActvity implements SelectCity.onCitySel
 
         com.torsazo.ivideo.AppConfig.VOD_DOWNLOAD = true;
         com.torsazo.ivideo.AppConfig.VOD_SHARE = true;
-        com.torsazo.ivideo.AppConfig.VERSION = 6;
+        com.torsazo.ivideo.AppConfig.VERSION = com.torsazo.ivideo.AppConfig.VERSION_SHANDONG;
 
         AppApplication.screenWidth = UITool.getScreenWidth(this);
         AppApplication.screenHeight = UITool.getScreenHeight(this);

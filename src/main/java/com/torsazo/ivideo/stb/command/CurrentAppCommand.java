@@ -21,7 +21,7 @@ public class CurrentAppCommand extends AbsCommand{
 		
 		//如果需要主动拉取
 		if (isPull) {
-			if (AppConfig.VERSION==3) {
+			if (AppConfig.VERSION==AppConfig.VERSION_CIK) {
 				return builder(COMMAND_CURRENT_APP, "{\"command\":2,\"parameters\":{}}".getBytes());
 			}else
 				return builder(COMMAND_CURRENT_APP, "{\"command\":2,\"parameters\":\"\"}".getBytes());

@@ -137,7 +137,7 @@ public class LiveDTO {
 		try {	
 			// VERSION 3 sends only type and the channel fields. Other versions send the tuning
 			// parameters.
-			if (AppConfig.VERSION==3) {
+			if (AppConfig.VERSION==AppConfig.VERSION_CIK) {
 				parametersJsonObject.put("type", TYPE);
 				parametersJsonObject.put("ChannelID", channelId);
 				parametersJsonObject.put("ChannelName", channelName);
@@ -184,7 +184,7 @@ public class LiveDTO {
 	 */
 	public LiveDTO parseReceiverData(JSONObject jsonObject) {
 		try {
-			if (AppConfig.VERSION==3) {
+			if (AppConfig.VERSION==AppConfig.VERSION_CIK) {
 				channelId = jsonObject.getString("ChannelID");
 				channelName = jsonObject.getString("ChannelName");
 			}else {

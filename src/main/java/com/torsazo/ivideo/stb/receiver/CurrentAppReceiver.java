@@ -120,7 +120,7 @@ public class CurrentAppReceiver extends AbsReceiver {
 			}
 			
 			// These two keys are read whatever the result is.
-			if (AppConfig.VERSION != 3) {
+			if (AppConfig.VERSION != AppConfig.VERSION_CIK) {
 				message = jsonObject.getString("message");
 				caCardNo = jsonObject.getString("caCardNo");
 			}

@@ -151,7 +151,7 @@ public class EPGListAdapter extends BaseAdapter {
 		setBtnOption(holder.button,mBeenEPGInfoList.get(position),holder.info);
 		// Only the button is hidden. The row text keeps the same listener, so taps still act on
 		// the hidden button's label.
-		if (AppConfig.VERSION==3) {
+		if (AppConfig.VERSION==AppConfig.VERSION_CIK) {
 			holder.button.setVisibility(View.INVISIBLE);
 		}
 		MyOnClickListener epgClickListener=new MyOnClickListener(beanEPGInfo, holder);
