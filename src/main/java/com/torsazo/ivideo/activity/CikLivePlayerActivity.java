@@ -124,13 +124,13 @@ public class CikLivePlayerActivity extends AbsBaseActvity {
 		}
 		// Type 1 shows the shift or live loading text depending on isShift(), and type 3 shows the
 		// back text. Any other type keeps the layout's text.
-		if (PlayDTO.getInstance().getType() == 1) {
+		if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE) {
 			if (PlayDTO.getInstance().isShift()) {
 				((TextView)findViewById(R.id.textView1)).setText(getString(R.string.msg_video_loading_shift));
 			}else{
 				((TextView)findViewById(R.id.textView1)).setText(getString(R.string.msg_video_loading_live));
 			}
-		}else if (PlayDTO.getInstance().getType() == 3) {
+		}else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK) {
 			((TextView)findViewById(R.id.textView1)).setText(getString(R.string.msg_video_loading_back));
 		}
 }

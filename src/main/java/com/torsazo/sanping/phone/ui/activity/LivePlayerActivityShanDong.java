@@ -702,15 +702,15 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		if (playTypeMap.get(1) == null)
 			initPlayerType();
 
-		if (PlayDTO.getInstance().getType() == 1) {
+		if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE) {
 			if (PlayDTO.getInstance().isShift()) {
 				mPlayerType = playTypeMap.get(4);
 			} else {
 				mPlayerType = playTypeMap.get(1);
 			}
-		} else if (PlayDTO.getInstance().getType() == 3) {
+		} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK) {
 			mPlayerType = playTypeMap.get(3);
-		} else if (PlayDTO.getInstance().getType() == 4) {
+		} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_SHIFT) {
 			mPlayerType = playTypeMap.get(4);
 		}
 		// 固定使用Suma播放器
@@ -777,7 +777,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 				mHandler.sendEmptyMessageDelayed(MSG_PREPARE, 100);
 				findViewById(R.id.llProgress).setVisibility(View.GONE);
-				if (PlayDTO.getInstance().getType() == 1) {
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE) {
 					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_INIT_CONTROLBAR);
 				} else {
 					mHandler.postDelayed(getDurationThread, 1000);
@@ -827,7 +827,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				Log.e(Tag, "program prepare time(VideoView):" + getTime());
 				mHandler.sendEmptyMessageDelayed(MSG_PREPARE, 100);
 
-				if (PlayDTO.getInstance().getType() == 3
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 						&& (mRecDuration + mRecStartLeftTime) > 10
 						&& !mIsRecording) {
 					mVideoView.seekTo((int)(mRecDuration + mRecStartLeftTime));
@@ -855,7 +855,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				if (isAlradyChanged) {
 					Log.i(Tag, "isAlradyChanged, no other operation.");
 				} else {
-					if (PlayDTO.getInstance().getType() == 3
+					if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 							&& PlayDTO.getInstance().getPlayBackInfo()
 									.isQueStyle(PlayDTO.getInstance().getBitrate() + "")) {
 						String palyUrl = PlayDTO
@@ -929,7 +929,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				} else {
 					Log.i(Tag, "mVideoView.onError, msg1 = " + msg1 + ", msg2 = " + msg2);
 					if (msg1 != -5) {
-						if (PlayDTO.getInstance().getType() == 3
+						if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 								&& PlayDTO.getInstance().getPlayBackInfo()
 										.isQueStyle(PlayDTO.getInstance().getBitrate() + "")) {
 							String palyUrl = PlayDTO
@@ -1007,7 +1007,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				if (isAlradyChanged) {
 					Log.i(Tag, "isAlradyChanged, no other operation.");
 				} else {
-					if (PlayDTO.getInstance().getType() == 3
+					if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 							&& PlayDTO.getInstance().getPlayBackInfo()
 									.isQueStyle(PlayDTO.getInstance().getBitrate() + "")) {
 						String palyUrl = PlayDTO
@@ -1024,7 +1024,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 						}
 					}
 
-					if (PlayDTO.getInstance().getType() == 1
+					if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE
 							&& PlayDTO.getInstance().isShift()) {
 						mPlayerController.seekPlay();
 					} else {
@@ -1039,7 +1039,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			public boolean onError(MediaPlayer arg0, int msg1, int msg2) {
 				boolean callBackValue = true;
 
-				if (PlayDTO.getInstance().getType() == 3
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 						&& PlayDTO.getInstance().getPlayBackInfo()
 								.isQueStyle(PlayDTO.getInstance().getBitrate() + "")) {
 					String palyUrl = PlayDTO
@@ -1136,7 +1136,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	}
 
 	private void initProgressText() {
-		if (PlayDTO.getInstance().getType() == 1) {
+		if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE) {
 			if (PlayDTO.getInstance().isShift()) {
 				((TextView) findViewById(R.id.textView1))
 						.setText(getString(R.string.msg_video_loading_shift));
@@ -1144,7 +1144,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				((TextView) findViewById(R.id.textView1))
 						.setText(getString(R.string.msg_video_loading_live));
 			}
-		} else if (PlayDTO.getInstance().getType() == 3) {
+		} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK) {
 			((TextView) findViewById(R.id.textView1))
 					.setText(getString(R.string.msg_video_loading_back));
 		}
@@ -1206,7 +1206,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			String m3u8Url = msg.getData().getString("downloadUrl");
 			mBeanChannelInfoList.getRealImg();
 			String imgUrl;
-			if (PlayDTO.getInstance().getType() == 1 && !PlayDTO.getInstance().isShift()) {
+			if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE && !PlayDTO.getInstance().isShift()) {
 				imgUrl = mBeanChannelInfoList.getRealImg();
 			} else {
 				imgUrl = mBeanChannelInfoList.getImageUrl().getDefaultUrl();
@@ -1240,9 +1240,9 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				e.printStackTrace();
 			}
 
-			if (PlayDTO.getInstance().getType() == 1
-					|| PlayDTO.getInstance().getType() == 3
-					|| PlayDTO.getInstance().getType() == 4) {
+			if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE
+					|| PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
+					|| PlayDTO.getInstance().getType() == PlayDTO.TYPE_SHIFT) {
 				BeanChannelInfoList temp = (BeanChannelInfoList) DataManager.getInstance()
 						.getCacheData(BeanChannelInfoList.class);
 				if (lastChannelId != null && temp != null
@@ -1259,7 +1259,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 				}
 				initData();
 				initPlayer();
-			} else if (PlayDTO.getInstance().getType() == 2) {
+			} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_VOD) {
 				Intent intent = new Intent(ConfigBuilder.builder(AppConfig.VERSION)
 						.getVodPlayIntentAction());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1539,10 +1539,10 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		} else if (mPlayerType == 1) {
 
 			if (mSysVideoView != null && mSysVideoView.isPlaying()) {
-				if (1 == PlayDTO.getInstance().getType()
+				if (PlayDTO.TYPE_LIVE == PlayDTO.getInstance().getType()
 						&& !PlayDTO.getInstance().isShift()) {
 					mPausePosition = 0;
-				} else if (3 == PlayDTO.getInstance().getType()) {
+				} else if (PlayDTO.TYPE_LOOKING_BACK == PlayDTO.getInstance().getType()) {
 					mPausePosition = mSysVideoView.getCurrentPosition() - PlayDTO
 							.getInstance().getOffset();
 					if(mPausePosition>0){
@@ -1953,7 +1953,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		mViewPagers.init(this, tabTitles, pages);
 
 		// 回看节目定位到对应日期
-		if (3 == PlayDTO.getInstance().getType()) {
+		if (PlayDTO.TYPE_LOOKING_BACK == PlayDTO.getInstance().getType()) {
 			BeanEPGInfoList epg = PlayDTO.getInstance().getBeanEPGInfoList();
 			if (epg != null) {
 				Date dEpgStartTime = DateUtil.getDate(PlayDTO.getInstance().getBeanEPGInfoList()
@@ -2319,13 +2319,13 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	
 	private String getRecordUrl() {
 		String name2 = "";
-		if (PlayDTO.getInstance().getType() == 1 && !PlayDTO.getInstance().isShift()) {
+		if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE && !PlayDTO.getInstance().isShift()) {
 			name2 = PlayDTO.getInstance().getPlayUrl();
 			mRecDate = new Date();
-		} else if (PlayDTO.getInstance().getType() == 1 && PlayDTO.getInstance().isShift()) {
+		} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE && PlayDTO.getInstance().isShift()) {
 			name2 = "";
 			mRecDate = new Date();
-		} else if (PlayDTO.getInstance().getType() == 3) {
+		} else if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK) {
 			long now = DateUtil.getServerCurrentTime();
 			long epgStartTime = DateUtil.getTimeFromDateString(PlayDTO.getInstance()
 					.getBeanEPGInfoList().getStartTime(), "yyyyMMddHHmmss");
@@ -2403,7 +2403,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			hasRight = true;
 			Log.e(Tag, "set uri time:"+getTime());
 			try {
-				if (PlayDTO.getInstance().getType() == 1
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE
 						&& !PlayDTO.getInstance().isShift()) {
 					if (mPlayerType == 0) {
 						isStoppedSumaPlayer = false;
@@ -2438,7 +2438,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			hasRight = true;
 			Log.e(Tag, "set uri time:"+getTime());
 			try {
-				if (PlayDTO.getInstance().getType() == 1
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE
 						&& !PlayDTO.getInstance().isShift()) {
 					if (mPlayerType == 0) {
 						isStoppedSumaPlayer = false;
@@ -2485,7 +2485,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 			hasRight = true;
 			Log.e(Tag, "set uri time:"+getTime());
 			try {
-				if (PlayDTO.getInstance().getType() == 1) {
+				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LIVE) {
 					if(!PlayDTO.getInstance().isShift()){
 						mLlRecord.setVisibility(View.VISIBLE);
 					}
