@@ -47,7 +47,7 @@ public class LocalPlayerActivity extends AbsBaseActvity{
 		mContext = this;
 		// Marks this screen as top in the cache. Back and onDestroy reset it to null.
 		DataManager.getInstance().setCacheData("top", "com.torsazo.sanping.dalian.LOCALPLAYER");//更改top Activity包命
-		PlayDTO.getInstance().setType(5);
+		PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
 		findViewById(R.id.llProgress).setVisibility(View.VISIBLE);
 		mFlPlayer = (RelativeLayout) findViewById(R.id.flPlayer);
 		// Shared view instance. It is detached again in stopSumaVideoView.

@@ -103,7 +103,7 @@ public class LiveRecordAdp extends BaseAdapter {
 							notifyDataSetChanged();
 						}else{
 							PlayDTO.getInstance().reset();
-							PlayDTO.getInstance().setType(5);
+							PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
 							
 							Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
 							// Needed because the activity is started from the application context,

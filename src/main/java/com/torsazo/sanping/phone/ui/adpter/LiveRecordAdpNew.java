@@ -118,7 +118,7 @@ public class LiveRecordAdpNew extends BaseAdapter {
                         	// Reset the shared play state before setting type 5, so values from an
                         	// earlier playback do not carry over.
                         	PlayDTO.getInstance().reset();
-                        	PlayDTO.getInstance().setType(5);
+                        	PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
                         	
                         	Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
                         	// The activity is started from the application context, which Android

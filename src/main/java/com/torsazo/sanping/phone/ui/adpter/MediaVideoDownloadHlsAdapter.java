@@ -229,7 +229,7 @@ public class MediaVideoDownloadHlsAdapter extends BaseAdapter implements
                     // The bean is cached before the player starts.
                     DataManager.getInstance().setCacheData(bean);
                     PlayDTO.getInstance().reset();
-                    PlayDTO.getInstance().setType(5);
+                    PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
                     
                     Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

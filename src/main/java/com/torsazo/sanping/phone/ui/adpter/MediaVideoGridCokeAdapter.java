@@ -255,7 +255,7 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter  implements OnDownloa
 				if(holder.mBean.getBeanStatus().equals("statusFinish")){
 					DataManager.getInstance().setCacheData(holder.mBean);
 					PlayDTO.getInstance().reset();
-					PlayDTO.getInstance().setType(5);
+					PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
 					Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("from", "MediaVideo");
@@ -273,7 +273,7 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter  implements OnDownloa
 			if(holder.mBean.getBeanStatus().equals("statusFinish")){
 				DataManager.getInstance().setCacheData(holder.mBean);
 				PlayDTO.getInstance().reset();
-				PlayDTO.getInstance().setType(5);
+				PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
 				Intent intent = new Intent("com.torsazo.sanping.phone.LOCALPLAYER");
 				// FLAG_ACTIVITY_NEW_TASK is set because the launch goes through the application
 				// instance rather than an Activity context.

@@ -177,7 +177,7 @@ public class VodDetailDownloadM3U8Adapter extends BaseAdapter {
 			if (task.getStatus().equals("2")) {
 				DataManager.getInstance().setCacheData(task);
 				PlayDTO.getInstance().reset();
-				PlayDTO.getInstance().setType(5);
+				PlayDTO.getInstance().setType(PlayDTO.TYPE_LOCAL);
 				Intent intent = new Intent(
 						"com.torsazo.sanping.phone.LOCALPLAYER");
 				// The activity is started from the application context, which Android only allows
