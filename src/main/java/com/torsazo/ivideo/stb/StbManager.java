@@ -207,8 +207,8 @@ public class StbManager implements OnDataManagerListener {
 			// Type 1 with enter way 6 marks a live pull. Time shift uses type 1 with way 7, VOD
 			// uses type 2, and look-back uses type 3 with way 6. These are set before the play
 			// activity starts.
-			PlayDTO.getInstance().setType(1);
-			PlayDTO.getInstance().setEnterWay(6);
+			PlayDTO.getInstance().setType(PlayDTO.TYPE_LIVE);
+			PlayDTO.getInstance().setEnterWay(PlayDTO.ENTER_WAY_PULL_LIVE);
 			PlayDTO.getInstance().setDestorySurface(true);
 			LibAppApplication
 					.getInstance()
@@ -221,7 +221,7 @@ public class StbManager implements OnDataManagerListener {
 			if (activity != null) {
 				activity.finish();
 			}
-			PlayDTO.getInstance().setType(2);
+			PlayDTO.getInstance().setType(PlayDTO.TYPE_VOD);
 			PlayDTO.getInstance().setDestorySurface(true);
 
 			LibAppApplication
@@ -249,8 +249,8 @@ public class StbManager implements OnDataManagerListener {
             if (activity != null) {
                 activity.finish();
             }
-            PlayDTO.getInstance().setType(1);
-            PlayDTO.getInstance().setEnterWay(7);
+            PlayDTO.getInstance().setType(PlayDTO.TYPE_LIVE);
+            PlayDTO.getInstance().setEnterWay(PlayDTO.ENTER_WAY_PULL_LIVE_SHIFT);
             PlayDTO.getInstance().setDestorySurface(true);
             LibAppApplication
                     .getInstance()
@@ -263,7 +263,7 @@ public class StbManager implements OnDataManagerListener {
             if (activity != null) {
                 activity.finish();
             }
-            PlayDTO.getInstance().setType(3);
+            PlayDTO.getInstance().setType(PlayDTO.TYPE_LOOKING_BACK);
             PlayDTO.getInstance().setEnterWay(6);
             PlayDTO.getInstance().setDestorySurface(true);
             Intent intent = new Intent(ConfigBuilder.builder(AppConfig.VERSION)
@@ -932,7 +932,7 @@ public class StbManager implements OnDataManagerListener {
 				
 				PlayDTO.getInstance().initVODPlay(beanProgramInfoItem);
 				// Enter way 5 marks playback started by a VOD pull.
-				PlayDTO.getInstance().setEnterWay(5);
+				PlayDTO.getInstance().setEnterWay(PlayDTO.ENTER_WAY_PULL_VOD);
 				
 				PlayDTO.getInstance().setLastPlayTime(t);
 				// This is the second step of a VOD pull. The success message is sent only when
@@ -983,7 +983,7 @@ public class StbManager implements OnDataManagerListener {
                     PlayDTO.getInstance().initLookingBackPlay(
                             dEpgInfoList.getBean().get(0), 1, absTime,
                             PlayDTO.getInstance().getBitrate());
-                    PlayDTO.getInstance().setType(3);
+                    PlayDTO.getInstance().setType(PlayDTO.TYPE_LOOKING_BACK);
                     PlayDTO.getInstance().setEnterWay(6);
                     String absoluteTime = (String) DataManager.getInstance().getCacheData("lookBack_absoluteTime");
                     PlayDTO.getInstance().setAbsoluteTime(absoluteTime);
