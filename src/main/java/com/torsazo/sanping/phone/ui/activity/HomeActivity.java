@@ -608,7 +608,7 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 		PlayDTO.getInstance().setDestorySurface(true);
 		DataManager.getInstance().setCacheData(beanEPGInfoList);
 		DataManager.getInstance().setCacheData(remindChannel);
-		PlayDTO.getInstance().setEnterWay(8);
+		PlayDTO.getInstance().setEnterWay(PlayDTO.ENTER_WAY_REMIND);
 		PlayDTO.getInstance().setShift(true);
 		PlayDTO.getInstance().setAbsoluteTime(beanEPGInfoList.getStartTime());
 		long starttime = DateUtil.getTimeFromDateString(
