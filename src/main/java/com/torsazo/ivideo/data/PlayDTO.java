@@ -315,8 +315,8 @@ public class PlayDTO extends BaseDataStructure implements OnDataManagerListener{
 	public void initLookingBackPlayOld(BeanEPGInfoList beanEPGInfoList){
 		
 		type = PlayDTO.TYPE_LOOKING_BACK;
-		// 0 is PLAYBACK_MODE_OLD, so setLookingBackOffset reads the time out of the URL.
-		playBackMode = 0;
+		// With PLAYBACK_MODE_OLD, setLookingBackOffset reads the time out of the URL.
+		playBackMode = PLAYBACK_MODE_OLD;
 		
 		reset();
 		

@@ -981,7 +981,7 @@ public class StbManager implements OnDataManagerListener {
                     // cached during the pull is then set on top of it.
                     long absTime = DateUtil.getTimeFromDateString(dEpgInfoList.getBean().get(0).getStartTime(), "yyyyMMddHHmmss");
                     PlayDTO.getInstance().initLookingBackPlay(
-                            dEpgInfoList.getBean().get(0), 1, absTime,
+                            dEpgInfoList.getBean().get(0), PlayDTO.PLAYBACK_TYPE_QUE, absTime,
                             PlayDTO.getInstance().getBitrate());
                     PlayDTO.getInstance().setType(PlayDTO.TYPE_LOOKING_BACK);
                     PlayDTO.getInstance().setEnterWay(6);

@@ -585,7 +585,7 @@ public class HomeActivity extends BaseSlidingMenuActivity implements
 		DataManager.getInstance().setCacheData(remindChannel);
 		PlayDTO.getInstance().initLookingBackPlay(
 				beanEPGInfoList,
-				1,
+				PlayDTO.PLAYBACK_TYPE_QUE,
 				DateUtil.getTimeFromDateString(beanEPGInfoList.getStartTime(),
 						"yyyyMMddHHmmss"), PlayDTO.getInstance().getBitrate());
 		PlayDTO.getInstance().setDestorySurface(true);

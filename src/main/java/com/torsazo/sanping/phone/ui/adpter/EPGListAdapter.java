@@ -355,7 +355,7 @@ public class EPGListAdapter extends BaseAdapter {
 					return;
 				}
 				long absTime=DateUtil.getTimeFromDateString(mBeanEPGInfo.getStartTime(), "yyyyMMddHHmmss");
-				PlayDTO.getInstance().initLookingBackPlay(mBeanEPGInfo, 1, absTime, PlayDTO.getInstance().getBitrate());
+				PlayDTO.getInstance().initLookingBackPlay(mBeanEPGInfo, PlayDTO.PLAYBACK_TYPE_QUE, absTime, PlayDTO.getInstance().getBitrate());
 				// Looking back starts at the beginning of the first URL.
 				PlayDTO.getInstance().getPlayBackInfo().setSeekOffsetInCurrentUrl(0);
 				PlayDTO.getInstance().setDestorySurface(true);

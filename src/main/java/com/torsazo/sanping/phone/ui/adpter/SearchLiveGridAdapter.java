@@ -225,7 +225,7 @@ public class SearchLiveGridAdapter extends BaseExpandableListAdapter {
 			epg.setHistoryUrl(detail.getHistoryUrl());
 			epg.setPlaybackUrl(detail.getPlaybackUrl());
 			DataManager.getInstance().setCacheData(epg);
-			PlayDTO.getInstance().initLookingBackPlay(epg, 1,
+			PlayDTO.getInstance().initLookingBackPlay(epg, PlayDTO.PLAYBACK_TYPE_QUE,
 					DateUtil.getTimeFromDateString(detail.getStartTime(), TIME_FORMAT), PlayDTO.getInstance().getBitrate());
 		}
 		PlayDTO.getInstance().setDestorySurface(true);
