@@ -753,7 +753,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		mSysVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				if (-1007 == arg2) {
+				if (MediaPlayer.MEDIA_ERROR_MALFORMED == arg2) {
 					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 				} else {
 					Toast.makeText(mContext, getString(R.string.msg_media_error), Toast.LENGTH_SHORT)
