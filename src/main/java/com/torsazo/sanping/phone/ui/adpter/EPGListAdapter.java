@@ -380,7 +380,7 @@ public class EPGListAdapter extends BaseAdapter {
 
     /**
      * A null reminder list shows booking. A stored reminder for this channel and program shows
-     * cancel. Net channels hide the button (8 is View.GONE). Otherwise booking is shown.
+     * cancel. Net channels hide the button (View.GONE). Otherwise booking is shown.
      */
     private void setBooking(Button textView,String programId){
         if(mReminds==null)
@@ -397,7 +397,7 @@ public class EPGListAdapter extends BaseAdapter {
         }
         else if(mBeanNetChannelInfo!=null)
         {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         else
         {
