@@ -1131,8 +1131,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 	private String getTime() {
 		Date curDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 
 	private void initProgressText() {
