@@ -752,8 +752,8 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 		// 播放发生错误
 		mSysVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				if (MediaPlayer.MEDIA_ERROR_MALFORMED == arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				if (MediaPlayer.MEDIA_ERROR_MALFORMED == extra) {
 					mHandler.sendEmptyMessage(CommonMsgCode.MSG_PLAYER_SET_PROGRAM);
 				} else {
 					Toast.makeText(mContext, getString(R.string.msg_media_error), Toast.LENGTH_SHORT)
@@ -823,7 +823,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				Log.e(Tag, "program prepare time(VideoView):" + getTime());
 				mHandler.sendEmptyMessageDelayed(MSG_PREPARE, 100);
 
@@ -913,9 +913,9 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int msg1, int msg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				boolean callBackValue = true;
-				if (18 == msg1) {
+				if (18 == what) {
 					Toast.makeText(mContext, getString(R.string.msg_media_notsurpport_error),
 							Toast.LENGTH_SHORT).show();
 
@@ -923,12 +923,12 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 					stopSumaVideoView();
 					back();
 					callBackValue = true;
-				} else if (msg1 == 0) {
+				} else if (what == 0) {
 					Log.i(Tag, "SERVER_NO_DATA raised, continue playing.");
 					callBackValue = true;
 				} else {
-					Log.i(Tag, "mVideoView.onError, msg1 = " + msg1 + ", msg2 = " + msg2);
-					if (msg1 != -5) {
+					Log.i(Tag, "mVideoView.onError, msg1 = " + what + ", msg2 = " + extra);
+					if (what != -5) {
 						if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
 								&& PlayDTO.getInstance().getPlayBackInfo()
 										.isQueStyle(PlayDTO.getInstance().getBitrate() + "")) {
@@ -981,7 +981,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 		mVlcVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				Log.e(Tag, "program prepare time(VideoView):" + getTime());
 				mHandler.sendEmptyMessageDelayed(MSG_PREPARE, 100);
 
@@ -1036,7 +1036,7 @@ public class LivePlayerActivityShanDong extends AbsBaseActvity
 
 		mVlcVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int msg1, int msg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				boolean callBackValue = true;
 
 				if (PlayDTO.getInstance().getType() == PlayDTO.TYPE_LOOKING_BACK
