@@ -135,7 +135,7 @@ public class DPrivatePlaybackUrl implements Serializable{
      * so map keys can be non-numeric.
      */
     private String getBitrate(String strId) {
-        DResolution dResolution = (DResolution) DataManager.getInstance()
+        DResolution dResolution = DataManager.getInstance()
                 .getData(DResolution.class);
         if (null != dResolution && null != dResolution.getAllResolutions()) {
             for(BeanResolution item : dResolution.getAllResolutions()) {

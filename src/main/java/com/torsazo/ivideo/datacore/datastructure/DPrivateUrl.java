@@ -114,7 +114,7 @@ public class DPrivateUrl implements Serializable{
      * Unknown resolution ids are kept as keys unchanged, which can make them non-numeric.
      */
     private String getBitrate(String strId) {
-        DResolution dResolution = (DResolution) DataManager.getInstance()
+        DResolution dResolution = DataManager.getInstance()
                 .getData(DResolution.class);
         if (null != dResolution && null != dResolution.getAllResolutions()) {
             for(BeanResolution item : dResolution.getAllResolutions()) {

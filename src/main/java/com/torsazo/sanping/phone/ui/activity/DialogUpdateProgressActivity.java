@@ -71,7 +71,7 @@ public class DialogUpdateProgressActivity extends AbsBaseActvity implements
         // attaches to callbacks. DUpdateInfo must already be loaded in DataManager.
         if (!AppDownloader.getInstance().getDownloadStatus())
         {
-            DUpdateInfo tmp = (DUpdateInfo) DataManager.getInstance()
+            DUpdateInfo tmp = DataManager.getInstance()
                     .getData(DUpdateInfo.class);
             AppDownloader.getInstance().startDownload(tmp.getBean().getAppUrl());
         }
@@ -161,8 +161,8 @@ public class DialogUpdateProgressActivity extends AbsBaseActvity implements
     {
         finish();
         // A flag of "1" closes every activity. Any other value just caches updateFlag as true.
-        if ("1".equals(((DUpdateInfo) DataManager.getInstance()
-                .getData(DUpdateInfo.class)).getBean().getFlag()))
+        if ("1".equals(DataManager.getInstance()
+                .getData(DUpdateInfo.class).getBean().getFlag()))
         {
             ActivityTaskManager.getInstance().closeAllActivity();
         }

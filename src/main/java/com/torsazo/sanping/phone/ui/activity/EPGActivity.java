@@ -399,7 +399,7 @@ public class EPGActivity extends BaseSlidingMenuActivity implements
 	 */
 	private void saveEPG(Object object)
 	{
-		DEPGInfoList depgInfoList = (DEPGInfoList) DataManager.getInstance()
+		DEPGInfoList depgInfoList = DataManager.getInstance()
 				.getData(DEPGInfoList.class);
 		List<BeanEPGInfoList> beanEPGInfoLists = depgInfoList.getBean();
 		if (beanEPGInfoLists != null && beanEPGInfoLists.size() > 0)

@@ -196,7 +196,7 @@ public class LoginActivity extends AbsBaseActvity implements View.OnClickListene
             mHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
         }
         if(c.getSimpleName().equals(DUserInfo.class.getSimpleName())){
-            BeanUserInfo userBean = (BeanUserInfo)DataManager.getInstance().getData(DUserInfo.class).getBean();
+            BeanUserInfo userBean = DataManager.getInstance().getData(DUserInfo.class).getBean();
             String nickName = "";
             if(userBean != null){
                 nickName = Base64.encodeBytes(userBean.getNickname().getBytes());
