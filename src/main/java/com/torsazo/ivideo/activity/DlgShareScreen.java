@@ -371,7 +371,7 @@ public class DlgShareScreen extends Dialog implements View.OnClickListener, OnDa
         // Builds one tab per group, in list order, with id BASE_ID plus index. Padding is in
         // pixels, while the minimum width is 80dp.
         DGroupInfo d = DataManager.getInstance().getData(DGroupInfo.class);
-        List<BeanGroupInfo> list = (List<BeanGroupInfo>) d.getBean();
+        List<BeanGroupInfo> list = d.getBean();
         TextView tmp = null;
         int i = 0;
         for (BeanGroupInfo bean : list) {

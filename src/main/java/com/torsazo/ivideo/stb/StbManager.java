@@ -752,7 +752,7 @@ public class StbManager implements OnDataManagerListener {
 							JSONObject mResultStr = mJsonObj.getJSONObject("data");
 							dProgramInfoItem.parse(mResultStr);
 							if (dProgramInfoItem.getBean() != null && dProgramInfoItem.getBean().size() > index) {
-								BeanProgramInfoItem beanProgramInfoItem = (BeanProgramInfoItem) dProgramInfoItem
+								BeanProgramInfoItem beanProgramInfoItem = dProgramInfoItem
 										.getBean().get(index);
 								VodDTO vodDTO = new VodDTO(0, beanProgramInfoItem.getMovieAssertID(),
 										beanProgramInfoItem.getMovieProviderID());
@@ -923,7 +923,7 @@ public class StbManager implements OnDataManagerListener {
 		if (cls.getSimpleName().equals(DProgramInfoItem.class.getSimpleName())) {
 			DProgramInfoItem dProgramInfoItem = (DProgramInfoItem) obj;
 			if (dProgramInfoItem.getBean() != null && dProgramInfoItem.getBean().size() == 1) {
-				BeanProgramInfoItem beanProgramInfoItem = (BeanProgramInfoItem) dProgramInfoItem.getBean().get(0);
+				BeanProgramInfoItem beanProgramInfoItem = dProgramInfoItem.getBean().get(0);
 				DataManager.getInstance().setCacheData(beanProgramInfoItem);
 				
 				// The play offset set in pullVod is saved here and written back after initVODPlay,

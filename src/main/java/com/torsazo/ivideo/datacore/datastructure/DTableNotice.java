@@ -184,7 +184,7 @@ public class DTableNotice extends BaseDataStructure implements ISQLite{
 
 	public BeanNoticeInfo getHistoryBeanById(BeanNoticeInfo _bean){
 		// Returns null when the id is not cached.
-		return bean.containsKey(_bean.id)?(BeanNoticeInfo)bean.get(_bean.id):null;
+		return bean.containsKey(_bean.id)?bean.get(_bean.id):null;
 	}
 
 

@@ -642,7 +642,7 @@ public class NetPlayerActivity extends AbsBaseActvity implements OnClickListener
 
 		// The list comes from the shared DataManager slot, which the next EPG request overwrites.
 		// It is copied before being kept per page, and the object argument is not used.
-		list = (List<BeanEPGInfoList>) Commom.copyBySerialize(list);
+		list = Commom.copyBySerialize(list);
 		if (list != null) {
 			// Keys are the tab index as a string. onPageSelected checks this map to decide whether
 			// a day still needs fetching.

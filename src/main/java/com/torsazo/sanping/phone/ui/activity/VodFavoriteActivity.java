@@ -271,7 +271,7 @@ public class VodFavoriteActivity extends Activity implements View.OnClickListene
 		// "1" shows the no-program toast. The return skips the checks below, which cannot match
 		// this class anyway.
 		if(dtoClass.getName().equals(DGetProgramStatus.class.getName())){
-			BeanGetProgramStatus bean = (BeanGetProgramStatus) ((DGetProgramStatus)data).getBeans().get(0);
+			BeanGetProgramStatus bean = ((DGetProgramStatus)data).getBeans().get(0);
 			if("0".endsWith(bean.getStatus())){
 				startVodDetail(bean.getProgramID());
 			}else if("1".endsWith(bean.getStatus())){

@@ -239,8 +239,8 @@ public class HomeListAdapter extends BaseAdapter {
 					BeanProgramInfo beanProgramInfo = new BeanProgramInfo();
 					// Each program entry is expected to be a BeanWelcomeListPrograms; any other
 					// type throws ClassCastException.
-					beanProgramInfo.setProgramID(((BeanWelcomeListPrograms) mBeanWelcomeListByHots.get(pp).getPrograms()
-							.getBean().get(arg2)).getProgramId());
+					beanProgramInfo.setProgramID(mBeanWelcomeListByHots.get(pp).getPrograms()
+							.getBean().get(arg2).getProgramId());
 					DataManager.getInstance().setCacheData(beanProgramInfo);
 					ActivityTaskManager.getInstance().startActivity(mContext,
 							intent, VodDetailActivity.class.getName());
