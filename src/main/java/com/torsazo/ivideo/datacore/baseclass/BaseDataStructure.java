@@ -785,12 +785,12 @@ public abstract class BaseDataStructure implements IJsonDataParse, Cloneable{
 		List<BeanUrls> urls = new ArrayList<BeanUrls>();
 		// A null array yields an empty list.
 		for (int i = 0; urlArray != null && i < urlArray.length(); i++) {
-			JSONObject mObjectUrl = (JSONObject) urlArray.getJSONObject(i);
+			JSONObject mObjectUrl = urlArray.getJSONObject(i);
 			// An empty object is skipped entirely. Otherwise only the first key returned by keys()
 			// is read, and any other keys are ignored.
 			if (mObjectUrl.keys().hasNext()) {
 				   BeanUrls mBeanUrls = new BeanUrls();
-				   String resolutionId = (String) mObjectUrl.keys()
+				   String resolutionId = mObjectUrl.keys()
 						.next();
 				   mBeanUrls.setResolutionId( resolutionId);
 				   // With an empty resolution id the bean is still added, but without a URL.

@@ -58,7 +58,7 @@ public class DVodVoiceKeyWords extends BaseDataStructure {
         // Keeps the raw JSON text of the keyWords object.
         keyWordsStr=obj.toString();
         for (Iterator<String> iter = obj.keys(); iter.hasNext();) {
-            String tmpKey = (String) iter.next();
+            String tmpKey = iter.next();
             keys.add(obj.getString(tmpKey));
             bean.put(obj.getString(tmpKey), tmpKey);
         }

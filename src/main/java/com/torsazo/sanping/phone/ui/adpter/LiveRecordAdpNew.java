@@ -180,7 +180,7 @@ public class LiveRecordAdpNew extends BaseAdapter {
     	String key;
 		Iterator<Map.Entry<Integer, Boolean>> iter = mCheckedMap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter.next();
+			Map.Entry<Integer, Boolean> entry = iter.next();
 			key = "" + entry.getKey();
 			mCheckedMap.put(Integer.parseInt(key), false);
 		}

@@ -271,7 +271,7 @@ public class MediaVideoDownloadHlsAdapter extends BaseAdapter implements
 		Iterator<Map.Entry<Integer, Boolean>> iter = mCheckedMap.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
+			Map.Entry<Integer, Boolean> entry = iter
 					.next();
 			key = "" + entry.getKey();
 			mCheckedMap.put(Integer.parseInt(key), false);
@@ -293,7 +293,7 @@ public class MediaVideoDownloadHlsAdapter extends BaseAdapter implements
 		List<BeanDownloadTask> delList = new ArrayList<BeanDownloadTask>();
 		while (iter.hasNext()) {
 
-			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
+			Map.Entry<Integer, Boolean> entry = iter
 					.next();
 			key = entry.getKey(); // 下标
 			value = entry.getValue(); // 布尔值
