@@ -206,9 +206,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
     public BeanReminds getBeanById(String channelId, String programId) {
         // The cache key is channelId followed directly by programId with no separator, e.g. "12"
         // and "345" give "12345". A null channelId contributes the text "null".
-        return bean.containsKey(new StringBuilder(String.valueOf(channelId))
-                .append(programId).toString()) ? bean.get(new StringBuilder(String.valueOf(channelId))
-                .append(programId).toString()) : null;
+        return bean.containsKey(channelId + programId) ? bean.get(channelId + programId) : null;
     }
 
     @Override
@@ -261,8 +259,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
     public <T> void delete(T op) {
         if (op != null) {
             BeanReminds operator =
-                    bean.get(new StringBuilder(String.valueOf(((BeanReminds) op).getChannelId())).append(
-                            ((BeanReminds) op).getProgramId()).toString());
+                    bean.get(((BeanReminds) op).getChannelId() + ((BeanReminds) op).getProgramId());
             // Only reminders present in the cache can be deleted; anything else is ignored.
             if (operator == null) {
                 return;
@@ -290,7 +287,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
 
                     // The cache entry is removed only when the database update did not report -1,
                     // so the cache and the table stay in step.
-                    bean.remove(new StringBuilder(String.valueOf(operator.getChannelId())).append(operator.getProgramId()).toString());
+                    bean.remove(operator.getChannelId() + operator.getProgramId());
                     sort();
                     JSONObject vars = new JSONObject();
                     JSONArray varsTmp = new JSONArray();
@@ -326,8 +323,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
             try {
                 for (int i = 0; i < operator.size(); i++) {
                     BeanReminds beanTmp =
-                            bean.get(new StringBuilder(String.valueOf(operator.get(i).getChannelId())).append(
-                                    operator.get(i).getProgramId()).toString());
+                            bean.get(operator.get(i).getChannelId() + operator.get(i).getProgramId());
 
                     if (beanTmp != null) {
                         beanTmp.setStatus("-1");
@@ -343,7 +339,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
                                 getContentValues(beanTmp),
                                 FIELD_USER_ID + " = ? and " + FIELD_CHANNEL_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?",
                                 whereArgs) != -1) {
-                            bean.remove(new StringBuilder(String.valueOf(beanTmp.getChannelId())).append(beanTmp.getProgramId()).toString());
+                            bean.remove(beanTmp.getChannelId() + beanTmp.getProgramId());
                             JSONObject varsItem = new JSONObject();
                             varsItem.put(FIELD_CHANNEL_ID, beanTmp.getChannelId());
                             varsItem.put(FIELD_LOCAL_MODIFY_TIME, beanTmp.getLocalModifyTime());
@@ -394,7 +390,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
                     whereArgs) != -1) {
 
                 // Putting an existing key replaces the bean but keeps its place in the list order.
-                bean.put(new StringBuilder(String.valueOf(operator.getChannelId())).append(operator.getProgramId()).toString(), operator);
+                bean.put(operator.getChannelId() + operator.getProgramId(), operator);
                 sort();
                 JSONObject vars = new JSONObject();
                 JSONArray varsTmp = new JSONArray();
@@ -445,7 +441,7 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
                             getContentValues(beanTmp),
                             FIELD_USER_ID + " = ? and " + FIELD_CHANNEL_ID + " = ? and " + FIELD_PROGRAM_ID + " = ?",
                             whereArgs) != -1) {
-                        bean.put(new StringBuilder(String.valueOf(beanTmp.getChannelId())).append(beanTmp.getProgramId()).toString(), beanTmp);
+                        bean.put(beanTmp.getChannelId() + beanTmp.getProgramId(), beanTmp);
                         JSONObject varsItem = new JSONObject();
                         varsItem.put(FIELD_CHANNEL_ID, beanTmp.getChannelId());
                         varsItem.put(FIELD_LOCAL_MODIFY_TIME, beanTmp.getLocalModifyTime());
@@ -576,10 +572,10 @@ public class DTableRemind extends BaseDataStructure implements ISQLite, IPortal,
                     whereArgs);
 
             if(!tmp.getString(FIELD_STATUS).equals("-1"))
-                bean.put(new StringBuilder(String.valueOf(item.getChannelId())).append(item.getProgramId()).toString(), item);
+                bean.put(item.getChannelId() + item.getProgramId(), item);
             else {
-                if (bean.containsKey(new StringBuilder(String.valueOf(item.getChannelId())).append(item.getProgramId()).toString()))
-                    bean.remove(new StringBuilder(String.valueOf(item.getChannelId())).append(item.getProgramId()).toString());
+                if (bean.containsKey(item.getChannelId() + item.getProgramId()))
+                    bean.remove(item.getChannelId() + item.getProgramId());
             }
 
             // Keeps the largest serverModifyTime seen so far as the local query watermark, e.g.

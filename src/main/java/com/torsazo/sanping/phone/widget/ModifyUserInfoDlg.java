@@ -57,9 +57,7 @@ public class ModifyUserInfoDlg extends Dialog implements View.OnClickListener,
 				int dayOfMonth) {
 			// monthOfYear is zero-based, hence the +1. Parts are not zero-padded, so 5 Oct 1990
 			// becomes "1990-10-5".
-			String date = new StringBuilder().append(myyear).append("-")
-					.append(monthOfYear + 1).append("-").append(dayOfMonth)
-					.toString();
+			String date = myyear + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			mEdtBirthday.setText(date);
 		}
 	};

@@ -421,9 +421,8 @@ public class SlidingMenu implements OnDataManagerListener {
 				jObj.put("appType", AppConfig.PLATFORM_TYPE);
 				// gps is province, city and district joined by commas, e.g. "A,B,C". A null field
 				// is appended as the text "null".
-				jObj.put("gps", new StringBuilder().append(LocationUtils.pProvince)
-						.append(",").append(LocationUtils.pCity).append(",")
-						.append(LocationUtils.pDistrict).toString());
+				jObj.put("gps", LocationUtils.pProvince + "," + LocationUtils.pCity + ","
+						+ LocationUtils.pDistrict);
 				jObj.put("appIp", AndroidSystem.getIp());
 				jObj.put("mac", AndroidSystem.getMacAddress());
 				jObj.put("serial", AndroidSystem.getSerialNumber(mActivity.getApplicationContext()));

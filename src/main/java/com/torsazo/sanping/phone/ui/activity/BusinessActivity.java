@@ -841,7 +841,7 @@ public class BusinessActivity extends BaseSlidingMenuActivity implements View.On
         mListGoods.setAdapter(mGoodsCarAdp);
         // The count label shows every row in the cart here. After a selection change,
         // onSelectChange shows only the selected count.
-        mTvCount.setText(new StringBuilder(String.valueOf(mListGoods.getCount())).toString());
+        mTvCount.setText(String.valueOf(mListGoods.getCount()));
         double amount = mGoodsCarAdp.getAmount();
         mTvAmount.setText("￥" + String.format("%.2f", amount/100) + "元");
     }

@@ -137,7 +137,7 @@ public class MediaVideoGridCokeAdapter extends BaseAdapter  implements OnDownloa
 		holder.mProgram.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
 		// Float division, then truncation: 512 of 2048 bytes shows "25%", and 2047 of 2048 shows
 		// "99%".
-		holder.mProgress.setText(new StringBuilder().append((int)((float)holder.mBean.getProgressSize()/holder.mBean.getFileSize()*100)).append("%").toString());
+		holder.mProgress.setText((int)((float)holder.mBean.getProgressSize()/holder.mBean.getFileSize()*100) + "%");
 		holder.mProgress.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_9));
 		
 		ImageDataManager.getInstance().getImage(this, FileUtil.getSdcardPath("u_video/image"), 
