@@ -33,8 +33,7 @@ public class BaseLoaderTask<D> extends BaseNetTask<String, Void, String> {
 		soapClient.setRetryCount(mCount);
 		soapClient.setTimeOut(mTimeout);
 		
-		String result = soapClient.doRequest(params[0]);
-		return result;
+		return soapClient.doRequest(params[0]);
 	}
 
 	@Override

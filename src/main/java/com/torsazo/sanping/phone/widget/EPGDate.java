@@ -156,8 +156,7 @@ public class EPGDate extends HorizontalScrollView {
 		// Position 7 is currentTime and position 0 is seven days earlier. Offsets stay within 8
 		// days, which is 691,200,000 ms and fits in an int.
 		Long currentTime = this.currentTime + (position - 7) * 24 * 60 * 60 * 1000;
-		Date date = new Date(currentTime);
-		return date;
+		return new Date(currentTime);
 	}
 
 }

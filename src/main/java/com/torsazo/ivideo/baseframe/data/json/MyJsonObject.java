@@ -103,8 +103,7 @@ public class MyJsonObject extends JSONObject {
 	@Override
 	public JSONArray getJSONArray(String key) throws JSONException {
 		// Unlike the getters above, a missing key still throws JSONException here.
-		JSONArray temp = super.getJSONArray(key);
-		return temp;
+		return super.getJSONArray(key);
 	}
 
 	/*
@@ -115,7 +114,6 @@ public class MyJsonObject extends JSONObject {
 	@Override
 	public JSONObject getJSONObject(String key) throws JSONException {
 
-		JSONObject temp = super.getJSONObject(key);
-		return temp;
+		return super.getJSONObject(key);
 	}
 }

@@ -81,8 +81,7 @@ public class TimeBroadCastReceiver extends BroadcastReceiver implements OnDataMa
 	private String getRemindInfo(BeanReminds item){
 		String sInfoFormat = mContext.getResources().getString(R.string.notify_info);
 		// The format receives the time as " MM/dd HH:mm " first and the program name second.
-		String sFinalInfo = String.format(sInfoFormat, DateUtil.parseTime(item.getRemindTime(), " MM/dd HH:mm "),item.getProgramName());
-		return sFinalInfo;
+		return String.format(sInfoFormat, DateUtil.parseTime(item.getRemindTime(), " MM/dd HH:mm "),item.getProgramName());
 	}
 	
 	/**
