@@ -407,46 +407,46 @@ public class MainActivity extends AbsBaseActvity implements SelectCity.onCitySel
             try {
                 DTableBootPictures.getInstance().init();
                 List<BeanBootPicture> lst = DTableBootPictures.getInstance().getLocalBootPicsList();
-                ArrayList<BeanBootPicture> advailaleList = new ArrayList<BeanBootPicture>();
+                ArrayList<BeanBootPicture> availableList = new ArrayList<BeanBootPicture>();
                 for (int i = 0; i < lst.size(); i++) {
                     if (isAdvAvailable(lst.get(i))) {
-                        advailaleList.add(lst.get(i));
+                        availableList.add(lst.get(i));
                     }
                 }
-                if ((advailaleList == null) || (advailaleList.size() == 0)) {
+                if ((availableList == null) || (availableList.size() == 0)) {
                     mIntAdvTime = 0;
                     initOtherData();
                     return;
                 }
 
                 try {
-                    mIntAdvTime = Integer.valueOf(advailaleList.get(0).getDuration());
+                    mIntAdvTime = Integer.valueOf(availableList.get(0).getDuration());
                 } catch (Exception e) {
                     mIntAdvTime = 3;
                 }
-                size = advailaleList.size();
+                size = availableList.size();
                 Log.d("tian", "adv size is " + size);
                 String fileName[] = new String[size];
                 imageBitmaps = new Bitmap[size];
                 Bitmap imageBitmap;
                 boolean needReloadAdv = false;
                 for (int i = 0; i < size; i++) {
-                    fileName[i] = ImageLoader.getLocalImagePath(advailaleList.get(i).getImageUrl());
+                    fileName[i] = ImageLoader.getLocalImagePath(availableList.get(i).getImageUrl());
                     File bmp = new File(fileName[i]);
                     if (!bmp.exists()) {
-                        DTableBootPictures.getInstance().deleteBean(advailaleList.get(i));
+                        DTableBootPictures.getInstance().deleteBean(availableList.get(i));
                         needReloadAdv = true;
                         break;
                     }
                     if (bmp.length() == 0) {
-                        DTableBootPictures.getInstance().deleteBean(advailaleList.get(i));
+                        DTableBootPictures.getInstance().deleteBean(availableList.get(i));
                         needReloadAdv = true;
                         break;
                     }
                     try {
                         imageBitmap = BitmapFactory.decodeFile(fileName[i]);
                     } catch (Exception e) {
-                        DTableBootPictures.getInstance().deleteBean(advailaleList.get(i));
+                        DTableBootPictures.getInstance().deleteBean(availableList.get(i));
                         needReloadAdv = true;
                         break;
                     }

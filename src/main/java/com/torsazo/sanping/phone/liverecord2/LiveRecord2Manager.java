@@ -500,9 +500,9 @@ public class LiveRecord2Manager {
 				}
 				
 				// 跳过本地不存在的ts文件
-				File fileTeme = new File(LiveRecord2Manager.LIVE_RECORD_PATH + File.separator + task.mLocalDir + File.separator
+				File tsFile = new File(LiveRecord2Manager.LIVE_RECORD_PATH + File.separator + task.mLocalDir + File.separator
 						+ task.mSubDir + "/"	+ str.substring(str.lastIndexOf("/") + 1, tempIndex));
-				if (fileTeme.exists()) {
+				if (tsFile.exists()) {
 					sb.append(extinf);
 					sb.append("\r\n");
 					sb.append(task.mSubDir + "/" + str.substring(str.lastIndexOf("/") + 1));
@@ -516,12 +516,12 @@ public class LiveRecord2Manager {
 
 			m3u8FileReader.close();
 
-			File voidm3u8File = new File(m3u8FilePath);
-			if (!voidm3u8File.exists()) {
-				voidm3u8File.createNewFile();
+			File vodM3u8File = new File(m3u8FilePath);
+			if (!vodM3u8File.exists()) {
+				vodM3u8File.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(voidm3u8File);
+			FileOutputStream fos = new FileOutputStream(vodM3u8File);
 			fos.write(sb.toString().getBytes());
 			fos.close();
 

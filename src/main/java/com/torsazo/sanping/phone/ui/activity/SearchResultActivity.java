@@ -268,19 +268,19 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
     }
 
     private void notifyVodSearchResultsUpdate() {
-        DSearch dearchData = DataManager.getInstance().getData(DSearch.class);
+        DSearch searchData = DataManager.getInstance().getData(DSearch.class);
         // Only the first VOD result builds the pages. Later DSearch results are ignored.
-        if (dearchData == null || !isVodFirstSearch) {
+        if (searchData == null || !isVodFirstSearch) {
             return;
         }
 
         // Works on a serialized copy, so inserting the "all" entry leaves the category list held
         // by DataManager unchanged.
-        mBeanCategorys = Commom.copyBySerialize(dearchData.getCategorys());
+        mBeanCategorys = Commom.copyBySerialize(searchData.getCategorys());
         BeanCategorys beanCategorys = new BeanCategorys();
         beanCategorys.setSubId("");
         beanCategorys.setSubName(getString(R.string.all));
-        beanCategorys.setCounts(dearchData.getCount());
+        beanCategorys.setCounts(searchData.getCount());
         // The "all" category sits at index 0, with an empty sub id and the total count. Page i
         // matches category i from here on.
         mBeanCategorys.add(0, beanCategorys);
@@ -312,21 +312,21 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
     }
 
     private void notifyLiveSearchResultsUpdate() {
-        DSearchLive dearchData = DataManager.getInstance().getData(DSearchLive.class);
+        DSearchLive searchData = DataManager.getInstance().getData(DSearchLive.class);
 
         // With no live data the count reads "0" and the list is left as it was.
-        if (dearchData == null) {
+        if (searchData == null) {
             mTvSearchCount.setText("0");
             mTvSearchContent.setText("\"" + mSearchContent + "\"" + getResources().getString(R.string.search_live_result));
             mLlSearchCount.setVisibility(View.VISIBLE);
         } else {
-            mTvSearchCount.setText(dearchData.getListChannels().size() + "");
+            mTvSearchCount.setText(searchData.getListChannels().size() + "");
             mTvSearchContent.setText("\"" + mSearchContent + "\"" + getResources().getString(R.string.search_live_result));
             mLlSearchCount.setVisibility(View.VISIBLE);
 
             mElistSearchLiveResults.setSelected(true);
             mElistSearchLiveResults.setGroupIndicator(null);
-            mBeanLiveChannels = Commom.copyBySerialize(dearchData.getListChannels());
+            mBeanLiveChannels = Commom.copyBySerialize(searchData.getListChannels());
             // The adapter is created only on the first live result and wraps mBeanLiveChannels
             // itself, so details set on those beans show up in it.
             if (searchLiveGridAdapter == null) {
@@ -385,11 +385,11 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
 
     private void notifyLiveDetailSearchResultsUpdate() {
         if (searchLiveGridAdapter != null) {
-            DSearchLiveDetial dearchData = DataManager.getInstance().getData(DSearchLiveDetial.class);
+            DSearchLiveDetial searchData = DataManager.getInstance().getData(DSearchLiveDetial.class);
             // Attaches the details to the channel that was last expanded or requested. The bounds
             // check covers -1 and any index past the list.
-            if (dearchData != null && mLiveChannelIndex >= 0 && mLiveChannelIndex < mBeanLiveChannels.size()) {
-                mBeanLiveChannels.get(mLiveChannelIndex).setDetaillist(dearchData.getListChannels());
+            if (searchData != null && mLiveChannelIndex >= 0 && mLiveChannelIndex < mBeanLiveChannels.size()) {
+                mBeanLiveChannels.get(mLiveChannelIndex).setDetaillist(searchData.getListChannels());
             }
             searchLiveGridAdapter.notifyDataSetChanged();
         }
