@@ -75,12 +75,12 @@ public class DialogSelectDlnaDevice extends Dialog implements View.OnClickListen
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Taps are ignored until the service connection has created mController, and also
 				// for positions beyond the end of listDevices.
-				if(mController != null && DataManager.listDevices.size() > arg2) {
-					Device d = DataManager.listDevices.get(arg2).getDevice();
+				if(mController != null && DataManager.listDevices.size() > position) {
+					Device d = DataManager.listDevices.get(position).getDevice();
 					String playUrl = PlayDTO.getInstance().getPlayUrl();
 					if(d != null && playUrl != null) {
 						mController.play(d, playUrl);

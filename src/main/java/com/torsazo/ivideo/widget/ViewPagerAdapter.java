@@ -49,8 +49,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View v, int arg1, Object arg2) {
-        ((ViewPager) v).removeView(mViews.get(arg1));
+    public void destroyItem(View v, int position, Object object) {
+        ((ViewPager) v).removeView(mViews.get(position));
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

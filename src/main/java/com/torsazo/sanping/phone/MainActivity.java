@@ -627,8 +627,8 @@ public class MainActivity extends AbsBaseActvity implements SelectCity.onCitySel
         /**
          * 判断是否由对象生成界面
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
         public void restoreState(Parcelable arg0, ClassLoader arg1) {

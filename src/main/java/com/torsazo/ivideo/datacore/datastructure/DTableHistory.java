@@ -494,9 +494,9 @@ public class DTableHistory extends BaseDataStructure implements IParserTable, IS
 	private void sortListBean(List<BeanHistory> list) {
 		Collections.sort(list, new Comparator<BeanHistory>() {
 			@Override
-			public int compare(BeanHistory arg0, BeanHistory arg1) {
-				return arg1.getLocalModifyTime().compareTo(
-						arg0.getLocalModifyTime());
+			public int compare(BeanHistory lhs, BeanHistory rhs) {
+				return rhs.getLocalModifyTime().compareTo(
+						lhs.getLocalModifyTime());
 			}
 		});
 	}

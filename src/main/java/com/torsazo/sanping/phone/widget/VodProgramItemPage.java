@@ -97,8 +97,8 @@ public class VodProgramItemPage extends ViewPageItem implements OnDataManagerLis
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					BeanVod item = (BeanVod) arg0.getItemAtPosition(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					BeanVod item = (BeanVod) parent.getItemAtPosition(position);
 					Intent intent = new Intent("com.torsazo.sanping.phone.VODDETAIL");
 					DataManager.getInstance().setCacheData("backUrl", "com.torsazo.sanping.phone.SEARCHRESULT");
 					// The detail screen gets only the program ID, through the DataManager cache

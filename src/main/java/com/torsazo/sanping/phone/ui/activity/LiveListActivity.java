@@ -135,13 +135,13 @@ public class LiveListActivity extends BaseSlidingMenuActivity implements
 		mGrid.setVerticalSpacing(10);
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// The chosen channel is stored in DataManager and PlayDTO before the player
 				// activity is started.
 				Intent intent = new Intent("com.torsazo.sanping.phone.LIVEPLAYERSD");
-				BeanChannelInfoList channel = mAdapter.getItem(arg2);
+				BeanChannelInfoList channel = mAdapter.getItem(position);
 				DataManager.getInstance().setCacheData(channel);
 				// 定义直播播放资源
 				PlayDTO.getInstance().initLivePlay(channel);

@@ -111,20 +111,20 @@ public class LivingCircleActivityTest extends BaseSlidingMenuActivity implements
 		        return viewContainter.size();  
 		    }  
 		  
-		    @Override public void destroyItem(ViewGroup arg0, int arg1, Object arg2) 
+		    @Override public void destroyItem(ViewGroup container, int position, Object object) 
 		    {  
-		        ((ViewPager)arg0).removeView(viewContainter.get(arg1));  
+		        ((ViewPager)container).removeView(viewContainter.get(position));  
 		    }  
 		  
-		    @Override public Object instantiateItem(ViewGroup arg0, int arg1) 
+		    @Override public Object instantiateItem(ViewGroup container, int position) 
 		    {  
-		        ((ViewPager)arg0).addView(viewContainter.get(arg1));  
-		        return viewContainter.get(arg1);  
+		        ((ViewPager)container).addView(viewContainter.get(position));  
+		        return viewContainter.get(position);  
 		    }  
 		      
-		    @Override public boolean isViewFromObject(View arg0, Object arg1) 
+		    @Override public boolean isViewFromObject(View view, Object object) 
 		    {  
-		        return arg0==arg1;  
+		        return view==object;  
 		    }  
 		      
 			@Override
@@ -135,10 +135,10 @@ public class LivingCircleActivityTest extends BaseSlidingMenuActivity implements
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				clearFocus();
-				mTvList[arg0].setTextColor(getResources().getColor(R.color.textcolor_3));
-				mTvList[arg0].setBackgroundResource(R.drawable.btn_bg_yellow);
+				mTvList[position].setTextColor(getResources().getColor(R.color.textcolor_3));
+				mTvList[position].setBackgroundResource(R.drawable.btn_bg_yellow);
 			}
 			
 			@Override

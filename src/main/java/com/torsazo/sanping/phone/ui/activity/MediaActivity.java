@@ -217,12 +217,12 @@ public class MediaActivity extends AbsBaseActvity implements PhotoScanTask.OnPho
 		mGvMediaPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent toPhotos = new Intent(MediaActivity.this,
 						MediaPhotosActivity.class);
-				toPhotos.putExtra("path", mImagePaths.get(arg2));
-				toPhotos.putExtra("pathIndex", arg2);
+				toPhotos.putExtra("path", mImagePaths.get(position));
+				toPhotos.putExtra("pathIndex", position);
 				isFinishOnStop = false;
 				startActivity(toPhotos);
 			}
@@ -270,9 +270,9 @@ public class MediaActivity extends AbsBaseActvity implements PhotoScanTask.OnPho
 		mGvMediaVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				VideoInfo dto = (VideoInfo) ((Adapter) arg0.getAdapter()).getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				VideoInfo dto = (VideoInfo) ((Adapter) parent.getAdapter()).getItem(position);
 				String uriPath = dto.filePath;
 				String mimeType = dto.mimeType;
 				String root = PhoneFileSystem.getPath("mnt/sdcard/");

@@ -682,16 +682,16 @@ public class NetPlayerActivity extends AbsBaseActvity implements OnClickListener
 	 * The two requests are told apart by the class of the saved data.
 	 */
 	@Override
-	public void onDataSaveCompletion(Class<?> arg0, Object arg1) {
-		if (arg0.getName().equals(DEPGInfoList.class.getName())) {
-			saveEPG(arg1);
+	public void onDataSaveCompletion(Class<?> cls, Object data) {
+		if (cls.getName().equals(DEPGInfoList.class.getName())) {
+			saveEPG(data);
 			// All adapters are refreshed, not only the one for the day just saved.
 			for (EPGListAdapter adapter : this.epgListAdapters) {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}
-		} else if (arg0.getName().equals(SDGetNetWorkType.class.getName())) {
+		} else if (cls.getName().equals(SDGetNetWorkType.class.getName())) {
 			DataManager dManager = DataManager.getInstance();
 			String status = dManager.getData(SDGetNetWorkType.class).getBean();
 			// Only status "1" shows the message. Any other value, including null, is silent.

@@ -103,8 +103,8 @@ public class RemindActivity extends Activity implements View.OnClickListener,OnD
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == mBtnBack) {
+    public void onClick(View v) {
+        if (v == mBtnBack) {
             // 删除列表中标记的提醒
             DTableRemind.getInstance().delete(mAdapter.getDelList());
 

@@ -432,8 +432,8 @@ public class SearchResultActivity extends BaseSlidingMenuActivity implements OnD
      */
     class ResultItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            BeanVod item = (BeanVod) arg0.getItemAtPosition(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            BeanVod item = (BeanVod) parent.getItemAtPosition(position);
 
             Intent intent = new Intent("com.torsazo.sanping.phone.VODDETAIL");
             // Makes the detail screen's back action return to this search result screen.

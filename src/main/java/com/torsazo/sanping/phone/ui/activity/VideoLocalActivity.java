@@ -65,10 +65,10 @@ public class VideoLocalActivity extends Activity implements DlgShareScreen.OnDef
 		mGvMediaVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				VideoInfo info = (VideoInfo) ((Adapter) arg0.getAdapter())
-						.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				VideoInfo info = (VideoInfo) ((Adapter) parent.getAdapter())
+						.getItem(position);
 				uriPath = info.filePath;
 				mimeTyp = info.mimeType;
 				

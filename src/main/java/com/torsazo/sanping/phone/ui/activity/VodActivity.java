@@ -55,21 +55,21 @@ public class VodActivity extends BaseSlidingMenuActivity implements OnDataManage
     	mGridView=(GridView) findViewById(R.id.gridView1);
     	mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) 
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) 
             {
-            	if (mVodGridAdapter.getItem(arg2) != null) {
-            		if (mVodGridAdapter.getItem(arg2).getColumnId()
+            	if (mVodGridAdapter.getItem(position) != null) {
+            		if (mVodGridAdapter.getItem(position).getColumnId()
     						.equals("letv")) {
                     	Intent it = new Intent();
         				it.setAction("com.torsazo.sanping.phone.BUSINESSWEBVIEW");
                 		it.putExtra("url", AppConfig.leTvUrl);
-                		it.putExtra("categoryName", mVodGridAdapter.getItem(arg2).getColumnName());
+                		it.putExtra("categoryName", mVodGridAdapter.getItem(position).getColumnName());
                 		startActivity(it);
                     } else {
                 		Intent intent = new Intent("com.torsazo.sanping.phone.VODSUB");
                 		Bundle bundle = new Bundle();
-                		DataManager.getInstance().setCacheData(mVodGridAdapter.getItem(arg2));
+                		DataManager.getInstance().setCacheData(mVodGridAdapter.getItem(position));
                 		DataManager.getInstance().removeData(DProgramInfoList.class);
                 		intent.putExtras(bundle);
                 		startActivity(intent);

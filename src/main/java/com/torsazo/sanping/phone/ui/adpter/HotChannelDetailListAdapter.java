@@ -48,50 +48,50 @@ public class HotChannelDetailListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mDetailList.get(arg0);
+	public Object getItem(int position) {
+		return mDetailList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		if (null == arg1) {
+		if (null == convertView) {
 			holder = new ViewHolder();
 			LayoutInflater inflator = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			arg1 = inflator.inflate(R.layout.list_item_hot_live_program, null);
-			holder.imageView = (ImageView) arg1.findViewById(R.id.imageView1); // 节目海报
-			holder.name = (TextView) arg1.findViewById(R.id.tvName); // 节目名称
-			holder.desc = (TextView) arg1.findViewById(R.id.desc); // 节目描述
+			convertView = inflator.inflate(R.layout.list_item_hot_live_program, null);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1); // 节目海报
+			holder.name = (TextView) convertView.findViewById(R.id.tvName); // 节目名称
+			holder.desc = (TextView) convertView.findViewById(R.id.desc); // 节目描述
 
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// The default poster is set before the async load, so a recycled row never briefly shows
 		// the previous item's poster.
 		holder.imageView
 				.setImageResource(R.drawable.common_default_vod_poster);
-		loader.displayImage(mDetailList.get(arg0).imageUrl, holder.imageView, R.drawable.common_default_vod_poster);
-		holder.name.setText(mDetailList.get(arg0).programName);
+		loader.displayImage(mDetailList.get(position).imageUrl, holder.imageView, R.drawable.common_default_vod_poster);
+		holder.name.setText(mDetailList.get(position).programName);
 		holder.name.setTextColor(SkinManager.getManager().getColor(R.color.textcolor_1));
-		String content = mDetailList.get(arg0).content;
+		String content = mDetailList.get(position).content;
 		// A null description shows nothing. An empty one becomes four blank lines.
 		if (content == null) {
 			holder.desc.setText("");
 		} else {
 			// 文字处理
-			holder.desc.setText(changIntoLines(mDetailList.get(arg0).content));
+			holder.desc.setText(changIntoLines(mDetailList.get(position).content));
 		}
-		return arg1;
+		return convertView;
 	}
 
 	/**
