@@ -2,6 +2,7 @@ package com.torsazo.ivideo.datacore;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.torsazo.ivideo.commom.StringUtil;
 import com.torsazo.ivideo.datacore.baseclass.BaseDataLoader;
@@ -312,7 +313,7 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 			request.next = mPending.put(d, request);
 			// 同一调用者再次登记同一方法(如本地表查询后向门户同步)：取代它先前的请求
 			for (Request p = request; p.next != null; p = p.next) {
-				if (p.next.listener == object && sameMethod(p.next.method, method)) {
+				if (p.next.listener == object && TextUtils.equals(p.next.method, method)) {
 					p.next = p.next.next;
 					break;
 				}
@@ -338,10 +339,6 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 				return;
 			}
 		}
-	}
-
-	private static boolean sameMethod(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	private BaseDataStructure newData(Class<?> clazz) {
@@ -437,7 +434,7 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 		synchronized (mPending) {
 			request = mPending.get(data);
 			for (Request r = request; r != null; r = r.next) {
-				if (r.listener == source && sameMethod(r.method, data.getInterfaceMethod())) {
+				if (r.listener == source && TextUtils.equals(r.method, data.getInterfaceMethod())) {
 					request = r;
 					break;
 				}
@@ -498,7 +495,7 @@ public class DataManager implements IDataManager, OnDataLoaderListener {
 				BaseDataStructure d = entry.getKey();
 				if (d.getClass() == cls) {
 					for (Request request = entry.getValue(); request != null; request = request.next) {
-						if (sameMethod(method, request.method)) {
+						if (TextUtils.equals(method, request.method)) {
 							unlink(d, request);
 							return request;
 						}
