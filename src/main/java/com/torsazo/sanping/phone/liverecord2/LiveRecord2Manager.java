@@ -204,7 +204,6 @@ public class LiveRecord2Manager {
 					fos.close();
 					fos = null;
 				}
-				in.close();
 			} catch (Exception e) {
 				Log.e(TAG, "save m3u8 error");
 				return;
@@ -363,9 +362,6 @@ public class LiveRecord2Manager {
 							fos.write(buffer, 0, len);
 							curPosition += len;
 						}
-
-						bis.close();
-						fos.close();
 					} catch (IOException e) {
 						Log.e(TAG, "download ts error");
 						tsFile.delete();
