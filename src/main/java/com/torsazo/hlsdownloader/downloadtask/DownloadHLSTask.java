@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.torsazo.hlsdownloader.DownloadTaskManager;
 import com.torsazo.hlsdownloader.bean.BeanDownloadTaskDetail;
+import com.torsazo.ivideo.commom.FileUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -106,8 +106,8 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 Log.d(TAG, "Connection Exception " + e.getMessage());
                 e.printStackTrace();
-                closeQuietly(bis);
-                closeQuietly(fos);
+                FileUtil.closeQuietly(bis);
+                FileUtil.closeQuietly(fos);
                 return null;
             }
             return file.getPath();
@@ -115,15 +115,6 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             Log.d(TAG, "downUrl is null.");
         }
         return null;
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

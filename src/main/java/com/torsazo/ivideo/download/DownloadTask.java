@@ -3,6 +3,7 @@ package com.torsazo.ivideo.download;
 import android.annotation.SuppressLint;
 
 import com.torsazo.ivideo.CoreIvideoConfig;
+import com.torsazo.ivideo.commom.FileUtil;
 import com.torsazo.ivideo.datacore.baseclass.BaseSecurityMD5;
 import com.torsazo.ivideo.datacore.beans.BeanTableProgramInfoItem;
 import com.torsazo.ivideo.datacore.database.SQLiteException;
@@ -331,18 +332,8 @@ public class DownloadTask implements Runnable, IDownloadTask {
 			e.printStackTrace();
 			onError();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(fos);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtil.closeQuietly(bis);
+			FileUtil.closeQuietly(fos);
 		}
 	}
 

@@ -2,8 +2,9 @@ package com.torsazo.ivideo.download;
 
 import android.util.Log;
 
+import com.torsazo.ivideo.commom.FileUtil;
+
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -103,8 +104,8 @@ public class DownloadThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(fos);
+			FileUtil.closeQuietly(bis);
+			FileUtil.closeQuietly(fos);
 		}
 		Log.v("321", "TID :" + this.getId() + "------ & end");
 		isRunning = false;
@@ -112,13 +113,4 @@ public class DownloadThread extends Thread {
 		mListener.onFinish(this);
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 }
