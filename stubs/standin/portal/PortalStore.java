@@ -167,7 +167,11 @@ final class PortalStore {
 			return "31".equals(s(v, "what")) ? pick(data.getJSONObject("config"), "31") : data.getJSONObject("config");
 		case "getTerminalConfig": {
 			String what = s(v, "what").isEmpty() ? "androidConfig" : s(v, "what");
-			return pick(data.getJSONObject("terminalConfig"), what);
+			// The hidden columns: the system property portal.terminal.hideColumns when set (changed on the portal since the data was written).
+			JSONObject config = new JSONObject(data.getJSONObject("terminalConfig").toString());
+			JSONObject android = config.getJSONObject("androidConfig");
+			android.put("hideColumns", System.getProperty("portal.terminal.hideColumns", s(android, "hideColumns")));
+			return pick(config, what);
 		}
 		case "getServerTime":
 			return o("serverTime", fmt(s(v, "dateFormat").isEmpty() ? NS_TIME : s(v, "dateFormat"), new Date()));

@@ -35,10 +35,15 @@ import com.torsazo.ivideo.activity.DialogSelectDlnaDevice;
 import com.torsazo.ivideo.activity.VodPlayerActivity;
 import com.torsazo.ivideo.data.PlayDTO;
 import com.torsazo.ivideo.datacore.DataManager;
+import com.torsazo.ivideo.datacore.beans.BeanColumnInfoList;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfo;
 import com.torsazo.ivideo.datacore.beans.BeanProgramInfoItem;
+import com.torsazo.ivideo.datacore.beans.BeanWelcomeListByHot;
+import com.torsazo.ivideo.datacore.datastructure.DColumnInfoList;
 import com.torsazo.ivideo.datacore.datastructure.DTableHistory;
 import com.torsazo.ivideo.datacore.datastructure.DTableVodFavorite;
+import com.torsazo.ivideo.datacore.datastructure.DTerminalConfig;
+import com.torsazo.ivideo.datacore.datastructure.DWelcomeListByHot;
 import com.torsazo.mediaplayer.SumaVideoView;
 import com.torsazo.sanping.phone.ui.activity.HomeActivity;
 import com.torsazo.sanping.phone.ui.activity.VodCommentActivity;
@@ -124,6 +129,45 @@ public class VodTest {
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("长城守望", "海港风云")), 10000));
 		tab(sub.findViewById(R.id.llFilter), "香港").performClick();
 		assertTrue(HostApplication.idleUntil(() -> programmes(sub).equals(List.of("海港风云")), 10000));
+	}
+
+	@Test
+	public void columnsHiddenByTheTerminalConfigAreLeftOutByWholeId() throws Exception {
+		// The portal hides column 103 and 1101, a column that is not 101.
+		System.setProperty("portal.terminal.hideColumns", "1101,103");
+		forgetColumns();
+		try {
+			HomeActivity home = (HomeActivity) StartApp.run(60000);
+			assertTrue(HostApplication.idleUntil(() -> DataManager.getInstance().getData(DWelcomeListByHot.class) != null, 10000));
+			List<String> hot = new ArrayList<String>();
+			for (BeanWelcomeListByHot column : DataManager.getInstance().getData(DWelcomeListByHot.class).getBean()) {
+				hot.add(column.getName());
+			}
+			assertEquals(List.of("电影", "电视剧"), hot);
+			home.findViewById(R.id.btnMenuVod).performClick();
+			Activity vod = follow(home).get();
+			GridView columns = (GridView) vod.findViewById(R.id.gridView1);
+			assertTrue(HostApplication.idleUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0, 10000));
+			List<String> vodColumns = new ArrayList<String>();
+			for (int i = 0; i < columns.getAdapter().getCount(); i++) {
+				BeanColumnInfoList column = (BeanColumnInfoList) columns.getAdapter().getItem(i);
+				if (column != null) {
+					vodColumns.add(column.getColumnName());
+				}
+			}
+			assertEquals(List.of("电影", "电视剧"), vodColumns.subList(0, 2));
+			assertFalse(vodColumns.contains("少儿"));
+		} finally {
+			System.clearProperty("portal.terminal.hideColumns");
+			forgetColumns();
+		}
+	}
+
+	/** As in a new process: the terminal config and the columns are asked for again. */
+	private static void forgetColumns() {
+		DataManager.getInstance().removeData(DTerminalConfig.class);
+		DataManager.getInstance().removeData(DColumnInfoList.class);
+		DataManager.getInstance().removeData(DWelcomeListByHot.class);
 	}
 
 	@Test

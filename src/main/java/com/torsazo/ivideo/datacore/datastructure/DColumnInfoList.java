@@ -6,6 +6,7 @@ import com.torsazo.ivideo.datacore.baseclass.BaseDataStructure;
 import com.torsazo.ivideo.datacore.beans.BeanColumnInfoList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,8 +46,8 @@ public class DColumnInfoList extends BaseDataStructure {
 				// A bad entry is logged and skipped, and later columns still load.
 				try {
 					JSONObject item = MyJsonObject.getMyJSONObject(jArray.getJSONObject(i));
-					// Tests for a substring of the hide text rather than matching whole entries.
-					if (null != terminalConf && terminalConf.contains(item.getString("columnId"))) {
+					// Matches whole entries of the comma-separated hide list.
+					if (null != terminalConf && Arrays.asList(terminalConf.split(",")).contains(item.getString("columnId"))) {
 						continue;
 					}
 					BeanColumnInfoList listColumnInfo = new BeanColumnInfoList();

@@ -7,6 +7,7 @@ import com.torsazo.ivideo.datacore.beans.BeanWelcomeListByHot;
 import com.torsazo.ivideo.datacore.beans.BeanWelcomeListPrograms;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,10 +41,10 @@ public class DWelcomeListByHot extends BaseDataStructure {
         for (int i = 0; i < array.length(); i++) {
             final JSONObject mDetailObj = MyJsonObject
                     .getMyJSONObject(array.getJSONObject(i));
-			// Matching is by substring, not by whole id: id "1" is hidden when hideStr is "12".
-			// Hidden entries are skipped entirely, so list positions do not match response
-			// positions.
-			if (hideStr == null || !hideStr.contains(mDetailObj.getString("id"))) {
+			// Matching is by whole id in the comma-separated list: id "1" is not hidden when
+			// hideStr is "12". Hidden entries are skipped entirely, so list positions do not
+			// match response positions.
+			if (hideStr == null || !Arrays.asList(hideStr.split(",")).contains(mDetailObj.getString("id"))) {
 				BeanWelcomeListByHot iBean = new BeanWelcomeListByHot();
 				iBean.setId(mDetailObj.getString("id"));
 				iBean.setName(mDetailObj.getString("name"));
