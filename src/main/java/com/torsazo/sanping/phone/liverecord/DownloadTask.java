@@ -1,14 +1,15 @@
 package com.torsazo.sanping.phone.liverecord;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadTask {
 	public int mDownloadedIndex = 0;
 	public volatile boolean mStopRecord = false;
 	public String mLocalName;
-	public ArrayList<String> mDownloadList;
+	public List<String> mDownloadList;
 	
 	public DownloadTask() {
-		mDownloadList = new ArrayList<String>();
+		mDownloadList = new CopyOnWriteArrayList<String>();
 	}
 }

@@ -19,7 +19,7 @@ public class LiveRecordManager {
 			+ File.separator + "iVideo" + File.separator + "liverecord";
 	private static LiveRecordManager mInstance = null;
 	private DownloadTask mTask;
-	private boolean mStopped = false;
+	private volatile boolean mStopped = false;
 	private long mTsSequence = 0;
 	private byte[] mBuf;
 	private String mM3u8Url;
