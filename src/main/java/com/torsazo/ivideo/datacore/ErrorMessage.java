@@ -19,4 +19,6 @@ public class ErrorMessage {
 	public static final int ERR_PARSE_JSON = 1006;
 	/**反射调用解析失败*/
 	public static final int ERR_REFLECT_INVOKE = 1007;
+	/**本地数据库操作失败*/
+	public static final int ERR_SQLITE = 1008;
 }

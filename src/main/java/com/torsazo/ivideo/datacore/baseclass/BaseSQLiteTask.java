@@ -1,14 +1,15 @@
 package com.torsazo.ivideo.datacore.baseclass;
 
 import com.torsazo.ivideo.baseframe.tools.BaseNetTask;
+import com.torsazo.ivideo.datacore.ErrorMessage;
 import com.torsazo.ivideo.datacore.callback.OnSQLiteImplListener;
 import com.torsazo.ivideo.datacore.database.SQLiteException;
 import com.torsazo.ivideo.datacore.database.SQLiteManager;
 import com.torsazo.ivideo.datacore.database.SQLiteOperator;
 
 /**
- * Runs one SQLite operation in the background. The Long status stays inside this task, so the
- * listener hears about completion the same way after success or failure.
+ * Runs one SQLite operation in the background. A failed operation (status -1) reaches the
+ * listener as an error, a successful one as completion.
  */
 public class BaseSQLiteTask extends BaseNetTask<Void, Void, Long> {
 
@@ -93,7 +94,10 @@ public class BaseSQLiteTask extends BaseNetTask<Void, Void, Long> {
 	@Override
 	protected void onPostExecute(Long result) {
 		super.onPostExecute(result);
-		// The listener receives the data object, not the status.
+		if (result < 0) {
+			mListener.onSQLiteErrorListener(ErrorMessage.ERR_SQLITE, mOperator + " failed");
+			return;
+		}
 		mListener.onSQLiteCompletionListener(mCls);
 	}
 
