@@ -88,7 +88,6 @@ public class DownloadThread extends Thread {
 				}
 				int len = bis.read(buf, 0, BUFFER_SIZE);
 				if (len == -1) {
-					// An early end of stream falls through to onFinish.
 					break;
 				}
 				fos.write(buf, 0, len);
@@ -109,8 +108,13 @@ public class DownloadThread extends Thread {
 		}
 		Log.v("321", "TID :" + this.getId() + "------ & end");
 		isRunning = false;
-		// Reached after a normal end, an early end of stream, or a caught I/O exception alike.
-		mListener.onFinish(this);
+		// An early end of stream or a caught I/O exception leaves the range unfinished, which is
+		// reported as a stop, not as a finish.
+		if (curPosition < mEndPosition) {
+			mListener.onStop(this);
+		} else {
+			mListener.onFinish(this);
+		}
 	}
 
 }
