@@ -179,13 +179,14 @@ public final class PortalServer {
 				|| path.startsWith("/media/site/") || path.startsWith("/media/loc/");
 		// Lines end in CRLF; a live window of three moves on every ten seconds (media sequence from the clock). The
 		// segments lie in a folder named after the playlist (hd.m3u8: hd/segment0.ts), as the app's downloader and
-		// recorder expect of the operator's streams.
+		// recorder expect of the operator's streams; the last five minutes of one that ends lie in its subfolder b
+		// (hd/b/segment30.ts).
 		String folder = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 		long first = live ? System.currentTimeMillis() / 10000 : 0;
 		StringBuilder list = new StringBuilder("#EXTM3U\r\n#EXT-X-VERSION:3\r\n#EXT-X-TARGETDURATION:10\r\n"
 				+ "#EXT-X-MEDIA-SEQUENCE:" + first + "\r\n");
 		for (long i = first; i < first + (live ? 3 : 60); i++) {
-			list.append("#EXTINF:10.0,\r\n").append(folder).append("/segment").append(i).append(".ts\r\n");
+			list.append("#EXTINF:10.0,\r\n").append(folder).append(!live && i >= 30 ? "/b" : "").append("/segment").append(i).append(".ts\r\n");
 		}
 		return live ? list.toString() : list.append("#EXT-X-ENDLIST\r\n").toString();
 	}

@@ -128,7 +128,7 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             return null;
         }
         final String downloadFinish = "finish";
-        // Only the first entry's directory is created here.
+        // The first entry's directory is created here, each later segment's before its download.
         String dir = mTaskDetailList.get(0).getLocalDir();
         Log.d(TAG, "dir = " + dir);
 
@@ -143,6 +143,7 @@ public class DownloadHLSTask extends AsyncTask<String, Integer, String> {
             if (isCancelled()) {
                 break;
             }
+            new File(detail.getLocalDir()).mkdirs();
 
             // each ts try to download twice
             int reCnt = 2;
