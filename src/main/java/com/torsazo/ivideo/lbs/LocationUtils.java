@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.torsazo.ivideo.commom.PreferencesService;
@@ -22,6 +23,8 @@ import java.util.Locale;
 public class LocationUtils {
 
 	public static volatile boolean mGetLocFinished = false;
+	/** 等待新定位的最长时间，与启动页等待定位的时间(10次×500毫秒)相同 */
+	private static final long LOC_TIMEOUT = 5000;
 	public static String pProvince = "";
 	public static String pCity = "";
 	public static String pDistrict = "";
@@ -46,10 +49,12 @@ public class LocationUtils {
 				mGetLocFinished = true;
 				return;
 			}
-			// 没有历史结果时等待一次新的定位
-			lm.requestLocationUpdates(providers.get(0), 0, 0, new LocationListener() {
+			// 没有历史结果时等待一次新的定位，最多等LOC_TIMEOUT毫秒
+			final Handler handler = new Handler(Looper.getMainLooper());
+			final LocationListener listener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
+					handler.removeCallbacksAndMessages(null);
 					lm.removeUpdates(this);
 					onLocation(appContext, location);
 				}
@@ -65,7 +70,16 @@ public class LocationUtils {
 				@Override
 				public void onProviderDisabled(String provider) {
 				}
-			}, Looper.getMainLooper());
+			};
+			lm.requestLocationUpdates(providers.get(0), 0, 0, listener, Looper.getMainLooper());
+			// 一直取不到位置(如在室内)时停止定位，按未取到结束
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					lm.removeUpdates(listener);
+					mGetLocFinished = true;
+				}
+			}, LOC_TIMEOUT);
 		} catch (SecurityException e) {
 			// 没有定位权限
 			mGetLocFinished = true;

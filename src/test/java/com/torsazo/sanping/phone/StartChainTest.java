@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,9 @@ public class StartChainTest {
 		assertTrue(PreferencesService.getBoolean("keyDisclaimer"));
 		assertEquals("370100", DataManager.getInstance().getUniversalVars().getLocation());
 		assertNotNull(DataManager.getInstance().getData(DConfig.class));
+		// Indoors, with no fix: the phone stops asking for one once the start's wait for it is over.
+		LocationManager lm = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(HostApplication.idleUntil(() -> shadowOf(lm).getLocationUpdateListeners().isEmpty(), 10000));
 	}
 
 	@Test
