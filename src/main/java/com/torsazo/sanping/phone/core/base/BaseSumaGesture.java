@@ -27,6 +27,9 @@ public class BaseSumaGesture implements GestureDetector.OnGestureListener,Gestur
 	 */
 	public int width,height;
 	private String getE(MotionEvent e){
+		if (e == null) {
+			return "null";
+		}
 		return "action="+e.getAction()+"  count="+e.getPointerCount()+"\t index="+e.getActionIndex()+"  eventTime="+e.getEventTime()+"  downTime="+e.getDownTime();
 	}
 	
@@ -175,6 +178,9 @@ public class BaseSumaGesture implements GestureDetector.OnGestureListener,Gestur
 			float distanceY) {
 		Log.d(TAG+"onScroll", "e1: " + getE(e1) );
 		Log.d(TAG+"onScroll", "e2: " + getE(e2));
+		if (e1==null||e2==null) {
+			return false;
+		}
 		Log.d("VVVVVVVVVVonScroll", "T="+System.currentTimeMillis()+"   A="+e1.getAction()+" index="+e1.getActionIndex()+"  id="+e1.getDeviceId()+" downTime="+e1.getDownTime()+"  evenTime="+e1.getEventTime());
 		Log.d("VVVVVVVVVVonScroll", "T="+System.currentTimeMillis()+"   A="+e2.getAction()+" index="+e2.getActionIndex()+"  id="+e2.getDeviceId()+" downTime="+e2.getDownTime()+"  evenTime="+e2.getEventTime());
 		return false;
