@@ -170,33 +170,31 @@ public class ViewPagerWelcome extends RelativeLayout implements ViewPager.OnPage
     public void onPageSelected(int position)
     {
         final int selected = position;
-        {
-            // Waits 500 ms so the animation onto a copy page can finish. Then it jumps without
-            // animation to the real page it mirrors. With n = 3, position 0 goes to 3 and position
-            // 4 goes to 1.
-            mViewPager.postDelayed(new Runnable() {
-                @Override
-                public void run()
-                {
-                    if (selected == 0)
-                    {
-                        setCurrentView(mDots.length, false);
-                    }
-                    else if (selected == mDots.length + 1)
-                    {
-                        setCurrentView(1, false);
-                    }
-                }
-            }, 500);
-
-            if (mHandler != null)
+        // Waits 500 ms so the animation onto a copy page can finish. Then it jumps without
+        // animation to the real page it mirrors. With n = 3, position 0 goes to 3 and position
+        // 4 goes to 1.
+        mViewPager.postDelayed(new Runnable() {
+            @Override
+            public void run()
             {
-                mHandler.removeCallbacks(cycle);
-                mHandler.postDelayed(cycle, DELAY_MILLIS);
+                if (selected == 0)
+                {
+                    setCurrentView(mDots.length, false);
+                }
+                else if (selected == mDots.length + 1)
+                {
+                    setCurrentView(1, false);
+                }
             }
-            // Syncs mCurrentIndex and the dots with the page just shown.
-            setCurrentView(selected, false);
+        }, 500);
+
+        if (mHandler != null)
+        {
+            mHandler.removeCallbacks(cycle);
+            mHandler.postDelayed(cycle, DELAY_MILLIS);
         }
+        // Syncs mCurrentIndex and the dots with the page just shown.
+        setCurrentView(selected, false);
     }
 
     /**
