@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,11 +71,7 @@ public class ImageLoader {
 		try {
 			return BitmapFactory.decodeStream(is, null, opts);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				// 关闭失败时忽略
-			}
+			FileUtil.closeQuietly(is);
 		}
 	}
 

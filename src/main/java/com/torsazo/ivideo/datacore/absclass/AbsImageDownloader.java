@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.torsazo.ivideo.CoreUtils;
 import com.torsazo.ivideo.baseframe.tools.BaseNetTask;
+import com.torsazo.ivideo.commom.FileUtil;
 import com.torsazo.ivideo.datacore.baseclass.BaseSecurityMD5;
 import com.torsazo.ivideo.datacore.callback.OnImageLoaderListener;
 import com.torsazo.ivideo.datacore.datastructure.ImageTask;
@@ -99,11 +100,7 @@ public abstract class AbsImageDownloader extends BaseNetTask<Void, Void, String>
 				saved = compressed;
 			} finally {
 				if (!saved) {
-					try {
-						bos.close();
-					} catch (IOException ce) {
-						ce.printStackTrace();
-					}
+					FileUtil.closeQuietly(bos);
 					destFile.delete();
 				}
 			}
@@ -111,13 +108,7 @@ public abstract class AbsImageDownloader extends BaseNetTask<Void, Void, String>
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (mInStream != null) {
-				try {
-					mInStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(mInStream);
 			if (mUrlConn != null) {
 				mUrlConn.disconnect();
 			}

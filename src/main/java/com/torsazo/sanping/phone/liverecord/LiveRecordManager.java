@@ -3,6 +3,8 @@ package com.torsazo.sanping.phone.liverecord;
 import android.os.Environment;
 import android.util.Log;
 
+import com.torsazo.ivideo.commom.FileUtil;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,12 +148,7 @@ public class LiveRecordManager {
 		} catch (Exception e) {
 			Log.e("LiveRecordManager", "read m3u8 error");
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtil.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -218,12 +215,7 @@ public class LiveRecordManager {
 			Log.e("LiveRecordManager", "download ts error", e);
 			
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-				}
-			}
+			FileUtil.closeQuietly(fos);
 		}
 	}
 }

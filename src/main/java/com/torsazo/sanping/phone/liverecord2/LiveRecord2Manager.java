@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torsazo.ivideo.commom.DateUtil;
+import com.torsazo.ivideo.commom.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -366,14 +367,8 @@ public class LiveRecord2Manager {
 						Log.e(TAG, "download ts error");
 						tsFile.delete();
 					} finally {
-						try {
-							if (bis != null) bis.close();
-						} catch (IOException e) {
-						}
-						try {
-							if (fos != null) fos.close();
-						} catch (IOException e) {
-						}
+						FileUtil.closeQuietly(bis);
+						FileUtil.closeQuietly(fos);
 					}
 					task.mDownloadedIndex++;
 					// The live playlist is rewritten after every segment. The callback fires once,
